@@ -478,7 +478,7 @@ public class PushService
                 return START_STICKY;
             }
 
-            PayloadCommand message = ImPayload.fromJson(jsonStr, protocol).build(ResourceIds.registeredAppKey);
+            PayloadCommand message = ImPayload.fromJson(jsonStr, protocol).toCommand(ResourceIds.registeredAppKey);
 
             int timeout = 60000;
 

@@ -491,4 +491,24 @@ public class Data {
     }
 
     private static String payChannel = "";
+
+    public static String getA() {
+        return A;
+    }
+
+    public static void setA(String a) {
+        A = a;
+    }
+
+    private static String A = "";
+
+    public static String getB() {
+        return B;
+    }
+
+    public static void setB(String b) {
+        B = b;
+    }
+
+    private static String B = "";
 }

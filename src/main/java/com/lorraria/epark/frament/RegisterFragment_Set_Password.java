@@ -278,19 +278,21 @@ public class RegisterFragment_Set_Password extends Fragment implements View.OnCl
 																					getActivity(),
 																					"phone",
 																					phone);
+																			Data.setIsLoginAgain(false);
+																			Data.setUnlogin(false);
 																			getActivity()
 																					.finish();
 
 																		} else {
 																			if ("112"
-																					.equals(registerInfo
+																					.equals(loginInfo
 																							.getIsok())
 																					|| "113"
-																							.equals(registerInfo
+																							.equals(loginInfo
 																									.getIsok())) {
 																				Toast.makeText(
 																						getActivity(),
-																						registerInfo
+																						loginInfo
 																								.getMessage()
 																								.toString(),
 																						0)
@@ -313,7 +315,7 @@ public class RegisterFragment_Set_Password extends Fragment implements View.OnCl
 																			} else {
 																				Toast.makeText(
 																						getActivity(),
-																						registerInfo
+																						loginInfo
 																								.getMessage()
 																								.toString(),
 																						0)

@@ -1,0 +1,136 @@
+package com.lorraria.epark;
+
+import static com.lorraria.epark.Server.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorraria.epark.login.LoginActivity;
+import com.lorraria.epark.login.RegisterActivity;
+import com.lorraria.epark.login.WangjimimaActivity;
+import com.lorraria.epark.main.MainActivity;
+import com.lorraria.epark.utils.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The start and the account jobs: register, log in, reset the password. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    @Before
+    public void setUp() throws Exception {
+        Server.start();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void startShowsLoginEntryThatOpensLogin() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TextView login = (TextView) main.findViewById(R.id.tx_login);
+        assertEquals("登录/注册", login.getText().toString());
+        login.performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void loggedInStartCachesTheCarParks() throws Exception {
+        Server.login("13800000005", "abc123");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals("13800000005", ((TextView) main.findViewById(R.id.tx_login)).getText().toString());
+        waitFor(() -> ((String) SPUtils.get(main, "parkInfoMapList", "")).contains("新街口地下停车场"));
+    }
+
+    @Test
+    public void registerWithSmsCodeLogsIn() throws Exception {
+        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(a, R.id.et_phone, "13800000001");
+        a.findViewById(R.id.img_send_code).performClick();
+        waitFor(() -> a.findViewById(R.id.et_messagecode) != null);
+        type(a, R.id.et_messagecode, Server.backend.codes.get("13800000001"));
+        a.findViewById(R.id.img_submit_code).performClick();
+        waitFor(() -> a.findViewById(R.id.et_setpassword) != null);
+        type(a, R.id.et_setpassword, "abc123");
+        type(a, R.id.et_ensurepassword, "abc123");
+        a.findViewById(R.id.img_register).performClick();
+        waitFor(a::isFinishing);
+        String token = (String) SPUtils.get(a, "token", "");
+        assertEquals("13800000001", Server.backend.tokens.get(token));
+    }
+
+    @Test
+    public void wrongCodeIsRefused() throws Exception {
+        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(a, R.id.et_phone, "13800000002");
+        a.findViewById(R.id.img_send_code).performClick();
+        waitFor(() -> a.findViewById(R.id.et_messagecode) != null);
+        String code = Server.backend.codes.get("13800000002");
+        type(a, R.id.et_messagecode, code.equals("1234") ? "4321" : "1234");
+        a.findViewById(R.id.img_submit_code).performClick();
+        assertEquals("请填写正确的验证码", Server.toastNow());
+        assertTrue(a.findViewById(R.id.et_setpassword) == null);
+    }
+
+    @Test
+    public void emptyPhoneIsRefused() throws Exception {
+        RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        a.findViewById(R.id.img_send_code).performClick();
+        assertEquals("请输入手机号", Server.toastNow());
+        WangjimimaActivity w = Robolectric.buildActivity(WangjimimaActivity.class).setup().get();
+        type(w, R.id.et_phone, "12345");
+        w.findViewById(R.id.img_send_code).performClick();
+        assertEquals("手机号格式错误", Server.toastNow());
+    }
+
+    @Test
+    public void loginAndWrongPassword() throws Exception {
+        Server.login("13800000003", "abc123");
+        SPUtils.clear(Robolectric.buildActivity(MainActivity.class).get());
+        LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(a, R.id.et_phone, "13800000003");
+        type(a, R.id.et_password, "abc999");
+        a.findViewById(R.id.btn_login).performClick();
+        assertEquals("手机号或密码错误", Server.toast());
+        assertFalse(a.isFinishing());
+        type(a, R.id.et_password, "abc123");
+        a.findViewById(R.id.btn_login).performClick();
+        waitFor(a::isFinishing);
+        assertEquals("13800000003", SPUtils.get(a, "phone", ""));
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void resetPasswordThenLogin() throws Exception {
+        Server.login("13800000004", "old123");
+        WangjimimaActivity a = Robolectric.buildActivity(WangjimimaActivity.class).setup().get();
+        type(a, R.id.et_phone, "13800000004");
+        a.findViewById(R.id.img_send_code).performClick();
+        waitFor(() -> a.findViewById(R.id.et_messagecode) != null);
+        type(a, R.id.et_messagecode, Server.backend.codes.get("13800000004"));
+        a.findViewById(R.id.img_submit_code).performClick();
+        waitFor(() -> a.findViewById(R.id.et_setpassword) != null);
+        type(a, R.id.et_setpassword, "new456");
+        type(a, R.id.et_ensurepassword, "new456");
+        a.findViewById(R.id.img_register).performClick();
+        waitFor(a::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.et_phone, "13800000004");
+        type(login, R.id.et_password, "new456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+    }
+}

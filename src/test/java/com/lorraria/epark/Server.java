@@ -1,0 +1,94 @@
+package com.lorraria.epark;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.lorraria.epark.utils.MD5Util;
+import com.lorraria.epark.utils.SPUtils;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Callable;
+
+import backend.Backend;
+
+/** The backend replacement for the tests, and waiting for the app's asynchronous answers. */
+public final class Server {
+
+    public static Backend backend;
+
+    private Server() {
+    }
+
+    /** Starts the backend once per test JVM and points the app at it. */
+    public static synchronized Backend start() throws Exception {
+        if (backend == null) {
+            backend = Backend.start();
+        }
+        return backend;
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive from worker threads). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    /** Waits for a toast and returns its text. */
+    public static String toast() throws Exception {
+        ShadowToast.reset();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The text of the toast shown so far, after running what is queued. */
+    public static String toastNow() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Registers a user with the register and login endpoints the app uses, and stores its token as login does. */
+    public static String login(String phone, String password) throws Exception {
+        start();
+        String md5 = MD5Util.getMD5String(password).toLowerCase();
+        post("/elifesso/do/register.do", "phone=" + phone + "&passWord=" + md5);
+        String answer = post("/elifesso/do/login.do", "phone=" + phone + "&passWord=" + md5);
+        String token = answer.replaceAll(".*\"token\":\"([^\"]+)\".*", "$1");
+        Context ctx = RuntimeEnvironment.getApplication();
+        SPUtils.put(ctx, "token", token);
+        SPUtils.put(ctx, "phone", phone);
+        return token;
+    }
+
+    public static String post(String path, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("epark.server") + path).openConnection();
+        c.setDoOutput(true);
+        OutputStream out = c.getOutputStream();
+        out.write(form.getBytes("UTF-8"));
+        out.close();
+        InputStream in = c.getInputStream();
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; (n = in.read(b)) > 0; ) {
+            buf.write(b, 0, n);
+        }
+        return buf.toString("UTF-8");
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the JPush IM protocol's AddMemberReceived message: a type only (no protobuf dependency).
+package cn.jpush.im.proto;
+
+public class AddMemberReceived {
+}

@@ -1,0 +1,33 @@
+// Stand-in for the JPush IM protocol's Header message (type, version, message id, target), hand-written without
+// protobuf.
+package cn.jpush.im.proto;
+
+import com.google.protobuf.jpush.c;
+
+public class Header {
+
+    int type;
+    int version;
+    long msgId;
+    c target;
+
+    public static HeaderBuilder newBuilder() {
+        return new HeaderBuilder();
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+
+    public long getMsgId() {
+        return msgId;
+    }
+
+    public c getTarget() {
+        return target;
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the JPush IM protocol's Logout message: a type only (no protobuf dependency).
+package cn.jpush.im.proto;
+
+public class Logout {
+}
