@@ -7,9 +7,16 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.lorraria.epark.MyCouponActivity;
 import com.lorraria.epark.R;
+import com.lorraria.epark.Search_Park_Activity;
+import com.lorraria.epark.car.ParkRecordActivity;
+import com.lorraria.epark.car.Repalce_Pay_Activity;
 import com.lorraria.epark.data.Data;
+import com.lorraria.epark.fukuan.JiaofeiActivity;
 import com.lorraria.epark.login.LoginActivity;
+import com.lorraria.epark.qianbao.MyWalletActivity;
+import com.lorraria.epark.umbrella.JiesanjiluActivity;
 import com.lorraria.epark.utils.SPUtils;
 import com.lorraria.epark.utils.SignUtils;
 import com.lorraria.epark.utils.Util;
@@ -31,6 +38,7 @@ import java.util.Date;
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
 	private TextView tx_login, tx_carnumber;
+	private View left_menu;
 	private String token;
 	private String private_key = Data.getPrivate_key();
 
@@ -41,6 +49,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		tx_login = (TextView) findViewById(R.id.tx_login);
 		tx_carnumber = (TextView) findViewById(R.id.tx_carnumber);
 		tx_login.setOnClickListener(this);
+		left_menu = findViewById(R.id.left_menu);
+		int[] entries = { R.id.img_menu, R.id.btn_findpark, R.id.btn_sharepark, R.id.btn_pay, R.id.btn_pay_other,
+				R.id.btn_wallet, R.id.btn_yueka, R.id.btn_coupon, R.id.btn_parkrecord, R.id.btn_scan,
+				R.id.btn_washcar, R.id.btn_loan, R.id.btn_return, R.id.btn_jiesanjilu };
+		for (int id : entries) {
+			findViewById(id).setOnClickListener(this);
+		}
 	}
 
 	@Override
@@ -64,6 +79,30 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			if ("".equals(token)) {
 				startActivity(new Intent(this, LoginActivity.class));
 			}
+			break;
+		case R.id.img_menu:
+			left_menu.setVisibility(left_menu.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+			break;
+		case R.id.btn_findpark:
+			startActivity(new Intent(this, Search_Park_Activity.class));
+			break;
+		case R.id.btn_pay:
+			startActivity(new Intent(this, JiaofeiActivity.class).putExtra("laiyuan", "MainActivity"));
+			break;
+		case R.id.btn_pay_other:
+			startActivity(new Intent(this, Repalce_Pay_Activity.class));
+			break;
+		case R.id.btn_wallet:
+			startActivity(new Intent(this, MyWalletActivity.class));
+			break;
+		case R.id.btn_coupon:
+			startActivity(new Intent(this, MyCouponActivity.class));
+			break;
+		case R.id.btn_parkrecord:
+			startActivity(new Intent(this, ParkRecordActivity.class));
+			break;
+		case R.id.btn_jiesanjilu:
+			startActivity(new Intent(this, JiesanjiluActivity.class));
 			break;
 		}
 	}
