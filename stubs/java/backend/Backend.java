@@ -72,6 +72,8 @@ public class Backend {
         public double amount;
         public boolean paid, done;
         public final Map<String, String> info = new HashMap<String, String>();
+        /** What the order buys, run once when it is settled. */
+        public Runnable onPaid;
     }
 
     public static final Gson GSON = new Gson();
@@ -97,6 +99,15 @@ public class Backend {
         route("pay/notify", r -> {
             order(r.get("orderId")).paid = true;
             return null;
+        });
+        // the app's checks after WeChat or Alipay: settle the order when the provider said it is paid
+        route("pay/wxQuery", r -> {
+            r.phone();
+            return settle(order(r.get("orderId")), "wx");
+        });
+        route("pay/zfbCheck", r -> {
+            r.phone();
+            return settle(order(r.get("result").replaceAll(".*\"out_trade_no\":\"([^\"]*)\".*", "$1")), "zfb");
         });
     }
 
@@ -217,8 +228,8 @@ public class Backend {
         balances.put(phone, balance(phone) + amount);
         Map<String, Object> row = new LinkedHashMap<String, Object>();
         row.put("tranAmt", String.format("%.2f", Math.abs(amount)));
-        row.put("tranType", type);
-        row.put("tranName", title);
+        row.put("businessType", type);
+        row.put("tranDes", title);
         row.put("tranTime", now());
         List<Map<String, Object>> rows = walletRows.get(phone);
         if (rows == null) {
@@ -244,6 +255,57 @@ public class Backend {
             throw new Answer("001", "订单不存在");
         }
         return o;
+    }
+
+    /** Gives what a paid order buys, once, and answers its receipt; an unpaid one is refused. */
+    public Map<String, Object> settle(Order o, String channel) {
+        if (!o.paid) {
+            throw new Answer("001", "订单未支付");
+        }
+        if (!o.done) {
+            o.done = true;
+            o.info.put("payTime", now());
+            o.info.put("payChannel", channel);
+            if (o.onPaid != null) {
+                o.onPaid.run();
+            }
+        }
+        Map<String, Object> receipt = new LinkedHashMap<String, Object>();
+        receipt.put("orderId", o.id);
+        receipt.put("tranAmt", String.format("%.2f", o.amount));
+        receipt.put("businessType", o.kind);
+        receipt.put("payTime", o.info.get("payTime"));
+        receipt.put("payChannel", o.info.get("payChannel"));
+        return receipt;
+    }
+
+    /** Pays an order from the wallet: refused when the balance is short. */
+    public Map<String, Object> payByBalance(Order o, String title) {
+        if (balance(o.phone) < o.amount) {
+            throw new Answer("001", "余额不足，请充值");
+        }
+        book(o.phone, -o.amount, o.kind, title);
+        o.paid = true;
+        return settle(o, "yue");
+    }
+
+    /** The order text that the app hands to Alipay. */
+    public static Map<String, Object> alipayOrder(Order o) {
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("orderStr", "app_id=YOUR_ALIPAY_APP_ID&out_trade_no=" + o.id + "&total_amount="
+                + String.format("%.2f", o.amount) + "&subject=" + o.kind);
+        return data;
+    }
+
+    /** The fields that the app hands to WeChat; the prepay id is the order id. */
+    public static Map<String, Object> wxOrder(Order o) {
+        Map<String, Object> data = new LinkedHashMap<String, Object>();
+        data.put("partnerid", "1900000109");
+        data.put("prepayid", o.id);
+        data.put("noncestr", Long.toHexString(RANDOM.nextLong()));
+        data.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        data.put("sign", Long.toHexString(RANDOM.nextLong()));
+        return data;
     }
 
     /** One page of rows, pages counted from 1. */
