@@ -51,6 +51,7 @@ import com.lorraria.epark.data.Search_Park_Info1;
 import com.lorraria.epark.frament.PopuWindowPark_Fragment;
 import com.lorraria.epark.utils.SPUtils;
 import com.lorraria.epark.utils.Util;
+import com.google.gson.Gson;
 import com.lidroid.xutils.http.RequestParams;
 
 import java.net.URISyntaxException;
@@ -180,7 +181,11 @@ public class Search_Park_Activity extends Activity implements OnGetGeoCoderResul
 
                 try {
                     Thread.sleep(1000);
-                    HttpRequest2();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            HttpRequest2();
+                        }
+                    });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -194,6 +199,8 @@ public class Search_Park_Activity extends Activity implements OnGetGeoCoderResul
      * numbered marker per park. With no cache the default is "", and no markers are added.
      */
     public void HttpRequest2() {
+        mBaiduMap.clear();
+        search_Park_Info1.clear();
         parkInfoMapList = Util.JsonStringToArrayList((String) SPUtils.get(Search_Park_Activity.this, "parkInfoMapList", ""));
 
         for (int i = 0; i < parkInfoMapList.size(); i++) {
@@ -226,8 +233,8 @@ public class Search_Park_Activity extends Activity implements OnGetGeoCoderResul
             Double yaxis = Util.StringToDouble(parkInfoMapList.get(i).get("yaxisMap"));
             mSearch_Park_Info1.setYaxisMap(yaxis);
             mSearch_Park_Info1.setPayChannel(parkInfoMapList.get(i).get("payChannel"));
-            // Records are inserted at index i in a list kept as a field, so the list is not reset
-            // between calls.
+            // The list and the map are cleared at the top, so each call leaves one record and one
+            // marker per park.
             search_Park_Info1.add(i, mSearch_Park_Info1);
         }
 
@@ -245,6 +252,7 @@ public class Search_Park_Activity extends Activity implements OnGetGeoCoderResul
             // reads them back the same way into Data.setLat and Data.setLng.
             latLngs[i] = new LatLng(yaxisMap, xaxisMap);
             numbers[i] = String.valueOf(search_Park_Info1.get(i).getNormalPark());
+            prices[i] = parkInfoMapList.get(i).get("hourPrice") + "元";
             LayoutInflater mLayoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
             View popView = mLayoutInflater.inflate(R.layout.mark_zidingyi, null);
             TextView tx_shuzi = (TextView) popView.findViewById(R.id.tx_shuzi);
@@ -287,7 +295,7 @@ public class Search_Park_Activity extends Activity implements OnGetGeoCoderResul
                 // instead of twice.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                    imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     parkname = et_search.getText().toString().trim();
                     // The name is trimmed first, so input made only of spaces counts as empty and
                     // no search is started.
@@ -425,7 +433,7 @@ public class Search_Park_Activity extends Activity implements OnGetGeoCoderResul
                             Intent intent1 = Intent.getIntent("intent://map/direction?" +
                                     "origin=latlng:"+latitude+","+longitude+"|name:起点" +   //起点
                                     "&destination=latlng:"+Double.parseDouble(Data.getLat())+","+Double.parseDouble(Data.getLng())+"|name:终点" +   //终点
-                                    "&mode=driving®ion=南京&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
+                                    "&mode=driving&region=南京&referer=Autohome|GasStation#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 
                             startActivity(intent1); //启动调用
                         } catch (URISyntaxException e) {
@@ -522,6 +530,14 @@ public class Search_Park_Activity extends Activity implements OnGetGeoCoderResul
                 break;
 
             case R.id.img_search://列表搜索
+                // The cached parks as Search_Park_Data, in marker order; a picked row recentres the
+                // map in onResume.
+                for (HashMap<String, String> row : parkInfoMapList) {
+                    row.put("lat", row.get("yaxisMap"));
+                    row.put("lng", row.get("xaxisMap"));
+                }
+                startActivity(new Intent(Search_Park_Activity.this, ParkListActivity.class)
+                        .putExtra("data", "{\"data\":" + new Gson().toJson(parkInfoMapList) + "}"));
                 break;
 
             case R.id.img_voice://语音搜索

@@ -16,6 +16,7 @@ import com.lorraria.epark.data.Data;
 import com.lorraria.epark.fukuan.JiaofeiActivity;
 import com.lorraria.epark.login.LoginActivity;
 import com.lorraria.epark.qianbao.MyWalletActivity;
+import com.lorraria.epark.shareParking.ShareParkingActivity;
 import com.lorraria.epark.umbrella.JiesanjiluActivity;
 import com.lorraria.epark.utils.SPUtils;
 import com.lorraria.epark.utils.SignUtils;
@@ -85,6 +86,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case R.id.btn_findpark:
 			startActivity(new Intent(this, Search_Park_Activity.class));
+			break;
+		case R.id.btn_sharepark:
+			startActivity(new Intent(this, ShareParkingActivity.class).putExtra("token", token));
 			break;
 		case R.id.btn_pay:
 			startActivity(new Intent(this, JiaofeiActivity.class).putExtra("laiyuan", "MainActivity"));

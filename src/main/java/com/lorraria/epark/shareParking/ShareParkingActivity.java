@@ -193,7 +193,11 @@ public class ShareParkingActivity extends Activity implements OnGetGeoCoderResul
             public void run() {
                 try {
                     Thread.sleep(1000);
-                    HttpRequest2();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            HttpRequest2();
+                        }
+                    });
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
@@ -204,6 +208,8 @@ public class ShareParkingActivity extends Activity implements OnGetGeoCoderResul
      * 从本地保存的数据中加载停车场并在地图上标记
      */
     public void HttpRequest2() {
+        mBaiduMap.clear();
+        search_Park_Info1.clear();
         // Loads the park list saved as a JSON string under "parkInfoMapList"; the default "" is
         // passed when nothing is stored.
         parkInfoMapList = Util.JsonStringToArrayList((String)SPUtils.get(ShareParkingActivity.this, "parkInfoMapList",""));
@@ -232,9 +238,8 @@ public class ShareParkingActivity extends Activity implements OnGetGeoCoderResul
             Double yaxis= Util.StringToDouble(parkInfoMapList.get(i).get("yaxisMap"));
             mSearch_Park_Info1.setYaxisMap(yaxis);
             mSearch_Park_Info1.setPayChannel(parkInfoMapList.get(i).get("payChannel"));
-            // search_Park_Info1 is not cleared before this loop. This method runs from the delayed
-            // thread, the first location fix and onResume, so each call adds another copy of every
-            // stored park and its marker.
+            // The list and the map are cleared at the top, so each call leaves one record and one
+            // marker per park.
             search_Park_Info1.add(i,mSearch_Park_Info1);
         }
         // These three arrays are index-aligned with search_Park_Info1. The img_price redraw and
@@ -250,6 +255,7 @@ public class ShareParkingActivity extends Activity implements OnGetGeoCoderResul
             // The marker click stores them the same way into Data.setLat and Data.setLng.
             latLngs[i] = new LatLng(yaxisMap, xaxisMap);
             numbers[i] = String.valueOf(search_Park_Info1.get(i).getNormalPark());
+            prices[i] = parkInfoMapList.get(i).get("hourPrice") + "元";
             LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view_mark = inflater.inflate(R.layout.mark_zidingyi, null);
             final TextView tx_mark = (TextView) view_mark.findViewById(R.id.tx_shuzi);
@@ -415,7 +421,7 @@ public class ShareParkingActivity extends Activity implements OnGetGeoCoderResul
                 // activity once.
                 if (arg1 == KeyEvent.KEYCODE_ENTER && arg2.getAction() == KeyEvent.ACTION_DOWN) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(getApplicationContext().INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
+                    imm.hideSoftInputFromWindow(arg0.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                     parkname = et_search.getText().toString().trim();
                     // Input made only of spaces counts as empty after trim.

@@ -199,7 +199,11 @@ public class ShowParkActivity extends Activity implements
 				try {
 					// 延时一秒后加载停车场标记
 					Thread.sleep(1000);
-					HttpRequest2();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							HttpRequest2();
+						}
+					});
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -274,8 +278,8 @@ public class ShowParkActivity extends Activity implements
 			}
 		}
 		// When coming from the park list, the search screen is closed through its static instance,
-		// which must still exist.
-		if (str.equals("ParkInfoListActivity")) {
+		// if one was created.
+		if (str.equals("ParkInfoListActivity") && Search_Park_Activity.instance != null) {
 			Search_Park_Activity.instance.finish();
 		}
 	}
@@ -286,6 +290,8 @@ public class ShowParkActivity extends Activity implements
 	 * and leaves the arrays at length 0.
 	 */
 	public void HttpRequest2() {
+		mBaiduMap.clear();
+		search_Park_Info1.clear();
 		for (int i = 0; i < parkInfoMapList.size(); i++) {
 			mSearch_Park_Info1 = new Search_Park_Info1();
 			mSearch_Park_Info1
@@ -328,8 +334,8 @@ public class ShowParkActivity extends Activity implements
 			mSearch_Park_Info1.setYaxisMap(yaxisMap);
 			mSearch_Park_Info1.setPayChannel(parkInfoMapList.get(i).get(
 					"payChannel"));
-			// add(i, ...) inserts at position i, shifting any entries already present from an
-			// earlier call.
+			// The list and the map are cleared at the top, so each call leaves one record and one
+			// marker per park.
 			search_Park_Info1.add(i, mSearch_Park_Info1);
 		}
 		latLngs = new LatLng[search_Park_Info1.size()];
@@ -342,6 +348,7 @@ public class ShowParkActivity extends Activity implements
 			latLngs[i] = new LatLng(yaxisMap, xaxisMap);
 			numbers[i] = String
 					.valueOf(search_Park_Info1.get(i).getNormalPark());
+			prices[i] = parkInfoMapList.get(i).get("hourPrice") + "元";
 			View v = ((LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.mark_zidingyi, null);
 			TextView tv_number = (TextView) v.findViewById(R.id.tx_shuzi);
@@ -383,11 +390,8 @@ public class ShowParkActivity extends Activity implements
 				if (keyCode == KeyEvent.KEYCODE_ENTER
 						&& event.getAction() == KeyEvent.ACTION_DOWN) {
 					InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-					// getCurrentFocus() must not be null here. Since the key event comes from
-					// et_search, it is normally the focused view.
 					imm.hideSoftInputFromWindow(
-							ShowParkActivity.this.getCurrentFocus()
-									.getWindowToken(),
+							v.getWindowToken(),
 							InputMethodManager.HIDE_NOT_ALWAYS);
 
 					parkname = et_search.getText().toString().trim();
@@ -702,10 +706,6 @@ public class ShowParkActivity extends Activity implements
 				// 0 as "no fix yet".
 				latitude = location.getLatitude();
 				longitude = location.getLongitude();
-				// Overwrites the shared Data coordinates, which are also read as the navigation
-				// end point, with the user's own position.
-				Data.setLat("" + latitude);
-				Data.setLng("" + longitude);
 				HttpRequest2();
 				LatLng ll = new LatLng(latitude, longitude);
 				// Zooms to the map's maximum level minus 9. For example, with a maximum of 21 this
@@ -774,10 +774,11 @@ public class ShowParkActivity extends Activity implements
 			// Clears the selection so that the next resume takes the full-redraw branch.
 			Data.setSeclat("");
 		}
-		// Opens the info panel for the park passed in through the Intent. This relies on
-		// InitIntent having found a matching parkId, because otherwise mSearch_Park_Info1_first is
-		// null.
-		TestMothod();
+		// Opens the info panel for the park passed in through the Intent, when InitIntent found
+		// a matching parkId.
+		if (mSearch_Park_Info1_first != null) {
+			TestMothod();
+		}
 		mapView.onResume();
 		super.onResume();
 		// activity 恢复，恢复地图控件
