@@ -193,8 +193,8 @@ public class ParkRecordAdapter extends BaseAdapter {
 
 			@Override
 			public boolean onLongClick(View v) {
-				// Returns false, so the long press is not consumed; ShowDialog is not called here.
-				return false;
+				ShowDialog();
+				return true;
 			}
 		});
 

@@ -123,7 +123,7 @@ public class Park_Record extends Activity implements View.OnClickListener {
             params.addBodyParameter("pageNumber", pageindex + "");
             params.addBodyParameter("time", time);
             params.addBodyParameter("type", "all");
-            sign = SignUtils.sign("pageNumber=" + pageindex + "&time=" + time + "&token=" + token, private_key);
+            sign = SignUtils.sign("pageNumber=" + pageindex + "&time=" + time + "&token=" + token + "&type=all", private_key);
             params.addBodyParameter("sign", sign);
             System.out.println("________停车记录显示____________token" + token + "time" + time + "sign" + sign + "pageNumber" + pageindex);
             HttpUtils httpUtils = new HttpUtils();
@@ -226,13 +226,6 @@ public class Park_Record extends Activity implements View.OnClickListener {
         protected String[] doInBackground(Void... params) {
             try {
                 Thread.sleep(1000);
-                if (isRefresh) {
-                    pageindex = 1;
-                    HttpRequest();
-                } else {
-                    pageindex++;
-                    HttpRequest();
-                }
             } catch (InterruptedException e) {
             }
             return null;
@@ -242,6 +235,13 @@ public class Park_Record extends Activity implements View.OnClickListener {
         protected void onPostExecute(String[] result) {
             // Call onRefreshComplete when the list has been refreshed.
             pullToRefreshScrollView.onRefreshComplete();
+            if (isRefresh) {
+                pageindex = 1;
+                HttpRequest();
+            } else {
+                pageindex++;
+                HttpRequest();
+            }
 
             super.onPostExecute(result);
         }

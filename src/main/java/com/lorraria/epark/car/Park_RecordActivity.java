@@ -221,7 +221,6 @@ public class Park_RecordActivity extends Activity implements View.OnClickListene
 									result1.toString())) {
 
 								park_Record_Data=new Gson().fromJson(arg0.result,Park_Record_Data1.class);
-								System.out.println("__________park_Record_Data___isok_________"+park_Record_Data.getIsok());
 								if (park_Record_Data != null&& !"".equals(park_Record_Data)) {
 									if ("000".equals(park_Record_Data.getIsok())) {
 

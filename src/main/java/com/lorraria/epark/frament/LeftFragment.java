@@ -51,7 +51,6 @@ public class LeftFragment extends Fragment implements OnClickListener{
 		recommend_layout.setOnClickListener(this);
 		set_layout.setOnClickListener(this);
 		person_layout.setOnClickListener(this);
-		contactus.setOnClickListener(this);
 	}
 	/**
 	 * The Intent is created up front but only used by entries that start an activity. The share

@@ -79,6 +79,8 @@ public class ShowCarFragment extends Fragment {
 		tx_carnumber = (TextView) view.findViewById(R.id.tx_carnumber);
 
 		img_wgzf_sit = (ImageView) view.findViewById(R.id.img_wgzf_sit);
+		img_shanchu = (TextView) view.findViewById(R.id.img_shanchu);
+		img_shanchu.setOnClickListener(v -> HttpRequest());
 		img_xiugai.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -13,6 +13,7 @@ import com.lorraria.epark.Search_Park_Activity;
 import com.lorraria.epark.car.ParkRecordActivity;
 import com.lorraria.epark.car.Repalce_Pay_Activity;
 import com.lorraria.epark.data.Data;
+import com.lorraria.epark.frament.LeftFragment;
 import com.lorraria.epark.fukuan.JiaofeiActivity;
 import com.lorraria.epark.login.LoginActivity;
 import com.lorraria.epark.qianbao.MyWalletActivity;
@@ -50,6 +51,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		tx_carnumber = (TextView) findViewById(R.id.tx_carnumber);
 		tx_login.setOnClickListener(this);
 		left_menu = findViewById(R.id.left_menu);
+		getSupportFragmentManager().beginTransaction().add(R.id.left_menu, new LeftFragment()).commit();
 		int[] entries = { R.id.img_menu, R.id.btn_findpark, R.id.btn_sharepark, R.id.btn_pay, R.id.btn_pay_other,
 				R.id.btn_wallet, R.id.btn_yueka, R.id.btn_coupon, R.id.btn_parkrecord, R.id.btn_scan,
 				R.id.btn_washcar, R.id.btn_loan, R.id.btn_return, R.id.btn_jiesanjilu };
