@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
+import java.time.Duration;
 
 /** The side menu, my car (bind, see, edit, unbind a plate), 无感支付 and settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,7 @@ public class CarTest {
 
     static <T extends Activity> T open(Class<T> c) {
         T a = Robolectric.buildActivity(c).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         return a;
     }
 
@@ -64,8 +65,13 @@ public class CarTest {
         Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(expected.getName(), i.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(expected, i).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        settle();
         return a;
+    }
+
+    /** Runs the fragment commits and the layout pass they ask for, so no frame is left for the next test. */
+    static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
     static String text(View root, int id) {
@@ -120,7 +126,6 @@ public class CarTest {
 
     @Test
     public void sideMenuEntriesOpenTheirScreensAndShare() throws Exception {
-        Server.login("13700000001", "abc123");
         MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.img_menu).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.left_menu).getVisibility());
@@ -241,7 +246,7 @@ public class CarTest {
     public void settingsLogOut() throws Exception {
         Server.login("13700000007", "abc123");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> !"".equals(SPUtils.get(main.get(), "parkInfoMapList", "")));
         main.get().findViewById(R.id.img_menu).performClick();
         main.get().findViewById(R.id.set_layout).performClick();
         Activity settings = next(SettingActivity.class);
@@ -252,6 +257,7 @@ public class CarTest {
         assertEquals("", SPUtils.get(settings, "token", ""));
         main.pause().resume();
         assertEquals("登录/注册", text(main.get(), R.id.tx_login));
+        settle();
     }
 
     @Test

@@ -62,7 +62,7 @@ public class RecordTest {
 
     private static void pull(Park_Record a, boolean down) {
         PullToRefreshScrollView v = (PullToRefreshScrollView) a.findViewById(R.id.pull_refresh_scrollview);
-        ((ScrollView) v.getRefreshableView()).fullScroll(down ? View.FOCUS_UP : View.FOCUS_DOWN);
+        ((ScrollView) v.getRefreshableView()).scrollTo(0, down ? 0 : 100000);
         float[] ys = down ? new float[] { 10, 600, 1200, 1200 } : new float[] { 1200, 600, 10, 10 };
         int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
         long t = SystemClock.uptimeMillis();
