@@ -66,6 +66,17 @@ public class Backend {
         }
     }
 
+    /** A route's answer of one page of rows as "data", with the count over all pages as "total" beside it. */
+    public static class Paged {
+        final List<?> rows;
+        final int total;
+
+        public Paged(List<?> rows, int total) {
+            this.rows = rows;
+            this.total = total;
+        }
+    }
+
     /** An order waiting for payment: recharge, parking, month card, wash, umbrella. */
     public static class Order {
         public String id, phone, kind;
@@ -95,6 +106,8 @@ public class Backend {
         parks = GSON.fromJson(new InputStreamReader(in, "UTF-8"), new TypeToken<List<Map<String, String>>>() {}.getType());
         in.close();
         AccountRoutes.register(this);
+        YueKaRoutes.register(this);
+        CouponRoutes.register(this);
         // the payment providers' notice that an order was paid (sent by the WeChat and Alipay stand-ins)
         route("pay/notify", r -> {
             order(r.get("orderId")).paid = true;
@@ -163,6 +176,9 @@ public class Backend {
                 answer.put("message", "成功");
                 if (data instanceof Answer) {
                     answer.put("message", ((Answer) data).getMessage());
+                } else if (data instanceof Paged) {
+                    answer.put("total", ((Paged) data).total);
+                    answer.put("data", ((Paged) data).rows);
                 } else if (data != null) {
                     answer.put("data", data);
                 }

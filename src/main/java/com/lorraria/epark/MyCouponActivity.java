@@ -138,7 +138,6 @@ public class MyCouponActivity extends Activity implements XListView.IXListViewLi
 									}
 									// The adapter gets myHandler so list items can post
 									// ALETRT_FLAG messages carrying a coupon's usage rules.
-									listItemAdapter = new MyCouponListAdapter(mycouponList, MyCouponActivity.this,token,myHandler);
 									if (lv.getFirstVisiblePosition() == 0) {
 										Fflag = lv.getFirstVisiblePosition();
 									}
@@ -146,6 +145,7 @@ public class MyCouponActivity extends Activity implements XListView.IXListViewLi
 									// the adapter and then sets Fflag to 1.
 									if (Fflag == 0) {
 										Fflag = 1;
+										listItemAdapter = new MyCouponListAdapter(mycouponList, MyCouponActivity.this,token,myHandler);
 										lv.setAdapter(listItemAdapter);
 									} else {
 										lv.requestLayout();

@@ -20,6 +20,7 @@ import com.lorraria.epark.umbrella.JiesanjiluActivity;
 import com.lorraria.epark.utils.SPUtils;
 import com.lorraria.epark.utils.SignUtils;
 import com.lorraria.epark.utils.Util;
+import com.lorraria.epark.yueka.YueKaTabActivity;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -94,6 +95,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case R.id.btn_wallet:
 			startActivity(new Intent(this, MyWalletActivity.class));
+			break;
+		case R.id.btn_yueka:
+			startActivity(new Intent(this, YueKaTabActivity.class));
 			break;
 		case R.id.btn_coupon:
 			startActivity(new Intent(this, MyCouponActivity.class));

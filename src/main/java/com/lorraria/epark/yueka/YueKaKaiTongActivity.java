@@ -104,8 +104,8 @@ public class YueKaKaiTongActivity extends Activity implements OnClickListener {
 		pref = getSharedPreferences("data", Context.MODE_PRIVATE);
 		intentPref = getSharedPreferences("intentPref", Context.MODE_PRIVATE);
 		api = WXAPIFactory.createWXAPI(YueKaKaiTongActivity.this, "YOUR_WECHAT_APP_ID");
-		HttpRequest1();
 		initView();
+		HttpRequest1();
 		et_chepai.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -263,7 +263,7 @@ public class YueKaKaiTongActivity extends Activity implements OnClickListener {
 		et_chepai.setOnClickListener(this);
 		et_chepai.clearFocus();
 		// TYPE_NULL keeps the soft keyboard from opening. The plate is typed on
-		// InputPlateNumberActivity, which opens when this field is clicked.
+		// YueKaPlateNumberInputActivity, which opens when this field is clicked.
 		et_chepai.setInputType(InputType.TYPE_NULL);
 		tv_daoqiriqi = (TextView) findViewById(R.id.tv_daoqiriqi);
 
@@ -310,7 +310,7 @@ public class YueKaKaiTongActivity extends Activity implements OnClickListener {
 		// This activity finishes here. When the plate screen returns, initIntent rebuilds the
 		// price and park from intentPref.
 		case R.id.et_chepai:// 点击车牌进入输入车牌页面
-			startActivity(new Intent(YueKaKaiTongActivity.this, InputPlateNumberActivity.class));
+			startActivity(new Intent(YueKaKaiTongActivity.this, YueKaPlateNumberInputActivity.class));
 			finish();
 			break;
 		case R.id.tv_kaitong:
@@ -571,8 +571,8 @@ public class YueKaKaiTongActivity extends Activity implements OnClickListener {
 
 						WeiXinXiaDan();
 						isWeiXin = false;
-						isAlipay = true;
-						isyue = false;
+						isAlipay = false;
+						isyue = true;
 						alertdialog.cancel();
 					} else {
 						Toast.makeText(YueKaKaiTongActivity.this, "您还没有安装微信!", Toast.LENGTH_SHORT).show();

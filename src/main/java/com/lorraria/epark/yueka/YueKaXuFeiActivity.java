@@ -416,7 +416,8 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 			@Override
 			public void onClick(View v) {
 
-				isWeiXin = true;
+				isyue = true;
+				isWeiXin = false;
 				isAlipay = false;
 				dialog111.cancel();
 			}

@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 import com.lorraria.epark.MyService;
 import com.lorraria.epark.R;
 import com.lorraria.epark.adapter.YueKaYiKaiTongAdapter;
+import com.lorraria.epark.car.EditCarActivity;
 import com.lorraria.epark.data.Data;
 import com.lorraria.epark.data.YueKaInfo;
 import com.lorraria.epark.data.YueKaInfoModel;
@@ -217,7 +218,7 @@ public class YueKaYiKaiTongActivity extends Activity implements XListView.IXList
 		tv_carNum.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent intent=new Intent(YueKaYiKaiTongActivity.this,EditCarNumActivity.class);
+				Intent intent=new Intent(YueKaYiKaiTongActivity.this,EditCarActivity.class);
 				startActivity(intent);
 			}
 		});
