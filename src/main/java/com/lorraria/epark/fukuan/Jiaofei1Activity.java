@@ -243,6 +243,7 @@ public class Jiaofei1Activity extends Activity implements OnClickListener {
                 } else if (isWeiXin) {
                     if (real == 0) {
                         YuEHttpRequest();
+                        dialog.cancel();
                     } else {
                         if (api.isWXAppInstalled()) {
                             WeiXinXiaDan();
@@ -378,7 +379,7 @@ public class Jiaofei1Activity extends Activity implements OnClickListener {
             req.sign = orderStr2.getSign();
             api.sendReq(req);
             finish();
-            Repalce_Pay_Activity.instance.finish();
+            if (Repalce_Pay_Activity.instance != null) Repalce_Pay_Activity.instance.finish();
         }
         CancelLoadingDialog(this, "");
     }
@@ -403,7 +404,7 @@ public class Jiaofei1Activity extends Activity implements OnClickListener {
         params.addBodyParameter("recordId", recordId);
         params.addBodyParameter("plateNumber", carPlateNumber);
         params.addBodyParameter("couponIds", couponIds);
-        sign = SignUtils.sign("businessTypeDJ&couponIds="
+        sign = SignUtils.sign("businessType=DJ&couponIds="
                         + couponIds + "&orderId=" + orderId + "&plateNumber="
                         + carPlateNumber + "&recordId=" + recordId + "&time="
                         + time + "&token=" + token + "&tranAmt=" + tranAmt,
@@ -438,7 +439,7 @@ public class Jiaofei1Activity extends Activity implements OnClickListener {
                                     .getMessage().toString(), Toast.LENGTH_SHORT)
                                     .show();
                             Jiaofei1Activity.this.finish();
-                            Repalce_Pay_Activity.instance.finish();
+                            if (Repalce_Pay_Activity.instance != null) Repalce_Pay_Activity.instance.finish();
 
                         } else if ("112".equals(mAllDate.getIsok()) ||
                                 "113".equals(mAllDate.getIsok())) {
@@ -716,7 +717,7 @@ public class Jiaofei1Activity extends Activity implements OnClickListener {
                             intent.putExtras(bundle);
                             startActivity(intent);
                             finish();
-                            Repalce_Pay_Activity.instance.finish();
+                            if (Repalce_Pay_Activity.instance != null) Repalce_Pay_Activity.instance.finish();
                         } else if ("112".equals(mYanzheng.getIsok()) ||
                                 "113".equals(mYanzheng.getIsok())) {
                             Toast.makeText(Jiaofei1Activity.this, mYanzheng

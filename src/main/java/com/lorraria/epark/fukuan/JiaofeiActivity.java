@@ -400,6 +400,7 @@ public class JiaofeiActivity extends Activity implements OnClickListener {
                 } else if (isWeiXin) {
                     if (real == 0) {
                         YuEHttpRequest();
+                        dialog.cancel();
                     } else {
                         if (api.isWXAppInstalled()) {
                             WeiXinXiaDan();
@@ -556,7 +557,7 @@ public class JiaofeiActivity extends Activity implements OnClickListener {
         params.addBodyParameter("recordId", recordId);
         params.addBodyParameter("plateNumber", carPlateNumber);
         params.addBodyParameter("couponIds", couponIds);
-        sign = SignUtils.sign("businessTypeTC&couponIds=" + couponIds + "&orderId=" + orderId + "&plateNumber=" + carPlateNumber + "&recordId=" + recordId + "&time=" + time + "&token=" + token + "&tranAmt=" + tranAmt, private_key);
+        sign = SignUtils.sign("businessType=TC&couponIds=" + couponIds + "&orderId=" + orderId + "&plateNumber=" + carPlateNumber + "&recordId=" + recordId + "&time=" + time + "&token=" + token + "&tranAmt=" + tranAmt, private_key);
         params.addBodyParameter("sign", sign);
         System.out.println("_______yue_____________orderId=" + orderId + "&time=" + time + "&businessType=TC&sign=" + sign);
 

@@ -225,14 +225,6 @@ public class MyWalletActivity_Detail extends Activity implements View.OnClickLis
         protected String[] doInBackground(Void... params) {
             try {
                 Thread.sleep(1000);
-                if(isRefresh){
-                    pageindex=1;
-                    HttpRequest();
-                }else{
-                    pageindex++;
-                    HttpRequest();
-                }
-
             }
             catch (InterruptedException e) {
             }
@@ -242,6 +234,13 @@ public class MyWalletActivity_Detail extends Activity implements View.OnClickLis
 
         @Override
         protected void onPostExecute(String[] result) {
+            if(isRefresh){
+                pageindex=1;
+                HttpRequest();
+            }else{
+                pageindex++;
+                HttpRequest();
+            }
             // Call onRefreshComplete when the list has been refreshed.
             pullToRefreshScrollView.onRefreshComplete();
 
