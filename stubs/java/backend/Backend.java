@@ -109,6 +109,7 @@ public class Backend {
         CarRoutes.register(this);
         YueKaRoutes.register(this);
         CouponRoutes.register(this);
+        WalletRoutes.register(this);
         // the payment providers' notice that an order was paid (sent by the WeChat and Alipay stand-ins)
         route("pay/notify", r -> {
             order(r.get("orderId")).paid = true;
