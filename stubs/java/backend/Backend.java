@@ -97,6 +97,7 @@ public class Backend {
     public final Map<String, List<Map<String, Object>>> walletRows = new HashMap<String, List<Map<String, Object>>>();
     public final Map<String, Order> orders = new LinkedHashMap<String, Order>();   // orderId -> order
     public final List<Map<String, String>> parks;                                  // car parks, from stubs/parks.json
+    public final Map<String, List<Map<String, String>>> coupons = new HashMap<String, List<Map<String, String>>>();
     private final Map<String, Route> routes = new HashMap<String, Route>();
     private HttpServer server;
     private int next = 1000;
@@ -234,6 +235,27 @@ public class Backend {
 
     public synchronized String newId(String prefix) {
         return prefix + new SimpleDateFormat("yyyyMMdd").format(new Date()) + (next++);
+    }
+
+    /** Runs a route from inside the server, as another side of the system would call it. */
+    public Object call(String name, Map<String, String> params) {
+        try {
+            return routes.get(name).handle(new Request(params));
+        } catch (RuntimeException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** A user's coupons, newest first. */
+    public List<Map<String, String>> couponsOf(String phone) {
+        List<Map<String, String>> list = coupons.get(phone);
+        if (list == null) {
+            list = new ArrayList<Map<String, String>>();
+            coupons.put(phone, list);
+        }
+        return list;
     }
 
     public double balance(String phone) {

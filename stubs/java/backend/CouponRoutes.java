@@ -5,17 +5,13 @@ package backend;
 
 import java.time.LocalDate;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 class CouponRoutes {
 
-    private final Map<String, List<Map<String, String>>> coupons = new HashMap<String, List<Map<String, String>>>();
-
     static void register(final Backend b) {
-        final CouponRoutes c = new CouponRoutes();
         b.route("coupons/grant", r -> {
             String phone = r.get("phone");
             if (!b.users.containsKey(phone)) {
@@ -27,16 +23,14 @@ class CouponRoutes {
                 coupon.put(k, r.get(k));
             }
             coupon.put("used", "1");
-            c.of(phone).add(0, coupon);
+            b.couponsOf(phone).add(0, coupon);
             return coupon;
         });
         b.route("coupons/list", r -> {
             List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
-            for (Map<String, String> coupon : c.of(r.phone())) {
+            for (Map<String, String> coupon : b.couponsOf(r.phone())) {
                 Map<String, String> row = new LinkedHashMap<String, String>(coupon);
-                String end = coupon.get("reduceTime");
-                if ("1".equals(coupon.get("used")) && end.length() > 0
-                        && end.compareTo(LocalDate.now().toString()) < 0) {
+                if ("1".equals(coupon.get("used")) && !usable(coupon)) {
                     row.put("used", "3");
                 }
                 rows.add(row);
@@ -45,12 +39,9 @@ class CouponRoutes {
         });
     }
 
-    private List<Map<String, String>> of(String phone) {
-        List<Map<String, String>> list = coupons.get(phone);
-        if (list == null) {
-            list = new ArrayList<Map<String, String>>();
-            coupons.put(phone, list);
-        }
-        return list;
+    /** Unused and not past its reduceTime. */
+    static boolean usable(Map<String, String> coupon) {
+        String end = coupon.get("reduceTime");
+        return "1".equals(coupon.get("used")) && (end.length() == 0 || end.compareTo(LocalDate.now().toString()) >= 0);
     }
 }

@@ -1,6 +1,6 @@
 // Part of the backend stand-in: the wallet (balance, history, recharge orders), parking fees of open parking
-// sessions (own car "j" / another car "d"), their payment by balance, WeChat or Alipay, and the car park's gate
-// that opens a session when a car drives in.
+// sessions (own car "j" / another car "d") less the user's coupons, their payment by balance, WeChat or Alipay, and
+// the car park's gate that opens a session when a car drives in; a paid stay goes to the parking history.
 package backend;
 
 import java.text.SimpleDateFormat;
@@ -64,9 +64,32 @@ class WalletRoutes {
             }
             long minutes = (System.currentTimeMillis() - s.enter.getTime()) / 60000;
             double fee = (minutes / 60 + 1) * Double.parseDouble(s.park.get("hourPrice"));
-            Backend.Order o = b.order(phone, "d".equals(r.get("type")) ? "DJ" : "TC", fee);
+            final Backend.Order o = b.order(phone, "d".equals(r.get("type")) ? "DJ" : "TC", fee);
             o.info.put("recordId", s.id);
-            o.onPaid = () -> w.sessions.remove(s.plate);
+            o.info.put("fee", String.valueOf(fee));
+            o.onPaid = () -> {
+                w.sessions.remove(s.plate);
+                for (Map<String, String> coupon : w.chosen(phone, o.info.get("couponIds"))) {
+                    coupon.put("used", "2");
+                }
+                // the car park reports the paid stay to the parking history
+                Map<String, String> stay = new HashMap<String, String>();
+                stay.put("plateNumber", s.plate);
+                stay.put("parkId", s.park.get("parkId"));
+                stay.put("enterTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(s.enter));
+                stay.put("outTime", Backend.now());
+                stay.put("tranAmt", String.valueOf((int) fee));
+                b.call("gate/record", stay);
+            };
+            List<Map<String, String>> coupons = new ArrayList<Map<String, String>>();
+            for (Map<String, String> coupon : b.couponsOf(phone)) {
+                if (CouponRoutes.usable(coupon)) {
+                    Map<String, String> offer = new LinkedHashMap<String, String>();
+                    offer.put("couponId", coupon.get("couponId"));
+                    offer.put("couponMoney", coupon.get("couponMoney"));
+                    coupons.add(offer);
+                }
+            }
             Map<String, Object> data = new LinkedHashMap<String, Object>();
             data.put("orderId", o.id);
             data.put("enterTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(s.enter));
@@ -75,7 +98,7 @@ class WalletRoutes {
             data.put("parkName", s.park.get("parkName"));
             data.put("parkType", s.park.get("parkType"));
             data.put("recordId", s.id);
-            data.put("coupons", new ArrayList<Object>());
+            data.put("coupons", coupons);
             return data;
         });
         b.route("tran/pay", r -> {
@@ -124,7 +147,26 @@ class WalletRoutes {
         if (recordId != null && plate(o) == null) {
             throw new Backend.Answer("001", "该停车记录已缴费");
         }
+        if (recordId != null) {
+            double off = 0;
+            for (Map<String, String> coupon : chosen(phone, r.get("couponIds"))) {
+                off += Double.parseDouble(coupon.get("couponMoney"));
+            }
+            o.amount = Math.max(0, Double.parseDouble(o.info.get("fee")) - off);
+            o.info.put("couponIds", r.get("couponIds"));
+        }
         return o;
+    }
+
+    /** The user's usable coupons among the ids the app sent ("a,b,c"). */
+    List<Map<String, String>> chosen(String phone, String couponIds) {
+        List<Map<String, String>> chosen = new ArrayList<Map<String, String>>();
+        for (Map<String, String> coupon : b.couponsOf(phone)) {
+            if (CouponRoutes.usable(coupon) && ("," + couponIds + ",").contains("," + coupon.get("couponId") + ",")) {
+                chosen.add(coupon);
+            }
+        }
+        return chosen;
     }
 
     /** The plate of a parking order's session while it is open, else null. */

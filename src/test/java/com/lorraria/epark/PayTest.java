@@ -92,6 +92,25 @@ public class PayTest {
     }
 
     @Test
+    public void couponLowersTheFeeAndThePaidStayGoesToHistory() throws Exception {
+        String token = Server.login("13900000014", "abc123");
+        Server.post("/elife/do/custom/addPlate.do", "token=" + token + "&carNumber=" + URLEncoder.encode("苏A10014", "UTF-8"));
+        SPUtils.put(Robolectric.buildActivity(MainActivity.class).get(), "showcarnumber", "苏A10014");
+        Server.post("/elife/do/coupons/grant.do", "phone=13900000014&disName=x&couponMoney=3&usableTime=&reduceTime=&useRule=");
+        enter("苏A10014", "P002", 50);
+        Server.backend.book("13900000014", 10, "CZ", "余额充值");
+        main().findViewById(R.id.btn_pay).performClick();
+        JiaofeiActivity a = next(JiaofeiActivity.class);
+        waitFor(() -> text(a, R.id.tv_realpay).equals("1.00元"));
+        assertEquals("3.00元", text(a, R.id.tv_discount));
+        pay(sheet(a.findViewById(R.id.tv_jiaofei)), R.id.layout_yue);
+        assertEquals("支付成功", Server.toast());
+        assertEquals(9.0, Server.backend.balance("13900000014"), 0.001);
+        assertTrue(Server.post("/elife/do/coupons/list.do", "token=" + token).contains("\"used\":\"2\""));
+        assertTrue(Server.post("/elife/do/park/his.do", "token=" + token + "&type=all").contains("鼓楼广场停车场"));
+    }
+
+    @Test
     public void payForAnotherCarByAlipay() throws Exception {
         Server.login("13900000012", "abc123");
         enter("京B20012", "P001", 10);
