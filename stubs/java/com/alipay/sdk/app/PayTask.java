@@ -12,10 +12,7 @@ package com.alipay.sdk.app;
 
 import android.app.Activity;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLDecoder;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -44,7 +41,7 @@ public class PayTask {
         }
         String outTradeNo = field(orderInfo, "out_trade_no");
         String totalAmount = field(orderInfo, "total_amount");
-        notifyPaid(outTradeNo);
+        backend.PaymentNotice.paid(outTradeNo);
         result.put("resultStatus", "9000");
         result.put("memo", "");
         result.put("result", "{\"alipay_trade_app_pay_response\":{\"code\":\"10000\",\"msg\":\"Success\","
@@ -83,26 +80,5 @@ public class PayTask {
 
     private static String quote(String s) {
         return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-    }
-
-    private static void notifyPaid(String orderId) {
-        String server = System.getProperty("epark.server");
-        if (server == null) {
-            return;
-        }
-        try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(server + "/pay/notify").openConnection();
-            conn.setConnectTimeout(5000);
-            conn.setReadTimeout(5000);
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            conn.getOutputStream().write(("orderId=" + URLEncoder.encode(orderId, "UTF-8")).getBytes("UTF-8"));
-            conn.getOutputStream().close();
-            conn.getResponseCode();
-            conn.disconnect();
-        } catch (Exception e) {
-            System.out.println("PayTask: pay notify failed: " + e);
-        }
     }
 }

@@ -19,10 +19,7 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class WXPayStandIn implements IWXAPI {
@@ -62,7 +59,7 @@ public class WXPayStandIn implements IWXAPI {
             Thread notify = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    notifyPaid(orderId);
+                    backend.PaymentNotice.paid(orderId);
                 }
             });
             notify.start();
@@ -92,28 +89,5 @@ public class WXPayStandIn implements IWXAPI {
         resp.prepayId = intent.getStringExtra(EXTRA_PREPAYID);
         handler.onResp(resp);
         return true;
-    }
-
-    private static void notifyPaid(String orderId) {
-        String server = System.getProperty("epark.server");
-        if (server == null) {
-            return;
-        }
-        try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(server + "/pay/notify").openConnection();
-            conn.setConnectTimeout(5000);
-            conn.setReadTimeout(5000);
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-            byte[] body = ("orderId=" + URLEncoder.encode(orderId == null ? "" : orderId, "UTF-8")).getBytes("UTF-8");
-            OutputStream out = conn.getOutputStream();
-            out.write(body);
-            out.close();
-            conn.getResponseCode();
-            conn.disconnect();
-        } catch (Exception e) {
-            System.out.println("WXPayStandIn: pay notify failed: " + e);
-        }
     }
 }
