@@ -19,7 +19,6 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
-import java.net.URL;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class WXPayStandIn implements IWXAPI {
