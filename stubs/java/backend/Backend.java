@@ -95,6 +95,7 @@ public class Backend {
         parks = GSON.fromJson(new InputStreamReader(in, "UTF-8"), new TypeToken<List<Map<String, String>>>() {}.getType());
         in.close();
         AccountRoutes.register(this);
+        ServiceRoutes.register(this);
         // the payment providers' notice that an order was paid (sent by the WeChat and Alipay stand-ins)
         route("pay/notify", r -> {
             order(r.get("orderId")).paid = true;

@@ -153,6 +153,11 @@ public class WashCarActivity extends Activity {
 		registerReceiver(rv, iff);
 		
 	}
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(rv);
+		super.onDestroy();
+	}
 	private void SendWashCarOrderHttpRequest() {
 		if (Util.isNetworkConnected(this)) {
 			Toast.makeText(this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
@@ -187,15 +192,15 @@ public class WashCarActivity extends Activity {
 							if ("000".equals(washCarOrderHttpResponse.getIsok())) {
 								orderId = washCarOrderHttpResponse.getData().getOrderId();
 								status = washCarOrderHttpResponse.getData().getStatus();
+								Editor editor = pref.edit();
+								editor.putString("orderId", orderId);
+								editor.commit();
 								Util.CancelLoadingDialog(WashCarActivity.this,"");
 								runOnUiThread(new Runnable() {
 									
 									@Override
 									public void run() {
 										if (status==0) {
-											 Editor editor = pref.edit();
-									         editor.putString("orderId", orderId);
-									         editor.commit();
 											ShowDialog();
 										}else if (status==1) {
 											AlertDialog.Builder dialog = new AlertDialog.Builder(WashCarActivity.this, AlertDialog.THEME_HOLO_LIGHT);
@@ -232,6 +237,7 @@ public class WashCarActivity extends Activity {
 								Toast.makeText(WashCarActivity.this, washCarOrderHttpResponse.getMessage(), Toast.LENGTH_SHORT).show();
 							}
 						} else {
+							Util.CancelLoadingDialog(WashCarActivity.this, "");
 							Toast.makeText(WashCarActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
 						}
 					}

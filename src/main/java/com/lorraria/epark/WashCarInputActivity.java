@@ -111,12 +111,12 @@ public class WashCarInputActivity extends Activity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wash_car_input);
 		instance = this;
-		Intent i = getIntent();
-		washMachId = i.getStringExtra("washMachId");
-		parkName = i.getStringExtra("parkName");
-		washTypes = (List<WashTypesModel>) i.getSerializableExtra("washTypes");
-		couponIds = i.getStringExtra("couponIds");
-		couponMoney = i.getStringExtra("couponMoney");
+		Intent in = getIntent();
+		washMachId = in.getStringExtra("washMachId");
+		parkName = in.getStringExtra("parkName");
+		washTypes = (List<WashTypesModel>) in.getSerializableExtra("washTypes");
+		couponIds = in.getStringExtra("couponIds");
+		couponMoney = in.getStringExtra("couponMoney");
 		img_gouxuan = (ImageView) findViewById(R.id.img_gouxuan);// 勾选
 		img_gouxuan.setOnClickListener(this);
 		Rel_Keyboard = (RelativeLayout) findViewById(R.id.Rel_Keyboard);
@@ -920,8 +920,6 @@ public class WashCarInputActivity extends Activity implements View.OnClickListen
 								} else {
 									boolean isTrue = Util.isTrueCarNum(plateNumber);
 									if (isTrue) {
-										// This intent carries no coupon extras, unlike the
-										// 7-character branch above.
 										Intent i = new Intent(
 												WashCarInputActivity.this,
 												WashCarActivity.class);
@@ -930,6 +928,8 @@ public class WashCarInputActivity extends Activity implements View.OnClickListen
 										i.putExtra("plateNumber", plateNumber);
 										i.putExtra("washTypes",
 												(Serializable) washTypes);
+										i.putExtra("couponMoney", couponMoney);
+										i.putExtra("couponIds", couponIds);
 										mapList = ReturnList(plateNumber);
 										SaveCarnumberList(mapList);
 										startActivity(i);

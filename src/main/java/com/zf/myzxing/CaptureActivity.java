@@ -287,7 +287,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 				}
 				
 				
-			}else if (func.equals("loan")) {
+			}else if ("loan".equals(func)) {
 				//如果是借伞界面的二维码
 				try {
 					lpm = new Gson().fromJson(msg, LoanUmParkModel.class);
@@ -301,7 +301,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 				} catch (JsonSyntaxException e) {
 					Toast.makeText(this, "无法识别二维码", Toast.LENGTH_LONG).show();
 				}
-			}else if (func.equals("QRCode")) {//首页二维码扫描
+			}else if ("QRCode".equals(func)) {//首页二维码扫描
 				if(msg.contains("washMachId")){//洗车机
 					try {
 						washMachineModel = new Gson().fromJson(msg, WashMachineModel.class);
@@ -341,10 +341,19 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 					Toast.makeText(this, "无法识别二维码", 1).show();
 				}
 			}else {
-				Intent in = new Intent();
-				in.putExtra("parkId", lpm.getParkId());
-				setResult(1001, in);
-				finish();
+				try {
+					lpm = new Gson().fromJson(msg, LoanUmParkModel.class);
+				} catch (JsonSyntaxException e) {
+					lpm = null;
+				}
+				if (lpm == null || lpm.getParkId() == null) {
+					Toast.makeText(this, "无法识别二维码", Toast.LENGTH_LONG).show();
+				} else {
+					Intent in = new Intent();
+					in.putExtra("parkId", lpm.getParkId());
+					setResult(1001, in);
+					finish();
+				}
 			}
 			
 		}

@@ -17,6 +17,7 @@ import com.lorraria.epark.fukuan.JiaofeiActivity;
 import com.lorraria.epark.login.LoginActivity;
 import com.lorraria.epark.qianbao.MyWalletActivity;
 import com.lorraria.epark.umbrella.JiesanjiluActivity;
+import com.lorraria.epark.umbrella.ReturnUmbrellaActivity;
 import com.lorraria.epark.utils.SPUtils;
 import com.lorraria.epark.utils.SignUtils;
 import com.lorraria.epark.utils.Util;
@@ -26,6 +27,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.zf.myzxing.CaptureActivity;
 
 import org.json.JSONObject;
 
@@ -100,6 +102,18 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case R.id.btn_parkrecord:
 			startActivity(new Intent(this, ParkRecordActivity.class));
+			break;
+		case R.id.btn_scan:
+			startActivity(new Intent(this, CaptureActivity.class).putExtra("function", "QRCode"));
+			break;
+		case R.id.btn_washcar:
+			startActivity(new Intent(this, CaptureActivity.class).putExtra("function", "washCar"));
+			break;
+		case R.id.btn_loan:
+			startActivity(new Intent(this, CaptureActivity.class).putExtra("function", "loan"));
+			break;
+		case R.id.btn_return:
+			startActivity(new Intent(this, ReturnUmbrellaActivity.class));
 			break;
 		case R.id.btn_jiesanjilu:
 			startActivity(new Intent(this, JiesanjiluActivity.class));

@@ -65,11 +65,6 @@ public class JiesanjiluActivity extends Activity implements XListView.IXListView
 	private static AlertDialog dialog;
 	
 	/**
-	 * 为0时需要重新设置适配器
-	 */
-	private int Fflag = 0;
-	
-	/**
 	 * ListItemAdapter
 	 */
 	private JiesanAdapter listItemAdapter = null;
@@ -212,19 +207,10 @@ public class JiesanjiluActivity extends Activity implements XListView.IXListView
 											
 											lv.setPullLoadEnable(true);
 											
-											listItemAdapter = new JiesanAdapter(JiesanjiluActivity.this,mapList);
-											if (lv.getFirstVisiblePosition()==0) {
-												Fflag = lv.getFirstVisiblePosition();
-											}
-											
-											if (Fflag ==0) {
-												
-												Fflag = 1;
+											if (listItemAdapter == null || "1".equals(index)) {
+												listItemAdapter = new JiesanAdapter(JiesanjiluActivity.this,mapList);
 												lv.setAdapter(listItemAdapter);
-												
 											}else {
-												lv.requestLayout();
-												
 												listItemAdapter.notifyDataSetChanged();
 											}
 											

@@ -266,6 +266,7 @@ public class LoanUmbrellaActivity extends Activity implements View.OnClickListen
 			@Override
 			public void run() {
 				ok.setEnabled(true);
+				lin_jiesan.setEnabled(true);
 			}
 		};
 		

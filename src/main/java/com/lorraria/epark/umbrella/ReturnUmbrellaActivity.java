@@ -104,7 +104,7 @@ public class ReturnUmbrellaActivity extends Activity implements View.OnClickList
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if(requestCode ==1000 && resultCode == 1001){
-			if(data.getStringExtra("parkId").equals(parkId)){
+			if(parkId != null && parkId.equals(data.getStringExtra("parkId"))){
 				UmbrellaReturnHttpRequest();
 			}else{
 				AlertDialog.Builder mBuilder = new AlertDialog.Builder(ReturnUmbrellaActivity.this,AlertDialog.THEME_HOLO_LIGHT);
