@@ -54,10 +54,11 @@ class ServiceRoutes {
     private ServiceRoutes(Backend b) {
         this.b = b;
         machine("SN001", "P001", false, 0);
-        machine("SN002", "P002", false, System.currentTimeMillis() + 30 * 60 * 1000L);
-        machine("SN003", "P003", true, 0);
+        machine("SN002", "P001", false, System.currentTimeMillis() + 30 * 60 * 1000L);
+        machine("SN003", "P002", true, 0);
+        machine("SN004", "P003", false, 0);
         station("P001", 5);
-        station("P002", 2);
+        station("P002", 3);
         station("P003", 0);
         merchants.put("B001", new String[] { "新街口百货", "P001" });
         merchants.put("B002", new String[] { "鼓楼书城", "P002" });

@@ -1,0 +1,187 @@
+package com.lorraria.epark;
+
+import static com.lorraria.epark.ScanTest.decode;
+import static com.lorraria.epark.ScanTest.next;
+import static com.lorraria.epark.Server.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.GridLayout;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.lorraria.epark.fukuan.SuccessActivity;
+import com.lorraria.epark.main.MainActivity;
+import com.lorraria.epark.view.XListView;
+import com.tencent.mm.opensdk.openapi.WXPayStandIn;
+import com.zf.myzxing.CaptureActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** Car wash: scan a machine, choose a package and plate, order, pay; the wash records. */
+@RunWith(RobolectricTestRunner.class)
+public class WashTest {
+
+    private static String login(String phone, double balance) throws Exception {
+        Server.login(phone, "abc123");
+        if (balance > 0) {
+            Server.backend.book(phone, balance, "charge", "充值");
+        }
+        return phone;
+    }
+
+    /** The wash entry scans a machine's code and opens its wash screen. */
+    private static WashCarActivity scanMachine(String id) throws Exception {
+        CaptureActivity cap = ScanTest.scanner(R.id.btn_washcar, "washCar");
+        decode(cap, "{\"washMachId\":\"" + id + "\",\"parkName\":\"\"}");
+        waitFor(cap::isFinishing);
+        return next(cap, WashCarActivity.class);
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Wash now, confirmed; waits for the server's answer (a dialog). */
+    private static Dialog order(WashCarActivity wash) throws Exception {
+        wash.findViewById(R.id.btn_wash_now).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != confirm && d.isShowing() && (d.findViewById(R.id.tv_wash_car_ok) != null
+                    || shadowOf((AlertDialog) d).getMessage() != null);
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void washPaidFromTheWalletStartsTheMachine() throws Exception {
+        String phone = login("13300000101", 100);
+        WashCarActivity wash = scanMachine("SN001");
+        assertEquals("-5.00元", text(wash, R.id.tv_pay_money_dis));
+        wash.findViewById(R.id.tv_plate_number).performClick();
+        WashCarInputActivity input = next(wash, WashCarInputActivity.class);
+        ScanTest.typePlate(input.findViewById(R.id.keyboard), "苏A12345");
+        input.findViewById(R.id.img_ensure).performClick();
+        WashCarActivity plated = next(input, WashCarActivity.class);
+        assertEquals("苏A12345", text(plated, R.id.tv_plate_number));
+        ((GridLayout) plated.findViewById(R.id.grid_choose_combo)).getChildAt(1).performClick();
+        assertEquals("10.00元", text(plated, R.id.tv_pay_money_actual));
+        Dialog sheet = order(plated);
+        assertEquals("10.00 元", ((TextView) sheet.findViewById(R.id.tv_pay_wash_money)).getText().toString());
+        sheet.findViewById(R.id.tv_wash_car_ok).performClick();
+        assertEquals("支付成功，洗车机已启动", Server.toast());
+        assertTrue(plated.isFinishing());
+        assertEquals(90.0, Server.backend.balance(phone), 0.001);
+
+        // the machine now runs on that payment: a new order is sent home; the coupon was used up
+        WashCarActivity again = scanMachine("SN001");
+        assertEquals("苏A12345", text(again, R.id.tv_plate_number));
+        assertEquals("-0.00元", text(again, R.id.tv_pay_money_dis));
+        order(again);
+        AlertDialog busy = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("该洗车机尚有余额，请使用完再充值。", shadowOf(busy).getMessage().toString());
+        busy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void faultyMachineMayContinueAndAShortWalletIsRefused() throws Exception {
+        login("13300000102", 0);
+        WashCarActivity wash = scanMachine("SN003");
+        ((TextView) wash.findViewById(R.id.tv_plate_number)).setText("苏B23456");
+        order(wash);
+        AlertDialog faulty = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("洗车机故障,请联系工作人员维修", shadowOf(faulty).getMessage().toString());
+        faulty.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        // WeChat's later check reads this order id
+        String orderId = wash.getSharedPreferences("data", 0).getString("orderId", "");
+        assertTrue(Server.backend.orders.containsKey(orderId));
+        sheet.findViewById(R.id.tv_wash_car_ok).performClick();
+        assertEquals("余额不足，请充值", Server.toast());
+        assertFalse(wash.isFinishing());
+        assertFalse(Server.backend.orders.get(orderId).paid);
+    }
+
+    @Test
+    public void weChatAndAlipayPayOnlyWhenThePayerDoes() throws Exception {
+        login("13300000103", 0);
+        WashCarActivity wash = scanMachine("SN004");
+        ((TextView) wash.findViewById(R.id.tv_plate_number)).setText("苏C34567");
+        Dialog sheet = order(wash);
+        sheet.findViewById(R.id.layout_weixin).performClick();
+        sheet.findViewById(R.id.tv_wash_car_ok).performClick();
+        waitFor(wash::isFinishing);
+        Intent wx = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.lorraria.epark.wxapi.WXPayEntryActivity", wx.getComponent().getClassName());
+
+        WashCarActivity ali = scanMachine("SN004");
+        ((TextView) ali.findViewById(R.id.tv_plate_number)).setText("苏C34567");
+        sheet = order(ali);
+        sheet.findViewById(R.id.layout_alipay).performClick();
+        sheet.findViewById(R.id.tv_wash_car_ok).performClick();
+        assertEquals("支付失败", Server.toast());
+        sheet = order(ali);
+        sheet.findViewById(R.id.layout_alipay).performClick();
+        PayTask.setPayNext(true);
+        sheet.findViewById(R.id.tv_wash_car_ok).performClick();
+        waitFor(ali::isFinishing);
+        assertEquals(SuccessActivity.class.getName(), shadowOf(ali).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void plateInputKeepsTheCouponForNewEnergyPlates() throws Exception {
+        login("13300000104", 0);
+        WashCarActivity wash = scanMachine("SN002");
+        wash.findViewById(R.id.tv_plate_number).performClick();
+        WashCarInputActivity input = next(wash, WashCarInputActivity.class);
+        ScanTest.typePlate(input.findViewById(R.id.keyboard), "苏A123");
+        input.findViewById(R.id.img_ensure).performClick();
+        assertEquals("请填写完整的车牌号", Server.toastNow());
+        input.findViewById(R.id.img_gouxuan).performClick();
+        ScanTest.typePlate(input.findViewById(R.id.keyboardnew), "苏AD12345");
+        input.findViewById(R.id.img_ensure).performClick();
+        Intent i = shadowOf(input).getNextStartedActivity();
+        assertEquals("苏AD12345", i.getStringExtra("plateNumber"));
+        assertEquals("5.00", i.getStringExtra("couponMoney"));
+        assertTrue(input.getSharedPreferences("washcardata", 0).getString("mJson", "").contains("苏AD12345"));
+    }
+
+    @Test
+    public void washRecordsListTheUsersOrders() throws Exception {
+        login("13300000105", 0);
+        WashCarActivity wash = scanMachine("SN002");
+        ((TextView) wash.findViewById(R.id.tv_plate_number)).setText("苏E56789");
+        order(wash);
+        WashCarRecordActivity records = Robolectric.buildActivity(WashCarRecordActivity.class).setup().get();
+        XListView lv = (XListView) records.findViewById(R.id.lv);
+        waitFor(() -> lv.getAdapter().getCount() == 3);
+        View row = lv.getAdapter().getView(1, null, lv);
+        assertEquals("洗车机编号：SN002", text(row, R.id.tv_wash_machine_id));
+        assertEquals("苏E56789", text(row, R.id.tv_washcar_plate_number));
+        assertEquals("未支付", text(row, R.id.tv_washcar_status));
+        assertEquals("10.00元", text(row, R.id.tv_washcar_pay_money));
+    }
+}
