@@ -111,6 +111,7 @@ public class Backend {
         YueKaRoutes.register(this);
         CouponRoutes.register(this);
         WalletRoutes.register(this);
+        ServiceRoutes.register(this);
         // the payment providers' notice that an order was paid (sent by the WeChat and Alipay stand-ins)
         route("pay/notify", r -> {
             order(r.get("orderId")).paid = true;
