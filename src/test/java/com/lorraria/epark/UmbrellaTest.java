@@ -23,12 +23,15 @@ import com.lorraria.epark.umbrella.JiesanjiluActivity;
 import com.lorraria.epark.umbrella.LoanUmbrellaActivity;
 import com.lorraria.epark.umbrella.ReturnUmbrellaActivity;
 import com.lorraria.epark.view.XListView;
+import com.lorraria.epark.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.openapi.WXPayStandIn;
 import com.zf.myzxing.CaptureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -96,6 +99,23 @@ public class UmbrellaTest {
         assertTrue(loan.isFinishing());
         assertEquals(30.0, Server.backend.balance("13300000201"), 0.001);
         assertEquals((free - 1) + "把", text(scanStation("P002"), R.id.tv_remain));
+    }
+
+    @Test
+    public void borrowPaidByWeChatClosesTheLoanScreen() throws Exception {
+        login("13300000207", 0);
+        LoanUmbrellaActivity loan = scanStation("P001");
+        waitFor(() -> loan.getSharedPreferences("data", 0).getString("orderId", "").startsWith("umbrella"));
+        loan.findViewById(R.id.lin_jiesan).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.layout_weixin).performClick();
+        WXPayStandIn.payNext(true);
+        sheet.findViewById(R.id.tv_confirm).performClick();
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent wx = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        WXPayEntryActivity entry = Robolectric.buildActivity(WXPayEntryActivity.class, wx).setup().get();
+        waitFor(entry::isFinishing);
+        assertTrue(loan.isFinishing());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.GridLayout;
 import android.view.View;
 import android.widget.TextView;
@@ -68,7 +69,7 @@ public class WashTest {
         waitFor(() -> {
             Dialog d = ShadowDialog.getLatestDialog();
             return d != confirm && d.isShowing() && (d.findViewById(R.id.tv_wash_car_ok) != null
-                    || shadowOf((AlertDialog) d).getMessage() != null);
+                    || !TextUtils.isEmpty(shadowOf((AlertDialog) d).getMessage()));
         });
         return ShadowDialog.getLatestDialog();
     }
@@ -175,7 +176,9 @@ public class WashTest {
         WashCarActivity wash = scanMachine("SN002");
         ((TextView) wash.findViewById(R.id.tv_plate_number)).setText("苏E56789");
         order(wash);
-        WashCarRecordActivity records = Robolectric.buildActivity(WashCarRecordActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.btn_washrecord).performClick();
+        WashCarRecordActivity records = next(main, WashCarRecordActivity.class);
         XListView lv = (XListView) records.findViewById(R.id.lv);
         waitFor(() -> lv.getAdapter().getCount() == 3);
         View row = lv.getAdapter().getView(1, null, lv);

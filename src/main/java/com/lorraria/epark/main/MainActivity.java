@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.lorraria.epark.MyCouponActivity;
 import com.lorraria.epark.R;
 import com.lorraria.epark.Search_Park_Activity;
+import com.lorraria.epark.WashCarRecordActivity;
 import com.lorraria.epark.car.ParkRecordActivity;
 import com.lorraria.epark.car.Repalce_Pay_Activity;
 import com.lorraria.epark.data.Data;
@@ -58,7 +59,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		getSupportFragmentManager().beginTransaction().add(R.id.left_menu, new LeftFragment()).commit();
 		int[] entries = { R.id.img_menu, R.id.btn_findpark, R.id.btn_sharepark, R.id.btn_pay, R.id.btn_pay_other,
 				R.id.btn_wallet, R.id.btn_yueka, R.id.btn_coupon, R.id.btn_parkrecord, R.id.btn_scan,
-				R.id.btn_washcar, R.id.btn_loan, R.id.btn_return, R.id.btn_jiesanjilu };
+				R.id.btn_washcar, R.id.btn_loan, R.id.btn_return, R.id.btn_jiesanjilu, R.id.btn_washrecord };
 		for (int id : entries) {
 			findViewById(id).setOnClickListener(this);
 		}
@@ -127,6 +128,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		case R.id.btn_jiesanjilu:
 			startActivity(new Intent(this, JiesanjiluActivity.class));
+			break;
+		case R.id.btn_washrecord:
+			startActivity(new Intent(this, WashCarRecordActivity.class));
 			break;
 		}
 	}

@@ -150,6 +150,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 							bundle.putSerializable("weixinyanzhengdata", mYanZhengWeiXin.getData());
 							intent.putExtras(bundle);
 							startActivity(intent);
+							sendBroadcast(new Intent("com.lorraria.epark.umbrella").putExtra("result", "success"));
 							WXPayEntryActivity.this.finish();	
 							
 						}else if("112".equals(mYanZhengWeiXin.getIsok())||"113".equals(mYanZhengWeiXin.getIsok())){
