@@ -98,6 +98,7 @@ public class Backend {
     public final Map<String, Order> orders = new LinkedHashMap<String, Order>();   // orderId -> order
     public final List<Map<String, String>> parks;                                  // car parks, from stubs/parks.json
     public final Map<String, List<Map<String, String>>> coupons = new HashMap<String, List<Map<String, String>>>();
+    public final List<Map<String, String>> merchantHours = new ArrayList<Map<String, String>>(); // free hours for a plate
     private final Map<String, Route> routes = new HashMap<String, Route>();
     private HttpServer server;
     private int next = 1000;

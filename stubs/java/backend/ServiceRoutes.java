@@ -48,7 +48,6 @@ class ServiceRoutes {
     private final Map<String, Map<String, Double>> washCoupons = new LinkedHashMap<String, Map<String, Double>>();
     private final Map<String, List<Loan>> loans = new LinkedHashMap<String, List<Loan>>();
     /** Merchant parking coupons granted to plates: carNumber, businessId, merchant, parkId, hour (0 = whole fee), time. */
-    final List<Map<String, String>> parkingCoupons = new ArrayList<Map<String, String>>();
     private final Set<String> usedQrCodes = new HashSet<String>();
 
     private ServiceRoutes(Backend b) {
@@ -240,7 +239,7 @@ class ServiceRoutes {
             coupon.put("parkId", merchant[1]);
             coupon.put("hour", String.valueOf(hour));
             coupon.put("time", Backend.now());
-            s.parkingCoupons.add(coupon);
+            b.merchantHours.add(coupon);
             return Backend.message(hour == 0 ? "商家已为您全部支付" : "商家已为您减免" + hour + "小时停车费");
         });
     }

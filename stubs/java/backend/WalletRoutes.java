@@ -1,6 +1,7 @@
 // Part of the backend stand-in: the wallet (balance, history, recharge orders), parking fees of open parking
-// sessions (own car "j" / another car "d") less the user's coupons, their payment by balance, WeChat or Alipay, and
-// the car park's gate that opens a session when a car drives in; a paid stay goes to the parking history.
+// sessions (own car "j" / another car "d") less merchants' free hours and the user's coupons, their payment by
+// balance, WeChat or Alipay, and the car park's gate that opens a session when a car drives in; a paid stay goes to
+// the parking history.
 package backend;
 
 import java.text.SimpleDateFormat;
@@ -63,12 +64,24 @@ class WalletRoutes {
                 throw new Backend.Answer("001", "该车辆不在停车场内");
             }
             long minutes = (System.currentTimeMillis() - s.enter.getTime()) / 60000;
-            double fee = (minutes / 60 + 1) * Double.parseDouble(s.park.get("hourPrice"));
+            long hours = minutes / 60 + 1;
+            // a merchant's free hours for this plate at this park ("0": the merchant pays it all)
+            final List<Map<String, String>> free = new ArrayList<Map<String, String>>();
+            for (Map<String, String> m : b.merchantHours) {
+                if (m.get("carNumber").equals(s.plate) && m.get("parkId").equals(s.park.get("parkId")) && !m.containsKey("used")) {
+                    free.add(m);
+                    hours = "0".equals(m.get("hour")) ? 0 : Math.max(0, hours - Integer.parseInt(m.get("hour")));
+                }
+            }
+            double fee = hours * Double.parseDouble(s.park.get("hourPrice"));
             final Backend.Order o = b.order(phone, "d".equals(r.get("type")) ? "DJ" : "TC", fee);
             o.info.put("recordId", s.id);
             o.info.put("fee", String.valueOf(fee));
             o.onPaid = () -> {
                 w.sessions.remove(s.plate);
+                for (Map<String, String> m : free) {
+                    m.put("used", "1");
+                }
                 for (Map<String, String> coupon : w.chosen(phone, o.info.get("couponIds"))) {
                     coupon.put("used", "2");
                 }

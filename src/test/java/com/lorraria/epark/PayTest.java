@@ -111,6 +111,18 @@ public class PayTest {
     }
 
     @Test
+    public void merchantFreeHoursLowerTheFee() throws Exception {
+        String token = Server.login("13900000015", "abc123");
+        SPUtils.put(Robolectric.buildActivity(MainActivity.class).get(), "showcarnumber", "苏A10015");
+        enter("苏A10015", "P002", 130);
+        Server.post("/app/do/businessQcode/chargeCoupon", "token=" + token + "&businessId=B002&hour=2&createTime=1&busiCustomId=1"
+                + "&carNumber=" + URLEncoder.encode("苏A10015", "UTF-8"));
+        main().findViewById(R.id.btn_pay).performClick();
+        JiaofeiActivity a = next(JiaofeiActivity.class);
+        waitFor(() -> text(a, R.id.tv_realpay).equals("4.00元"));
+    }
+
+    @Test
     public void payForAnotherCarByAlipay() throws Exception {
         Server.login("13900000012", "abc123");
         enter("京B20012", "P001", 10);
