@@ -138,7 +138,6 @@ public class OneMonthFragment extends Fragment implements XListView.IXListViewLi
 							Gson gson = new Gson();
 							park_Record_Data = gson.fromJson(responseInfo.result,
 									Park_Record_Data1.class);
-							System.out.println("__________park_Record_Data___isok_________"+park_Record_Data.getIsok());
 							if (park_Record_Data== null||"".equals(park_Record_Data)) {
 								Toast.makeText(getActivity(), "数据解析失败", Toast.LENGTH_SHORT).show();
 							}

@@ -114,7 +114,6 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 				if (!arg0.result.toString().equalsIgnoreCase(result1.toString()))
 				{
 					park_Record_Data = new Gson().fromJson(arg0.result, Park_Record_Data1.class);
-					System.out.println("__________park_Record_Data___isok_________" + park_Record_Data.getIsok());
 					if (park_Record_Data == null || "".equals(park_Record_Data))
 					{
 						Toast.makeText(getActivity(), "数据解析失败", 0).show();
