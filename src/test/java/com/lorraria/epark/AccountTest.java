@@ -69,6 +69,7 @@ public class AccountTest {
         waitFor(a::isFinishing);
         String token = (String) SPUtils.get(a, "token", "");
         assertEquals("13800000001", Server.backend.tokens.get(token));
+        assertEquals(MyService.class.getName(), shadowOf(a).getNextStartedService().getComponent().getClassName());
     }
 
     @Test
@@ -110,6 +111,7 @@ public class AccountTest {
         waitFor(a::isFinishing);
         assertEquals("13800000003", SPUtils.get(a, "phone", ""));
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MyService.class.getName(), shadowOf(a).getNextStartedService().getComponent().getClassName());
     }
 
     @Test

@@ -280,6 +280,7 @@ public class RegisterFragment_Set_Password extends Fragment implements View.OnCl
 																					phone);
 																			Data.setIsLoginAgain(false);
 																			Data.setUnlogin(false);
+																			getActivity().startService(new Intent(getActivity(), MyService.class));
 																			getActivity()
 																					.finish();
 
