@@ -250,6 +250,16 @@ public class Backend {
         }
     }
 
+    /** The car park with this id. */
+    public Map<String, String> park(String parkId) {
+        for (Map<String, String> park : parks) {
+            if (park.get("parkId").equals(parkId)) {
+                return park;
+            }
+        }
+        throw new Answer("001", "停车场不存在");
+    }
+
     /** A user's coupons, newest first. */
     public List<Map<String, String>> couponsOf(String phone) {
         List<Map<String, String>> list = coupons.get(phone);

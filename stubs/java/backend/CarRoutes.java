@@ -61,7 +61,7 @@ class CarRoutes {
             String enter = r.get("enterTime"), out = r.get("outTime");
             int id = c.nextRecord++;
             row.put("id", id);
-            row.put("parkName", c.parkName(b, r.get("parkId")));
+            row.put("parkName", b.park(r.get("parkId")).get("parkName"));
             row.put("parkDate", enter.substring(0, 10));
             row.put("enterTime", enter);
             row.put("outTime", out);
@@ -139,15 +139,6 @@ class CarRoutes {
         data.put("params", params);
         data.put("sign", sign(params));
         return data;
-    }
-
-    private String parkName(Backend b, String parkId) {
-        for (Map<String, String> park : b.parks) {
-            if (park.get("parkId").equals(parkId)) {
-                return park.get("parkName");
-            }
-        }
-        throw new Backend.Answer("001", "停车场不存在");
     }
 
     /** The earliest enter time of the period, or null for all records. */

@@ -249,7 +249,7 @@ class ServiceRoutes {
     private void machine(String id, String parkId, boolean faulty, long busyUntil) {
         Machine m = new Machine();
         m.id = id;
-        m.parkName = parkName(parkId);
+        m.parkName = b.park(parkId).get("parkName");
         m.faulty = faulty;
         m.busyUntil = busyUntil;
         machines.put(id, m);
@@ -258,18 +258,9 @@ class ServiceRoutes {
     private void station(String parkId, int free) {
         Station st = new Station();
         st.parkId = parkId;
-        st.parkName = parkName(parkId);
+        st.parkName = b.park(parkId).get("parkName");
         st.free = free;
         stations.put(parkId, st);
-    }
-
-    private String parkName(String parkId) {
-        for (Map<String, String> p : b.parks) {
-            if (parkId.equals(p.get("parkId"))) {
-                return p.get("parkName");
-            }
-        }
-        return parkId;
     }
 
     private Machine machine(String id) {

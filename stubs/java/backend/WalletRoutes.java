@@ -130,14 +130,7 @@ class WalletRoutes {
         b.route("gate/enter", r -> {
             Session s = new Session();
             s.plate = r.get("plateNumber");
-            for (Map<String, String> park : b.parks) {
-                if (park.get("parkId").equals(r.get("parkId"))) {
-                    s.park = park;
-                }
-            }
-            if (s.park == null) {
-                throw new Backend.Answer("001", "停车场不存在");
-            }
+            s.park = b.park(r.get("parkId"));
             s.enter = r.get("enterTime").length() == 0 ? new Date()
                     : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(r.get("enterTime"));
             s.id = b.newId("R");

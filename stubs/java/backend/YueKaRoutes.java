@@ -48,7 +48,7 @@ class YueKaRoutes {
             List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
             for (Card c : y.cards) {
                 if (c.phone.equals(phone) && !c.to.isBefore(LocalDate.now())) {
-                    Map<String, String> park = y.park(c.parkId);
+                    Map<String, String> park = b.park(c.parkId);
                     Map<String, Object> row = new LinkedHashMap<String, Object>();
                     row.put("plateNumber", c.plateNumber);
                     row.put("parkId", c.parkId);
@@ -64,7 +64,7 @@ class YueKaRoutes {
         });
         b.route("monthcard/open", r -> {
             String phone = r.phone();
-            Map<String, String> park = y.park(r.get("parkId"));
+            Map<String, String> park = b.park(r.get("parkId"));
             if (!Arrays.asList("1", "3", "6", "12").contains(r.get("durationTime"))) {
                 throw new Backend.Answer("001", "请选择开通时长");
             }
@@ -103,7 +103,7 @@ class YueKaRoutes {
                 throw new Backend.Answer("001", "订单已支付");
             }
             boolean newCard = "1".equals(o.info.get("newCar"));
-            b.payByBalance(o, (newCard ? "开通月卡 " : "月卡续费 ") + y.park(o.info.get("parkId")).get("parkName"));
+            b.payByBalance(o, (newCard ? "开通月卡 " : "月卡续费 ") + b.park(o.info.get("parkId")).get("parkName"));
             return Backend.message(newCard ? "月卡开通成功" : "月卡续费成功");
         });
         b.route("tran/zfb/monthcard", r -> Backend.alipayOrder(y.own(r, r.get("orderId"))));
@@ -118,7 +118,7 @@ class YueKaRoutes {
             for (Backend.Order o : b.orders.values()) {
                 if ("YK".equals(o.kind) && o.phone.equals(phone)) {
                     Map<String, Object> row = new LinkedHashMap<String, Object>();
-                    row.put("parkName", y.park(o.info.get("parkId")).get("parkName"));
+                    row.put("parkName", b.park(o.info.get("parkId")).get("parkName"));
                     row.put("parkId", o.info.get("parkId"));
                     row.put("plateNumber", o.info.get("plateNumber"));
                     row.put("effectiveDateFrom", o.info.get("effectiveDateFrom"));
@@ -132,15 +132,6 @@ class YueKaRoutes {
             }
             return rows;
         });
-    }
-
-    private Map<String, String> park(String parkId) {
-        for (Map<String, String> park : b.parks) {
-            if (park.get("parkId").equals(parkId)) {
-                return park;
-            }
-        }
-        throw new Backend.Answer("001", "停车场不存在");
     }
 
     /** The plate's card at the park that still runs today, or null. */
