@@ -1,5 +1,6 @@
 package com.lorraria.epark;
 
+import static com.lorraria.epark.Server.text;
 import static com.lorraria.epark.Server.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.lorraria.epark.car.EditCarActivity;
 import com.lorraria.epark.car.MyCarActivity;
@@ -72,14 +72,6 @@ public class CarTest {
     /** Runs the fragment commits and the layout pass they ask for, so no frame is left for the next test. */
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     static Button button(View root, String label) {

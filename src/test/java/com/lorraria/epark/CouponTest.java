@@ -1,5 +1,6 @@
 package com.lorraria.epark;
 
+import static com.lorraria.epark.Server.text;
 import static com.lorraria.epark.Server.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
-import android.widget.TextView;
 
 import com.lorraria.epark.login.LoginActivity;
 import com.lorraria.epark.main.MainActivity;
@@ -64,10 +64,6 @@ public class CouponTest {
         HeaderViewListAdapter ad = (HeaderViewListAdapter) lv.getAdapter();
         ad.getView(lv.getCount() - 1, null, lv).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.lorraria.epark;
 
+import static com.lorraria.epark.Server.text;
 import static com.lorraria.epark.Server.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
@@ -89,14 +89,6 @@ public class MapTest {
 
     private static BaiduMap map(Activity a) {
         return ((MapView) a.findViewById(R.id.bmapView)).getMap();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
     }
 
     private static void enter(Activity a, String words) {

@@ -4,7 +4,7 @@ import static com.lorraria.epark.Server.waitFor;
 import static com.lorraria.epark.WalletTest.next;
 import static com.lorraria.epark.WalletTest.pay;
 import static com.lorraria.epark.WalletTest.sheet;
-import static com.lorraria.epark.WalletTest.text;
+import static com.lorraria.epark.Server.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -5,7 +5,7 @@ import static com.lorraria.epark.CarTest.click;
 import static com.lorraria.epark.CarTest.next;
 import static com.lorraria.epark.CarTest.open;
 import static com.lorraria.epark.CarTest.post;
-import static com.lorraria.epark.CarTest.text;
+import static com.lorraria.epark.Server.text;
 import static com.lorraria.epark.Server.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -1,5 +1,6 @@
 package com.lorraria.epark;
 
+import static com.lorraria.epark.Server.next;
 import static com.lorraria.epark.Server.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,11 +55,6 @@ public class ScanTest {
     }
 
     /** Builds the screen that the given one started last. */
-    static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(type, i).setup().get();
-    }
 
     static void decode(CaptureActivity cap, String text) {
         cap.handleDecode(new Result(text, null, null, BarcodeFormat.QR_CODE), null, 1f);

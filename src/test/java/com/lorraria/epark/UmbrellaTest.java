@@ -1,7 +1,8 @@
 package com.lorraria.epark;
 
+import static com.lorraria.epark.Server.text;
 import static com.lorraria.epark.ScanTest.decode;
-import static com.lorraria.epark.ScanTest.next;
+import static com.lorraria.epark.Server.next;
 import static com.lorraria.epark.Server.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,10 +55,6 @@ public class UmbrellaTest {
         String answer = Server.post("/elifeumbrella/do/api/borrow", "token=" + token + "&parkId=" + parkId);
         String orderId = answer.replaceAll(".*\"orderId\":\"([^\"]+)\".*", "$1");
         Server.post("/elifeumbrella/do/tran/balance/umbrella.do", "token=" + token + "&orderId=" + orderId);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The loan entry scans a station's code and opens its loan screen, which orders at once. */

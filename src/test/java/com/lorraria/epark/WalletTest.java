@@ -1,5 +1,6 @@
 package com.lorraria.epark;
 
+import static com.lorraria.epark.Server.text;
 import static com.lorraria.epark.Server.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -58,10 +59,6 @@ public class WalletTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** Clicks a button that opens the bottom sheet with the ways to pay, and waits for the sheet. */
     static Dialog sheet(View button) throws Exception {
         ShadowDialog.reset();
@@ -75,10 +72,6 @@ public class WalletTest {
     static void pay(Dialog sheet, int way) {
         sheet.findViewById(way).performClick();
         sheet.findViewById(R.id.tv_queren).performClick();
-    }
-
-    static String text(Dialog d, int id) {
-        return ((TextView) d.findViewById(id)).getText().toString();
     }
 
     static void later() {

@@ -1,7 +1,8 @@
 package com.lorraria.epark;
 
+import static com.lorraria.epark.Server.text;
 import static com.lorraria.epark.ScanTest.decode;
-import static com.lorraria.epark.ScanTest.next;
+import static com.lorraria.epark.Server.next;
 import static com.lorraria.epark.Server.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,14 +52,6 @@ public class WashTest {
         decode(cap, "{\"washMachId\":\"" + id + "\",\"parkName\":\"\"}");
         waitFor(cap::isFinishing);
         return next(cap, WashCarActivity.class);
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** Wash now, confirmed; waits for the server's answer (a dialog). */
