@@ -34,6 +34,7 @@ class AccountRoutes {
             b.tokens.put(token, r.get("phone"));
             java.util.Map<String, String> data = new java.util.HashMap<String, String>();
             data.put("token", token);
+            data.put("carNumber", b.plates.getOrDefault(r.get("phone"), ""));
             return data;
         });
         b.route("setNewPassword", r -> {

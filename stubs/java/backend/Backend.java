@@ -93,12 +93,14 @@ public class Backend {
     public final Map<String, String> users = new HashMap<String, String>();        // phone -> md5 password
     public final Map<String, String> codes = new HashMap<String, String>();        // phone -> last SMS code
     public final Map<String, String> tokens = new HashMap<String, String>();       // token -> phone
+    public final Map<String, String> plates = new HashMap<String, String>();       // phone -> bound plate
     public final Map<String, Double> balances = new HashMap<String, Double>();     // phone -> wallet balance
     public final Map<String, List<Map<String, Object>>> walletRows = new HashMap<String, List<Map<String, Object>>>();
     public final Map<String, Order> orders = new LinkedHashMap<String, Order>();   // orderId -> order
     public final List<Map<String, String>> parks;                                  // car parks, from stubs/parks.json
     public final Map<String, List<Map<String, String>>> coupons = new HashMap<String, List<Map<String, String>>>();
-    public final List<Map<String, String>> merchantHours = new ArrayList<Map<String, String>>(); // free hours for a plate
+    /** Merchant parking coupons granted to plates: carNumber, businessId, merchant, parkId, hour (0 = whole fee), time. */
+    public final List<Map<String, String>> merchantHours = new ArrayList<Map<String, String>>();
     private final Map<String, Route> routes = new HashMap<String, Route>();
     private HttpServer server;
     private int next = 1000;

@@ -16,15 +16,19 @@ class CarRoutes {
 
     private static final String BANK_KEY = "bank-contract-key";
 
-    final Map<String, String> plates = new HashMap<String, String>();       // phone -> bound plate
+    final Map<String, String> plates;                                        // phone -> bound plate, the backend's
     final Map<String, String> becp = new HashMap<String, String>();         // phone -> plate with an open contract
     final List<Map<String, Object>> records = new ArrayList<Map<String, Object>>();
     final Map<String, String> owners = new HashMap<String, String>();       // record id -> phone that holds it
     final List<String[]> feedback = new ArrayList<String[]>();              // {phone, content, time}
     private int nextRecord = 1;
 
+    CarRoutes(Backend b) {
+        plates = b.plates;
+    }
+
     static void register(final Backend b) {
-        final CarRoutes c = new CarRoutes();
+        final CarRoutes c = new CarRoutes(b);
         b.route("custom/addPlate", r -> c.bind(r.phone(), r.get("carNumber")));
         b.route("custom/modifyPlate", r -> c.bind(r.phone(), r.get("carNumber")));
         b.route("custom/droplate", r -> {

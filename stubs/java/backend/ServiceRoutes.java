@@ -47,7 +47,6 @@ class ServiceRoutes {
     private final Map<String, Map<String, Object>> recordOfOrder = new LinkedHashMap<String, Map<String, Object>>();
     private final Map<String, Map<String, Double>> washCoupons = new LinkedHashMap<String, Map<String, Double>>();
     private final Map<String, List<Loan>> loans = new LinkedHashMap<String, List<Loan>>();
-    /** Merchant parking coupons granted to plates: carNumber, businessId, merchant, parkId, hour (0 = whole fee), time. */
     private final Set<String> usedQrCodes = new HashSet<String>();
 
     private ServiceRoutes(Backend b) {

@@ -3,8 +3,7 @@
 // open() shows a plain panel (an AlertDialog listing the display list's names). The stand-in cannot
 // reach the real platforms, so picking one reports it as shared: onStart(platform) then
 // onResult(platform) on that platform's listener (the listener at the same index of the listener
-// list, or the last one when the list is shorter). Cancelling the panel calls onCancel(null) on the
-// first listener, since no platform was picked.
+// list, or the last one when the list is shorter). Dismissing the panel without a pick reports nothing.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -55,15 +54,6 @@ public class ShareAction {
                         if (listener != null) {
                             listener.onStart(displayList[which]);
                             listener.onResult(displayList[which]);
-                        }
-                    }
-                })
-                .setOnCancelListener(new DialogInterface.OnCancelListener() {
-                    @Override
-                    public void onCancel(DialogInterface dialog) {
-                        UMShareListener listener = listenerFor(0);
-                        if (listener != null) {
-                            listener.onCancel(null);
                         }
                     }
                 })

@@ -618,9 +618,9 @@ public class Search_Park_Activity extends Activity implements OnGetGeoCoderResul
                                     Double.parseDouble(Data.getSeclng())),
                             17f);
             mBaiduMap.setMapStatus(msUpdate);
-            // Redraws start at Data.getSelNum(), not 0, and write into arrays sized by
-            // HttpRequest2, so that method must have run before this branch.
-            for (int i = Data.getSelNum(); i < search_Park_Info1.size(); i++) {
+            // Redraws write into arrays sized by HttpRequest2, so that method must have run before
+            // this branch.
+            for (int i = 0; i < search_Park_Info1.size(); i++) {
                 Double yaxisMap = search_Park_Info1.get(i).getYaxisMap();
                 Double xaxisMap = search_Park_Info1.get(i).getXaxisMap();
                 latLngs[i] = new LatLng(yaxisMap, xaxisMap);

@@ -279,11 +279,13 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 					 System.out.println("_________washMachineModel  ________"+ washMachineModel);
 					 if ( washMachineModel==null || "".equals(washMachineModel)) {
 						 Toast.makeText(this, "无法识别二维码", Toast.LENGTH_LONG).show();
+						 restartPreviewAfterDelay(2000L);
 						}else {
 							WashCarHttpRequest();//进入自己的网络请求函数
 						}
 				} catch (JsonSyntaxException e) {
 					Toast.makeText(this, "无法识别二维码", Toast.LENGTH_LONG).show();
+					restartPreviewAfterDelay(2000L);
 				}
 				
 				
@@ -295,11 +297,13 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 					 if ( lpm==null || "".equals(lpm) || msg.contains("washMachId")) {
 						// 排除洗车机二维码，防止解析出空指针
 						 Toast.makeText(this, "无法识别二维码", Toast.LENGTH_LONG).show();
+						 restartPreviewAfterDelay(2000L);
 						}else {
 							UmParkHttpRequest();//进入自己的网络请求函数
 						}
 				} catch (JsonSyntaxException e) {
 					Toast.makeText(this, "无法识别二维码", Toast.LENGTH_LONG).show();
+					restartPreviewAfterDelay(2000L);
 				}
 			}else if ("QRCode".equals(func)) {//首页二维码扫描
 				if(msg.contains("washMachId")){//洗车机
@@ -308,11 +312,13 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 						//使用try/catch，防止键值对不一致导致的解析异常
 						 if ( washMachineModel==null || "".equals(washMachineModel)) {
 							 Toast.makeText(this, "无法识别二维码", Toast.LENGTH_LONG).show();
+							 restartPreviewAfterDelay(2000L);
 							}else {
 								WashCarHttpRequest();//进入自己的网络请求函数
 							}
 					} catch (JsonSyntaxException e) {
 						Toast.makeText(this, "无法识别二维码", Toast.LENGTH_LONG).show();
+						restartPreviewAfterDelay(2000L);
 					}
 				}else if (msg.contains("http://www.qrcode-host.example/elife/do/businessQcode/businessWeb/showQcodeQuery/")) {
 					//充电站二维码规则：前缀之后依次为 businessId/hour/createTime/busiCustomId/isLine/
@@ -339,6 +345,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 					finish();
 				} else {
 					Toast.makeText(this, "无法识别二维码", 1).show();
+					restartPreviewAfterDelay(2000L);
 				}
 			}else {
 				try {
@@ -348,6 +355,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 				}
 				if (lpm == null || lpm.getParkId() == null) {
 					Toast.makeText(this, "无法识别二维码", Toast.LENGTH_LONG).show();
+					restartPreviewAfterDelay(2000L);
 				} else {
 					Intent in = new Intent();
 					in.putExtra("parkId", lpm.getParkId());
@@ -383,6 +391,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
             if(lpm.getParkId()==null){
                 Util.CancelLoadingDialog(this, "");
                 Toast.makeText(this, "无法识别二维码", Toast.LENGTH_SHORT).show();
+                restartPreviewAfterDelay(2000L);
                 return;
             }
             params.addBodyParameter("parkId", lpm.getParkId());
@@ -394,6 +403,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                 public void onFailure(HttpException error, String errorMessage) {
                     Util.CancelLoadingDialog(CaptureActivity.this, "");
                     Toast.makeText(CaptureActivity.this, "无法识别二维码", Toast.LENGTH_SHORT).show();
+                    restartPreviewAfterDelay(2000L);
                 }
 
                 @Override
@@ -402,6 +412,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                     mUmbrellaParkInfo = new Gson().fromJson(responseInfo.result,UmbrellaParkInfoHttpResponse.class);
                     if (mUmbrellaParkInfo==null || "".equals(mUmbrellaParkInfo)) {
                         Toast.makeText(CaptureActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
+                        restartPreviewAfterDelay(2000L);
                     }else{
                         if ("000".equals(mUmbrellaParkInfo.getIsok())) {
                         	String umbrellaNumber = String.valueOf(mUmbrellaParkInfo.getData().getFreeNum());
@@ -428,6 +439,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                             startActivity(intent);
                         }else{
                             Toast.makeText(CaptureActivity.this, mUmbrellaParkInfo.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                            restartPreviewAfterDelay(2000L);
                         }
                     }
                 }
@@ -461,6 +473,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                 public void onFailure(HttpException error, String errorMessage) {
                     Util.CancelLoadingDialog(CaptureActivity.this, "");
                     Toast.makeText(CaptureActivity.this, "无法识别二维码", Toast.LENGTH_SHORT).show();
+                    restartPreviewAfterDelay(2000L);
                 }
 
                 @Override
@@ -469,6 +482,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                     washCarInfoHttpResponse = new Gson().fromJson(responseInfo.result,WashCarInfoHttpResponse.class);
                     if (washCarInfoHttpResponse==null || "".equals(washCarInfoHttpResponse)) {
                         Toast.makeText(CaptureActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
+                        restartPreviewAfterDelay(2000L);
                     }else{
                         if ("000".equals(washCarInfoHttpResponse.getIsok())) {
                             WashCarInfoModel washCarInfoModel = washCarInfoHttpResponse.getData();
@@ -499,6 +513,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                             startActivity(intent);
                         }else{
                             Toast.makeText(CaptureActivity.this, washCarInfoHttpResponse.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                            restartPreviewAfterDelay(2000L);
                         }
                     }
                 }

@@ -57,6 +57,7 @@ public class AccountTest {
     @Test
     public void registerWithSmsCodeLogsIn() throws Exception {
         RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        SPUtils.put(a, "showcarnumber", "苏A00001");
         type(a, R.id.et_phone, "13800000001");
         a.findViewById(R.id.img_send_code).performClick();
         waitFor(() -> a.findViewById(R.id.et_messagecode) != null);
@@ -69,6 +70,7 @@ public class AccountTest {
         waitFor(a::isFinishing);
         String token = (String) SPUtils.get(a, "token", "");
         assertEquals("13800000001", Server.backend.tokens.get(token));
+        assertEquals("", SPUtils.get(a, "showcarnumber", ""));
         assertEquals(MyService.class.getName(), shadowOf(a).getNextStartedService().getComponent().getClassName());
     }
 
@@ -98,7 +100,7 @@ public class AccountTest {
 
     @Test
     public void loginAndWrongPassword() throws Exception {
-        Server.login("13800000003", "abc123");
+        CarTest.bound(Server.login("13800000003", "abc123"), "苏A38000");
         SPUtils.clear(Robolectric.buildActivity(MainActivity.class).get());
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(a, R.id.et_phone, "13800000003");
@@ -110,6 +112,7 @@ public class AccountTest {
         a.findViewById(R.id.btn_login).performClick();
         waitFor(a::isFinishing);
         assertEquals("13800000003", SPUtils.get(a, "phone", ""));
+        assertEquals("苏A38000", SPUtils.get(a, "showcarnumber", ""));
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals(MyService.class.getName(), shadowOf(a).getNextStartedService().getComponent().getClassName());
     }

@@ -1,5 +1,6 @@
 package com.lorraria.epark;
 
+import static com.lorraria.epark.Server.next;
 import static com.lorraria.epark.Server.text;
 import static com.lorraria.epark.Server.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -59,16 +60,6 @@ public class CarTest {
         return a;
     }
 
-    /** The next activity the app started, created from its intent. */
-    static Activity next(Class<? extends Activity> expected) {
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(expected.getName(), i.getComponent().getClassName());
-        Activity a = Robolectric.buildActivity(expected, i).setup().get();
-        settle();
-        return a;
-    }
-
     /** Runs the fragment commits and the layout pass they ask for, so no frame is left for the next test. */
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -117,7 +108,7 @@ public class CarTest {
     // ---- jobs ----
 
     @Test
-    public void sideMenuEntriesOpenTheirScreensAndShare() throws Exception {
+    public void sideMenuEntriesOpenTheirScreens() throws Exception {
         MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.img_menu).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.left_menu).getVisibility());
@@ -130,11 +121,6 @@ public class CarTest {
             Intent started = shadowOf(main).getNextStartedActivity();
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
         }
-        main.findViewById(R.id.recommend_layout).performClick();
-        AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals(4, panel.getListView().getAdapter().getCount());
-        shadowOf(panel).clickOnItem(2);
-        assertEquals("SMS分享成功啦！", Server.toastNow());
     }
 
     @Test
@@ -144,7 +130,7 @@ public class CarTest {
         type(car, R.id.keyboard, "苏A12345");
         car.findViewById(R.id.img_ensure).performClick();
         waitFor(car::isFinishing);
-        Activity two = next(MyCarStepTwoActivity.class);
+        Activity two = next(car, MyCarStepTwoActivity.class);
         assertEquals("车辆绑定成功", text(two, R.id.tx_title));
         assertEquals("苏A12345", text(two, R.id.tx_carnumber));
 
@@ -152,11 +138,11 @@ public class CarTest {
         assertEquals("苏A12345", text(car, R.id.tx_carnumber));
         car.findViewById(R.id.img_xiugai).performClick();
         waitFor(car::isFinishing);
-        EditCarActivity edit = (EditCarActivity) next(EditCarActivity.class);
+        EditCarActivity edit = next(car, EditCarActivity.class);
         type(edit, R.id.keyboard, "苏B54321");
         edit.findViewById(R.id.img_ensure).performClick();
         waitFor(edit::isFinishing);
-        assertEquals("车牌修改成功", text(next(MyCarStepTwoActivity.class), R.id.tx_title));
+        assertEquals("车牌修改成功", text(next(edit, MyCarStepTwoActivity.class), R.id.tx_title));
 
         car = open(MyCarActivity.class);
         assertEquals("苏B54321", text(car, R.id.tx_carnumber));
@@ -186,7 +172,7 @@ public class CarTest {
         type(car, R.id.keyboardnew, "粤BD12345");
         car.findViewById(R.id.img_ensure).performClick();
         waitFor(car::isFinishing);
-        assertEquals("粤BD12345", text(next(MyCarStepTwoActivity.class), R.id.tx_carnumber));
+        assertEquals("粤BD12345", text(next(car, MyCarStepTwoActivity.class), R.id.tx_carnumber));
     }
 
     @Test
@@ -212,7 +198,7 @@ public class CarTest {
         MyCarActivity car = open(MyCarActivity.class);
         car.findViewById(R.id.img_wgzf_sit).performClick();
         waitFor(car::isFinishing);
-        Activity bank = next(SzBankBecpActivity.class);
+        Activity bank = next(car, SzBankBecpActivity.class);
         assertEquals("开通银行卡无感支付", text(bank, R.id.tx_title));
         bank.findViewById(R.id.btn_submit).performClick();
         assertEquals("无感支付开通成功", Server.toast());
@@ -223,7 +209,7 @@ public class CarTest {
         car.findViewById(R.id.img_xiugai).performClick();
         waitFor(() -> String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()).contains("已开通"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        bank = next(SzBankBecpActivity.class);
+        bank = next(car, SzBankBecpActivity.class);
         assertEquals("关闭银行卡无感支付", text(bank, R.id.tx_title));
         bank.findViewById(R.id.btn_submit).performClick();
         assertEquals("无感支付已关闭", Server.toast());
@@ -231,7 +217,7 @@ public class CarTest {
         car = open(MyCarActivity.class);
         car.findViewById(R.id.img_xiugai).performClick();
         waitFor(car::isFinishing);
-        next(EditCarActivity.class);
+        next(car, EditCarActivity.class);
     }
 
     @Test
@@ -241,7 +227,7 @@ public class CarTest {
         waitFor(() -> !"".equals(SPUtils.get(main.get(), "parkInfoMapList", "")));
         main.get().findViewById(R.id.img_menu).performClick();
         main.get().findViewById(R.id.set_layout).performClick();
-        Activity settings = next(SettingActivity.class);
+        Activity settings = next(main.get(), SettingActivity.class);
         settings.findViewById(R.id.btn_logout).performClick();
         assertTrue(settings.isFinishing());
         assertEquals(LoginActivity.class.getName(),

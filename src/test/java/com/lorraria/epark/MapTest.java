@@ -1,5 +1,7 @@
 package com.lorraria.epark;
 
+import static com.lorraria.epark.Server.next;
+import static com.lorraria.epark.Server.started;
 import static com.lorraria.epark.Server.text;
 import static com.lorraria.epark.Server.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -73,15 +75,8 @@ public class MapTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, loc);
     }
 
-    /** Starts the activity that the last click asked for; waits out the screen's delayed marker load. */
-    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> cls) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return start(cls, intent);
-    }
-
-    private static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) throws Exception {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+    /** Waits out a map screen's delayed marker load. */
+    private static <T extends Activity> ActivityController<T> loaded(ActivityController<T> c) throws Exception {
         Thread.sleep(1100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return c;
@@ -105,7 +100,7 @@ public class MapTest {
     public void findParkingShowsMarkersPanelTogglesAndNavigates() throws Exception {
         locate(32.05, 118.78);
         main.findViewById(R.id.btn_findpark).performClick();
-        Search_Park_Activity a = next(main, Search_Park_Activity.class).get();
+        Search_Park_Activity a = loaded(started(main, Search_Park_Activity.class)).get();
         BaiduMap map = map(a);
         assertEquals(parks.size(), map.getOverlays().size());
         assertEquals(32.05, map.getMapStatus().target.latitude, 1e-9);
@@ -144,7 +139,7 @@ public class MapTest {
     @Test
     public void withoutFixOrNameTheCodesToastsShow() throws Exception {
         main.findViewById(R.id.btn_findpark).performClick();
-        Search_Park_Activity a = next(main, Search_Park_Activity.class).get();
+        Search_Park_Activity a = loaded(started(main, Search_Park_Activity.class)).get();
         assertEquals(parks.size(), map(a).getOverlays().size());
         map(a).performMarkerClick((Marker) map(a).getOverlays().get(0));
         a.findViewById(R.id.img_navigate).performClick();
@@ -158,11 +153,11 @@ public class MapTest {
     public void searchByNameOpensMatchingParksAndARowOpensThatPark() throws Exception {
         String name = parks.get(1).get("parkName");
         main.findViewById(R.id.btn_findpark).performClick();
-        Search_Park_Activity a = next(main, Search_Park_Activity.class).get();
+        Search_Park_Activity a = loaded(started(main, Search_Park_Activity.class)).get();
         enter(a, name.substring(0, 2));
         Intent list = shadowOf(a).peekNextStartedActivity();
         assertEquals("ParkInfoListActivity_genjumingchen", list.getStringExtra("laiyuan"));
-        ParkInfoListActivity l = next(a, ParkInfoListActivity.class).get();
+        ParkInfoListActivity l = next(a, ParkInfoListActivity.class);
         ListView lv = (ListView) l.findViewById(R.id.lv);
         assertEquals(1, lv.getCount());
         View row = lv.getAdapter().getView(0, null, lv);
@@ -177,16 +172,18 @@ public class MapTest {
     public void listAllThenShowOneParkWithNavigation() throws Exception {
         locate(32.05, 118.78);
         main.findViewById(R.id.btn_findpark).performClick();
-        Search_Park_Activity a = next(main, Search_Park_Activity.class).get();
+        Search_Park_Activity a = loaded(started(main, Search_Park_Activity.class)).get();
+        map(a).performMarkerClick((Marker) map(a).getOverlays().get(1));
         a.findViewById(R.id.img_liebiao).performClick();
-        ParkInfoListActivity l = next(a, ParkInfoListActivity.class).get();
+        ParkInfoListActivity l = next(a, ParkInfoListActivity.class);
         ListView lv = (ListView) l.findViewById(R.id.lv);
         assertEquals(parks.size(), lv.getCount());
         lv.performItemClick(lv.getAdapter().getView(2, null, lv), 2, 2);
 
-        ShowParkActivity s = next(l, ShowParkActivity.class).get();
+        ShowParkActivity s = loaded(started(l, ShowParkActivity.class)).get();
         assertTrue(a.isFinishing());
         assertEquals(parks.get(2).get("parkName"), text(s, R.id.tx_parkname));
+        assertEquals("在线支付,无感支付", text(s, R.id.tx_wuganzhifu));
         assertEquals(parks.size(), map(s).getOverlays().size());
         s.findViewById(R.id.img_navigate).performClick();
         Intent navi = shadowOf(s).getNextStartedActivity();
@@ -198,15 +195,16 @@ public class MapTest {
     @Test
     public void pickingFromTheSearchResultListRecentresTheMap() throws Exception {
         main.findViewById(R.id.btn_findpark).performClick();
-        ActivityController<Search_Park_Activity> c = next(main, Search_Park_Activity.class);
+        ActivityController<Search_Park_Activity> c = loaded(started(main, Search_Park_Activity.class));
         Search_Park_Activity a = c.get();
         a.findViewById(R.id.img_search).performClick();
         c.pause();
-        ParkListActivity l = next(a, ParkListActivity.class).get();
+        ParkListActivity l = next(a, ParkListActivity.class);
         LinearLayout rows = (LinearLayout) l.findViewById(R.id.layout_list_park);
         assertEquals(parks.size(), rows.getChildCount());
         assertEquals(parks.get(2).get("parkName"), text(rows.getChildAt(2), R.id.tx_park_name));
         assertEquals("剩余车位数：" + parks.get(2).get("freePark") + "个", text(rows.getChildAt(2), R.id.tx_remain_park));
+        assertEquals("营业时间：08:00-23:00", text(rows.getChildAt(2), R.id.tx_work_time));
         rows.getChildAt(2).performClick();
         assertTrue(l.isFinishing());
 
@@ -216,25 +214,25 @@ public class MapTest {
         assertEquals(Double.parseDouble(parks.get(2).get("xaxisMap")), status.target.longitude, 1e-9);
         assertEquals(17f, status.zoom, 0f);
         assertEquals("", Data.getSeclat());
+        assertEquals(parks.size(), map(a).getOverlays().size());
     }
 
     @Test
     public void voiceInputFillsTheSearchBox() throws Exception {
         main.findViewById(R.id.btn_findpark).performClick();
-        Search_Park_Activity a = next(main, Search_Park_Activity.class).get();
+        Search_Park_Activity a = loaded(started(main, Search_Park_Activity.class)).get();
         ((EditText) a.findViewById(R.id.et_search)).setText("旧的");
         a.findViewById(R.id.img_voice).performClick();
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         ((EditText) d.findViewById(android.R.id.edit)).setText("新街口");
         d.findViewById(android.R.id.button1).performClick();
         assertEquals("新街口", text(a, R.id.et_search));
-        assertEquals(parks.size(), map(a).getOverlays().size());
     }
 
     @Test
     public void sharedParkingMapAndItsListRecentre() throws Exception {
         main.findViewById(R.id.btn_sharepark).performClick();
-        ActivityController<ShareParkingActivity> c = next(main, ShareParkingActivity.class);
+        ActivityController<ShareParkingActivity> c = loaded(started(main, ShareParkingActivity.class));
         ShareParkingActivity a = c.get();
         assertEquals(SPUtils.get(main, "token", ""), a.getIntent().getStringExtra("token"));
         assertEquals(parks.size(), map(a).getOverlays().size());
@@ -245,7 +243,7 @@ public class MapTest {
         a.findViewById(R.id.img_liebiao).performClick();
         assertEquals(SPUtils.get(main, "token", ""), shadowOf(a).peekNextStartedActivity().getStringExtra("token"));
         c.pause();
-        ShareParkListActivity l = next(a, ShareParkListActivity.class).get();
+        ShareParkListActivity l = next(a, ShareParkListActivity.class);
         ListView lv = (ListView) l.findViewById(R.id.lv);
         assertEquals(parks.size(), lv.getCount());
         View row = lv.getAdapter().getView(1, null, lv);
@@ -255,22 +253,23 @@ public class MapTest {
         c.resume();
         assertEquals(Double.parseDouble(parks.get(1).get("yaxisMap")), map(a).getMapStatus().target.latitude, 1e-9);
         assertEquals(17f, map(a).getMapStatus().zoom, 0f);
+        assertEquals(parks.size(), map(a).getOverlays().size());
     }
 
     @Test
     public void parkOpenedWithoutTheFindParkingScreenOrUnknownIdDoesNotCrash() throws Exception {
         Search_Park_Activity.instance = null;
         main.findViewById(R.id.btn_sharepark).performClick();
-        ShareParkingActivity a = next(main, ShareParkingActivity.class).get();
+        ShareParkingActivity a = loaded(started(main, ShareParkingActivity.class)).get();
         enter(a, parks.get(0).get("parkName"));
-        ParkInfoListActivity l = next(a, ParkInfoListActivity.class).get();
+        ParkInfoListActivity l = next(a, ParkInfoListActivity.class);
         ListView lv = (ListView) l.findViewById(R.id.lv);
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-        ShowParkActivity s = next(l, ShowParkActivity.class).get();
+        ShowParkActivity s = loaded(started(l, ShowParkActivity.class)).get();
         assertEquals(parks.get(0).get("parkName"), text(s, R.id.tx_parkname));
 
         Intent unknown = new Intent(main, ShowParkActivity.class).putExtra("laiyuan", "YueKaAllParkActivity").putExtra("parkId", "none");
-        ShowParkActivity u = start(ShowParkActivity.class, unknown).get();
+        ShowParkActivity u = loaded(Robolectric.buildActivity(ShowParkActivity.class, unknown).setup()).get();
         assertEquals(View.INVISIBLE, u.findViewById(R.id.parkinfo_headlayout1).getVisibility());
         assertEquals(parks.size(), map(u).getOverlays().size());
     }

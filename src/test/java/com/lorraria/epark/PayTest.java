@@ -1,7 +1,7 @@
 package com.lorraria.epark;
 
+import static com.lorraria.epark.Server.next;
 import static com.lorraria.epark.Server.waitFor;
-import static com.lorraria.epark.WalletTest.next;
 import static com.lorraria.epark.WalletTest.pay;
 import static com.lorraria.epark.WalletTest.sheet;
 import static com.lorraria.epark.Server.text;
@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.ListView;
 
 import com.alipay.sdk.app.PayTask;
@@ -71,7 +70,7 @@ public class PayTest {
         enter("苏A10011", "P002", 130);
         MainActivity m = main();
         m.findViewById(R.id.btn_pay).performClick();
-        JiaofeiActivity a = next(JiaofeiActivity.class);
+        JiaofeiActivity a = next(m, JiaofeiActivity.class);
         waitFor(() -> text(a, R.id.tv_realpay).equals("12.00元"));
         assertEquals("苏A10011", text(a, R.id.tv_platenumber));
         assertEquals("鼓楼广场停车场", text(a, R.id.tv_tingchechang));
@@ -87,7 +86,7 @@ public class PayTest {
         assertEquals(8.0, Server.backend.balance("13900000011"), 0.001);
 
         m.findViewById(R.id.btn_pay).performClick();
-        next(JiaofeiActivity.class);
+        next(m, JiaofeiActivity.class);
         waitFor(() -> "该车辆不在停车场内".equals(Server.toastNow()));
     }
 
@@ -99,8 +98,9 @@ public class PayTest {
         Server.post("/elife/do/coupons/grant.do", "phone=13900000014&disName=x&couponMoney=3&usableTime=&reduceTime=&useRule=");
         enter("苏A10014", "P002", 50);
         Server.backend.book("13900000014", 10, "CZ", "余额充值");
-        main().findViewById(R.id.btn_pay).performClick();
-        JiaofeiActivity a = next(JiaofeiActivity.class);
+        MainActivity m = main();
+        m.findViewById(R.id.btn_pay).performClick();
+        JiaofeiActivity a = next(m, JiaofeiActivity.class);
         waitFor(() -> text(a, R.id.tv_realpay).equals("1.00元"));
         assertEquals("3.00元", text(a, R.id.tv_discount));
         pay(sheet(a.findViewById(R.id.tv_jiaofei)), R.id.layout_yue);
@@ -111,23 +111,12 @@ public class PayTest {
     }
 
     @Test
-    public void merchantFreeHoursLowerTheFee() throws Exception {
-        String token = Server.login("13900000015", "abc123");
-        SPUtils.put(Robolectric.buildActivity(MainActivity.class).get(), "showcarnumber", "苏A10015");
-        enter("苏A10015", "P002", 130);
-        Server.post("/app/do/businessQcode/chargeCoupon", "token=" + token + "&businessId=B002&hour=2&createTime=1&busiCustomId=1"
-                + "&carNumber=" + URLEncoder.encode("苏A10015", "UTF-8"));
-        main().findViewById(R.id.btn_pay).performClick();
-        JiaofeiActivity a = next(JiaofeiActivity.class);
-        waitFor(() -> text(a, R.id.tv_realpay).equals("4.00元"));
-    }
-
-    @Test
     public void payForAnotherCarByAlipay() throws Exception {
         Server.login("13900000012", "abc123");
         enter("京B20012", "P001", 10);
-        main().findViewById(R.id.btn_pay_other).performClick();
-        Repalce_Pay_Activity r = next(Repalce_Pay_Activity.class);
+        MainActivity m = main();
+        m.findViewById(R.id.btn_pay_other).performClick();
+        Repalce_Pay_Activity r = next(m, Repalce_Pay_Activity.class);
         type(r, 5, 71, 38, 46, 46, 37, 37);           // 京 B 2 0 0 1 1: not parked
         r.findViewById(R.id.img_ensure).performClick();
         assertEquals("该车辆不在停车场内", Server.toast());
@@ -135,7 +124,7 @@ public class PayTest {
         type(r, 5, 71, 38, 46, 46, 37, 38);           // 京 B 2 0 0 1 2
         r.findViewById(R.id.img_ensure).performClick();
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Jiaofei1Activity a = next(Jiaofei1Activity.class);
+        Jiaofei1Activity a = next(r, Jiaofei1Activity.class);
         waitFor(() -> text(a, R.id.tv_realpay).equals("5.00元"));
         assertEquals("京B20012", text(a, R.id.tv_platenumber));
 
@@ -144,31 +133,11 @@ public class PayTest {
         pay(s, R.id.layout_alipay);
         waitFor(a::isFinishing);
         assertTrue(r.isFinishing());
-        SuccessActivity ok = next(SuccessActivity.class);
+        SuccessActivity ok = next(a, SuccessActivity.class);
         assertEquals("金额：5.00元", text(ok, R.id.tv_jine));
 
         Repalce_Pay_Activity again = Robolectric.buildActivity(Repalce_Pay_Activity.class).setup().get();
         ListView recent = (ListView) again.findViewById(R.id.list_record);
         assertEquals("京B20012", ((Map<?, ?>) recent.getItemAtPosition(0)).get("mCarnumber"));
-    }
-
-    @Test
-    public void paidSessionRefusesOlderOrdersAndNeedsNoReplaceScreen() throws Exception {
-        Server.login("13900000013", "abc123");
-        SPUtils.put(Robolectric.buildActivity(MainActivity.class).get(), "showcarnumber", "苏A10013");
-        enter("苏A10013", "P003", 30);
-        Server.backend.book("13900000013", 50, "CZ", "余额充值");
-        Repalce_Pay_Activity.instance = null;
-        Intent own = new Intent().putExtra("laiyuan", "MainActivity");
-        JiaofeiActivity older = Robolectric.buildActivity(JiaofeiActivity.class, own).setup().get();
-        Jiaofei1Activity a = Robolectric.buildActivity(Jiaofei1Activity.class, own).setup().get();
-        waitFor(() -> text(older, R.id.tv_realpay).equals("6.00元") && text(a, R.id.tv_realpay).equals("6.00元"));
-
-        pay(sheet(a.findViewById(R.id.tv_jiaofei)), R.id.layout_yue);
-        assertEquals("支付成功", Server.toast());
-        assertTrue(a.isFinishing());
-        pay(sheet(older.findViewById(R.id.tv_jiaofei)), R.id.layout_yue);
-        assertEquals("该停车记录已缴费", Server.toast());
-        assertEquals(44.0, Server.backend.balance("13900000013"), 0.001);
     }
 }

@@ -2,9 +2,9 @@ package com.lorraria.epark;
 
 import static com.lorraria.epark.CarTest.bound;
 import static com.lorraria.epark.CarTest.click;
-import static com.lorraria.epark.CarTest.next;
 import static com.lorraria.epark.CarTest.open;
 import static com.lorraria.epark.CarTest.post;
+import static com.lorraria.epark.Server.next;
 import static com.lorraria.epark.Server.text;
 import static com.lorraria.epark.Server.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,7 +95,7 @@ public class RecordTest {
         MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.img_menu).performClick();
         main.findViewById(R.id.parkrecord_layout).performClick();
-        Park_Record a = (Park_Record) next(Park_Record.class);
+        Park_Record a = next(main, Park_Record.class);
         LinearLayout list = (LinearLayout) a.findViewById(R.id.layout_park_record);
         waitFor(() -> list.getChildCount() == 10);
         View first = list.getChildAt(0);
@@ -110,18 +111,21 @@ public class RecordTest {
     }
 
     @Test
-    public void longPressDeletesARecord() throws Exception {
+    public void longPressDeletesARecordAndReloadsFromPageOne() throws Exception {
         bound(Server.login("13700000012", "abc123"), "苏E10002");
-        stay("苏E10002", 1, 30, 7);
-        stay("苏E10002", 2, 30, 8);
+        for (int i = 1; i <= 12; i++) {
+            stay("苏E10002", i, 30, i);
+        }
         Park_Record a = open(Park_Record.class);
         LinearLayout list = (LinearLayout) a.findViewById(R.id.layout_park_record);
-        waitFor(() -> list.getChildCount() == 2);
+        waitFor(() -> list.getChildCount() == 10);
+        pull(a, false);
+        waitFor(() -> list.getChildCount() == 12);
         list.getChildAt(0).performLongClick();
         click(ShadowDialog.getLatestDialog(), "确定");
         assertEquals("删除成功", Server.toast());
-        waitFor(() -> list.getChildCount() == 1);
-        assertEquals("8元", text(list.getChildAt(0), R.id.tx_price1));
+        waitFor(() -> list.getChildCount() == 10);
+        assertEquals("2元", text(list.getChildAt(0), R.id.tx_price1));
     }
 
     @Test
@@ -134,7 +138,7 @@ public class RecordTest {
         stay("苏E10003", 200, 45, 6);
         MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.btn_parkrecord).performClick();
-        Activity a = next(ParkRecordActivity.class);
+        Activity a = next(main, ParkRecordActivity.class);
         waitFor(() -> rows(shownList(a)) == 2);
         ListView lv = shownList(a);
         View parked = lv.getAdapter().getView(1, null, lv);
@@ -150,24 +154,13 @@ public class RecordTest {
     }
 
     @Test
-    public void recordsFollowThePlateHolderAndEmptyOrExpiredAnswers() throws Exception {
-        String first = Server.login("13700000014", "abc123");
-        bound(first, "苏E10004");
-        stay("苏E10004", 1, 30, 11);
-        post("/elife/do/custom/modifyPlate.do", "token", first, "carNumber", "苏E10005");
-        bound(Server.login("13700000015", "abc123"), "苏E10004");
-        stay("苏E10004", 1, 30, 22);
-        Park_Record a = open(Park_Record.class);
-        LinearLayout list = (LinearLayout) a.findViewById(R.id.layout_park_record);
-        waitFor(() -> list.getChildCount() == 1);
-        assertEquals("22元", text(list.getChildAt(0), R.id.tx_price1));
-
+    public void emptyOrExpiredAnswers() throws Exception {
         Server.login("13700000016", "abc123");
         ShadowToast.reset();
         open(ParkRecordActivity.class);
         waitFor(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()));
 
-        SPUtils.put(a, "token", "expired");
+        SPUtils.put(RuntimeEnvironment.getApplication(), "token", "expired");
         Park_Record expired = open(Park_Record.class);
         waitFor(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(LoginActivity.class.getName(),

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -53,8 +56,6 @@ public class ScanTest {
         assertEquals(function, i.getStringExtra("function"));
         return Robolectric.buildActivity(CaptureActivity.class, i).setup().get();
     }
-
-    /** Builds the screen that the given one started last. */
 
     static void decode(CaptureActivity cap, String text) {
         cap.handleDecode(new Result(text, null, null, BarcodeFormat.QR_CODE), null, 1f);
@@ -115,6 +116,13 @@ public class ScanTest {
         Camera camera = openCamera(cap);
         // a frame without a code is skipped and the next frame is asked for
         shadowOf(camera).invokePreviewCallback(frame(camera, null));
+        // a code it rejects leaves the scanner open, decoding again after a pause
+        byte[] unknown = frame(camera, "http://shop.example/hello");
+        waitFor(() -> {
+            shadowOf(camera).invokePreviewCallback(unknown);
+            return "无法识别二维码".equals(ShadowToast.getTextOfLatestToast());
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         byte[] code = frame(camera, "{\"washMachId\":\"SN001\",\"parkName\":\"新街口地下停车场\"}");
         waitFor(() -> {
             shadowOf(camera).invokePreviewCallback(code);

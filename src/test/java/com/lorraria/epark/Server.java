@@ -16,6 +16,7 @@ import com.lorraria.epark.utils.SPUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -23,6 +24,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import backend.Backend;
@@ -83,11 +85,18 @@ public final class Server {
         return text(d.getWindow().getDecorView(), id);
     }
 
-    /** Builds the activity that {@code from} started, checking its class. */
+    /** Builds the activity that {@code from} started, checking its class, and runs what its start queued. */
     public static <T extends Activity> T next(Activity from, Class<T> type) {
+        return started(from, type).get();
+    }
+
+    public static <T extends Activity> ActivityController<T> started(Activity from, Class<T> type) {
+        shadowOf(Looper.getMainLooper()).idle();
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), i.getComponent().getClassName());
-        return Robolectric.buildActivity(type, i).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(type, i).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return c;
     }
 
     /** Registers a user with the register and login endpoints the app uses, and stores its token as login does. */
@@ -100,6 +109,15 @@ public final class Server {
         Context ctx = RuntimeEnvironment.getApplication();
         SPUtils.put(ctx, "token", token);
         SPUtils.put(ctx, "phone", phone);
+        return token;
+    }
+
+    /** Logs a user in as the other login does, with that balance in the wallet. */
+    public static String login(String phone, double balance) throws Exception {
+        String token = login(phone, "abc123");
+        if (balance > 0) {
+            backend.book(phone, balance, "charge", "充值");
+        }
         return token;
     }
 

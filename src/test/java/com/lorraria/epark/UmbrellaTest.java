@@ -44,12 +44,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class UmbrellaTest {
 
-    private static String login(String phone, double balance) throws Exception {
-        String token = Server.login(phone, "abc123");
-        Server.backend.book(phone, balance, "charge", "充值");
-        return token;
-    }
-
     /** A loan taken earlier (through the borrow and deposit endpoints the loan screen uses). */
     private static void borrowed(String token, String parkId) throws Exception {
         String answer = Server.post("/elifeumbrella/do/api/borrow", "token=" + token + "&parkId=" + parkId);
@@ -83,7 +77,7 @@ public class UmbrellaTest {
 
     @Test
     public void borrowAtAScannedStationPayingTheDepositFromTheWallet() throws Exception {
-        login("13300000201", 50);
+        Server.login("13300000201", 50);
         LoanUmbrellaActivity loan = scanStation("P002");
         assertEquals("鼓楼广场停车场", text(loan, R.id.tv_park));
         int free = Integer.parseInt(text(loan, R.id.tv_remain).replace("把", ""));
@@ -100,7 +94,7 @@ public class UmbrellaTest {
 
     @Test
     public void borrowPaidByWeChatClosesTheLoanScreen() throws Exception {
-        login("13300000207", 0);
+        Server.login("13300000207", 0);
         LoanUmbrellaActivity loan = scanStation("P001");
         waitFor(() -> loan.getSharedPreferences("data", 0).getString("orderId", "").startsWith("umbrella"));
         loan.findViewById(R.id.lin_jiesan).performClick();
@@ -117,7 +111,7 @@ public class UmbrellaTest {
 
     @Test
     public void returnAtTheBorrowStationRefundsTheDepositLessTheFee() throws Exception {
-        borrowed(login("13300000202", 20), "P001");
+        borrowed(Server.login("13300000202", 20), "P001");
         ReturnUmbrellaActivity back = openReturn();
         assertEquals("新街口地下停车场", text(back, R.id.tv_park));
         assertEquals("20.00", text(back, R.id.tv_deposit));
@@ -134,7 +128,7 @@ public class UmbrellaTest {
 
     @Test
     public void returnScanTakesOnlyTheBorrowStation() throws Exception {
-        borrowed(login("13300000203", 20), "P001");
+        borrowed(Server.login("13300000203", 20), "P001");
         ReturnUmbrellaActivity back = openReturn();
         CaptureActivity cap = returnScan(back);
         decode(cap, "no station here");
@@ -150,7 +144,7 @@ public class UmbrellaTest {
 
     @Test
     public void buyTheBorrowedUmbrellaKeepsTheDeposit() throws Exception {
-        borrowed(login("13300000204", 20), "P001");
+        borrowed(Server.login("13300000204", 20), "P001");
         ReturnUmbrellaActivity back = openReturn();
         back.findViewById(R.id.tv_buy).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -165,7 +159,7 @@ public class UmbrellaTest {
 
     @Test
     public void loanHistoryListsNewestFirstAndLoadsMore() throws Exception {
-        String token = login("13300000205", 40);
+        String token = Server.login("13300000205", 40);
         for (int i = 0; i < 12; i++) {
             borrowed(token, i == 11 ? "P002" : "P001");
             Server.post("/elifeumbrella/do/api/" + (i == 11 ? "buyumbrella" : "back"), "token=" + token);
@@ -189,7 +183,7 @@ public class UmbrellaTest {
 
     @Test
     public void borrowNeedsAFreeUmbrellaAndNoOpenLoan() throws Exception {
-        String token = login("13300000206", 20);
+        String token = Server.login("13300000206", 20);
         borrowed(token, "P001");
         CaptureActivity cap = ScanTest.scanner(R.id.btn_loan, "loan");
         decode(cap, "{\"parkId\":\"P001\"}");

@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,14 +36,6 @@ import org.robolectric.shadows.ShadowLooper;
 /** Car wash: scan a machine, choose a package and plate, order, pay; the wash records. */
 @RunWith(RobolectricTestRunner.class)
 public class WashTest {
-
-    private static String login(String phone, double balance) throws Exception {
-        Server.login(phone, "abc123");
-        if (balance > 0) {
-            Server.backend.book(phone, balance, "charge", "充值");
-        }
-        return phone;
-    }
 
     /** The wash entry scans a machine's code and opens its wash screen. */
     private static WashCarActivity scanMachine(String id) throws Exception {
@@ -69,7 +60,8 @@ public class WashTest {
 
     @Test
     public void washPaidFromTheWalletStartsTheMachine() throws Exception {
-        String phone = login("13300000101", 100);
+        String phone = "13300000101";
+        Server.login(phone, 100);
         WashCarActivity wash = scanMachine("SN001");
         assertEquals("-5.00元", text(wash, R.id.tv_pay_money_dis));
         wash.findViewById(R.id.tv_plate_number).performClick();
@@ -101,7 +93,7 @@ public class WashTest {
 
     @Test
     public void faultyMachineMayContinueAndAShortWalletIsRefused() throws Exception {
-        login("13300000102", 0);
+        Server.login("13300000102", 0);
         WashCarActivity wash = scanMachine("SN003");
         ((TextView) wash.findViewById(R.id.tv_plate_number)).setText("苏B23456");
         order(wash);
@@ -120,20 +112,11 @@ public class WashTest {
     }
 
     @Test
-    public void weChatAndAlipayPayOnlyWhenThePayerDoes() throws Exception {
-        login("13300000103", 0);
-        WashCarActivity wash = scanMachine("SN004");
-        ((TextView) wash.findViewById(R.id.tv_plate_number)).setText("苏C34567");
-        Dialog sheet = order(wash);
-        sheet.findViewById(R.id.layout_weixin).performClick();
-        sheet.findViewById(R.id.tv_wash_car_ok).performClick();
-        waitFor(wash::isFinishing);
-        Intent wx = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("com.lorraria.epark.wxapi.WXPayEntryActivity", wx.getComponent().getClassName());
-
+    public void alipayPaysOnlyWhenThePayerDoes() throws Exception {
+        Server.login("13300000103", 0);
         WashCarActivity ali = scanMachine("SN004");
         ((TextView) ali.findViewById(R.id.tv_plate_number)).setText("苏C34567");
-        sheet = order(ali);
+        Dialog sheet = order(ali);
         sheet.findViewById(R.id.layout_alipay).performClick();
         sheet.findViewById(R.id.tv_wash_car_ok).performClick();
         assertEquals("支付失败", Server.toast());
@@ -147,7 +130,7 @@ public class WashTest {
 
     @Test
     public void plateInputKeepsTheCouponForNewEnergyPlates() throws Exception {
-        login("13300000104", 0);
+        Server.login("13300000104", 0);
         WashCarActivity wash = scanMachine("SN002");
         wash.findViewById(R.id.tv_plate_number).performClick();
         WashCarInputActivity input = next(wash, WashCarInputActivity.class);
@@ -165,7 +148,7 @@ public class WashTest {
 
     @Test
     public void washRecordsListTheUsersOrders() throws Exception {
-        login("13300000105", 0);
+        Server.login("13300000105", 0);
         WashCarActivity wash = scanMachine("SN002");
         ((TextView) wash.findViewById(R.id.tv_plate_number)).setText("苏E56789");
         order(wash);

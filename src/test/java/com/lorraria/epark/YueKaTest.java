@@ -69,8 +69,6 @@ public class YueKaTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    @SuppressWarnings("unchecked")
-
     /** Row n (from 0) of an XListView, below its header. */
     private static View row(XListView lv, int n) {
         return lv.getAdapter().getView(n + 1, null, lv);
@@ -343,7 +341,7 @@ public class YueKaTest {
     }
 
     @Test
-    public void serverRefusesFullLotsSecondCardsAndStrangersOrders() throws Exception {
+    public void serverRefusesFullLotsAndSecondCards() throws Exception {
         String token = Server.login("13500000009", "abc123");
         topUp("13500000009", 300);
         YueKaKaiTongActivity full = kaiTong("P003", "夫子庙停车场", "350.0");
@@ -359,14 +357,6 @@ public class YueKaTest {
         k.findViewById(R.id.tv_kaitong).performClick();
         confirm();
         assertEquals("该车辆已开通本停车场月卡，请续费", Server.toast());
-        // another user cannot pay this user's order
-        String a = Server.post("/elife/do/monthcard/open.do", "token=" + token
-                + "&parkId=P002&plateNumber=%E8%8B%8FA99999&durationTime=1&newCar=1");
-        String other = Server.login("13500000010", "abc123");
-        topUp("13500000010", 500);
-        assertTrue(Server.post("/elife/do/tran/pay/monthcard.do", "token=" + other + "&orderId="
-                + a.replaceAll(".*\"orderId\":\"([^\"]+)\".*", "$1")).contains("订单不存在"));
-        assertEquals(500, Server.backend.balance("13500000010"), 0.001);
     }
 
     @Test

@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK's BaiduMap: keeps the overlays, listeners, traffic flag, map status and
-// my-location data, and draws nothing. performMarkerClick/performMapClick deliver a user's tap to the listeners.
+// Stand-in for the Baidu map SDK's BaiduMap: keeps the overlays, the marker listener, traffic flag and map status,
+// and draws nothing. performMarkerClick delivers a user's tap on a marker to the listener.
 // The app adds overlays from a worker thread too, so the overlay list is thread-safe.
 package com.baidu.mapapi.map;
 
@@ -22,17 +22,14 @@ public class BaiduMap {
     }
 
     private final List<Overlay> overlays = new CopyOnWriteArrayList<Overlay>();
-    private volatile OnMapClickListener mapClickListener;
     private volatile OnMarkerClickListener markerClickListener;
     private volatile boolean trafficEnabled;
     private volatile MapStatus mapStatus = new MapStatus(null, 12f);
-    private volatile MyLocationData locationData;
 
     BaiduMap() {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mapClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -60,14 +57,6 @@ public class BaiduMap {
         return listener != null && listener.onMarkerClick(marker);
     }
 
-    /** A tap on the map away from markers: calls the registered OnMapClickListener. */
-    public void performMapClick(LatLng point) {
-        OnMapClickListener listener = mapClickListener;
-        if (listener != null) {
-            listener.onMapClick(point);
-        }
-    }
-
     public void setTrafficEnabled(boolean enabled) {
         trafficEnabled = enabled;
     }
@@ -80,11 +69,6 @@ public class BaiduMap {
     }
 
     public void setMyLocationData(MyLocationData data) {
-        locationData = data;
-    }
-
-    public MyLocationData getLocationData() {
-        return locationData;
     }
 
     public float getMaxZoomLevel() {

@@ -176,10 +176,10 @@ public class ParkRecordAdapter extends BaseAdapter {
 									// Only a null result reaches the parse-failure toast, since a
 									// MainInfo object never equals "".
 									if (mainInfo != null && !"".equals(mainInfo)) {
-										// On "000" the activity reloads its records and a delete
-										// flag is stored; the server message is shown either way.
+										// On "000" the activity reloads its records from page 1 and a
+										// delete flag is stored; the server message is shown either way.
 										if ("000".equals(mainInfo.getIsok())) {
-											context.HttpRequest();
+											context.reload();
 											Data.setIsdelete("true");
 										}
 										Toast.makeText(getContext(), mainInfo.getMessage().toString(), Toast.LENGTH_SHORT).show();

@@ -196,6 +196,13 @@ public class Park_Record extends Activity implements View.OnClickListener {
         }
     }
 
+    /** Reloads the records from page 1, as pulling down does. */
+    public void reload() {
+        isRefresh = true;
+        pageindex = 1;
+        HttpRequest();
+    }
+
     protected void onResume() {
         super.onResume();
         if (!Data.getIsLoginAgain()) {

@@ -1,7 +1,7 @@
 package com.lorraria.epark.data;
 
 /**
- * Login reply; data carries the session token.
+ * Login reply; data carries the session token and the user's bound plate (empty when none).
  */
 public class LoginInfo extends AllDate {
 
@@ -17,9 +17,14 @@ public class LoginInfo extends AllDate {
     public static class LoginData {
 
         private String token;
+        private String carNumber;
 
         public String getToken() {
             return token;
+        }
+
+        public String getCarNumber() {
+            return carNumber;
         }
     }
 }

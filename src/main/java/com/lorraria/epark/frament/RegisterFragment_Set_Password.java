@@ -278,6 +278,12 @@ public class RegisterFragment_Set_Password extends Fragment implements View.OnCl
 																					getActivity(),
 																					"phone",
 																					phone);
+																			SPUtils.put(
+																					getActivity(),
+																					"showcarnumber",
+																					loginInfo
+																							.getData()
+																							.getCarNumber());
 																			Data.setIsLoginAgain(false);
 																			Data.setUnlogin(false);
 																			getActivity().startService(new Intent(getActivity(), MyService.class));

@@ -80,7 +80,13 @@ public class ShowCarFragment extends Fragment {
 
 		img_wgzf_sit = (ImageView) view.findViewById(R.id.img_wgzf_sit);
 		img_shanchu = (TextView) view.findViewById(R.id.img_shanchu);
-		img_shanchu.setOnClickListener(v -> HttpRequest());
+		img_shanchu.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				HttpRequest();
+			}
+		});
 		img_xiugai.setOnClickListener(new View.OnClickListener() {
 
 			@Override

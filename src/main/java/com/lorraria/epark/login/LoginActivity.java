@@ -104,6 +104,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						} else if ("000".equals(loginInfo.getIsok())) {
 							SPUtils.put(LoginActivity.this, "token", loginInfo.getData().getToken().toString());
 							SPUtils.put(LoginActivity.this, "phone", phone);
+							SPUtils.put(LoginActivity.this, "showcarnumber", loginInfo.getData().getCarNumber());
 							Data.setIsLoginAgain(false);
 							Data.setUnlogin(false);
 							startService(new Intent(LoginActivity.this, MyService.class));

@@ -578,9 +578,7 @@ public class ShareParkingActivity extends Activity implements OnGetGeoCoderResul
                     .newLatLngZoom(new LatLng(Double.parseDouble(Data.getSeclat()),Double.parseDouble(Data.getSeclng())),
                             17.0f);
             mBaiduMap.setMapStatus(u);
-            // The redraw starts at Data.getSelNum(). Parks before that index get no marker in this
-            // branch.
-            for (int i = Data.getSelNum(); i < search_Park_Info1.size(); i++) {
+            for (int i = 0; i < search_Park_Info1.size(); i++) {
                 //得到经纬度       得到对应的停车位个数信息
                 Double yaxisMap=search_Park_Info1.get(i).getYaxisMap();
                 Double xaxisMap=search_Park_Info1.get(i).getXaxisMap();

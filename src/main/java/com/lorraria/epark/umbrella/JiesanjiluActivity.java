@@ -65,6 +65,11 @@ public class JiesanjiluActivity extends Activity implements XListView.IXListView
 	private static AlertDialog dialog;
 	
 	/**
+	 * 为0时需要重新设置适配器
+	 */
+	private int Fflag = 0;
+	
+	/**
 	 * ListItemAdapter
 	 */
 	private JiesanAdapter listItemAdapter = null;
@@ -207,10 +212,19 @@ public class JiesanjiluActivity extends Activity implements XListView.IXListView
 											
 											lv.setPullLoadEnable(true);
 											
-											if (listItemAdapter == null || "1".equals(index)) {
+											if (lv.getFirstVisiblePosition()==0) {
+												Fflag = lv.getFirstVisiblePosition();
+											}
+											
+											if (Fflag ==0) {
+												
+												Fflag = 1;
 												listItemAdapter = new JiesanAdapter(JiesanjiluActivity.this,mapList);
 												lv.setAdapter(listItemAdapter);
+												
 											}else {
+												lv.requestLayout();
+												
 												listItemAdapter.notifyDataSetChanged();
 											}
 											

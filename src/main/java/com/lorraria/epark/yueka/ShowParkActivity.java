@@ -631,8 +631,7 @@ public class ShowParkActivity extends Activity implements
 
 	/**
 	 * Fills the shared Data fields from the park chosen at launch, then shows it in a fresh
-	 * PopuWindowPark_Fragment with the panel collapsed to 75 dip. Unlike the marker-click path, it
-	 * does not set the pay channel.
+	 * PopuWindowPark_Fragment with the panel collapsed to 75 dip.
 	 */
 	private void TestMothod() {
 
@@ -662,6 +661,7 @@ public class ShowParkActivity extends Activity implements
 		Data.setFreeTime("");
 		Data.setMaxAmt("");
 		Data.setChargeInfo(mSearch_Park_Info1_first.getChargeInfo());
+		Data.setPayChannel(mSearch_Park_Info1_first.getPayChannel());
 
 		PopuWindowPark_Fragment fragment = new PopuWindowPark_Fragment();
 
@@ -735,8 +735,7 @@ public class ShowParkActivity extends Activity implements
 		mBaiduMap.clear();
 
 		// An empty Seclat means no park was chosen elsewhere, so all markers are rebuilt.
-		// Otherwise the map centres on the chosen point at zoom 17 and rebuilds markers starting
-		// from index Data.getSelNum().
+		// Otherwise the map centres on the chosen point at zoom 17 and rebuilds every marker.
 		if (Data.getSeclat().equalsIgnoreCase("")) {
 			HttpRequest2();
 		} else {
@@ -744,10 +743,9 @@ public class ShowParkActivity extends Activity implements
 					Double.parseDouble(Data.getSeclng()));
 			MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(xy, 17);
 			mBaiduMap.setMapStatus(u);
-			int selnum = Data.getSelNum();
 			// Reuses the latLngs and numbers arrays sized by HttpRequest2, so those arrays must
 			// already exist and be at least as long as search_Park_Info1.
-			for (int i = selnum; i < search_Park_Info1.size(); i++) {
+			for (int i = 0; i < search_Park_Info1.size(); i++) {
 				double yaxisMap = search_Park_Info1.get(i).getYaxisMap();
 				double xaxisMap = search_Park_Info1.get(i).getXaxisMap();
 				latLngs[i] = new LatLng(yaxisMap, xaxisMap);

@@ -15,15 +15,13 @@ public class Yanzheng extends AllDate {
     }
 
     /**
-     * Receipt of a paid order. businessType: CZ, TC, DJ, YK, JS or XC; payChannel: zfb or wx.
+     * Receipt of a paid order.
      */
     public static class PayReceipt implements Serializable {
 
         private String orderId;
         private String tranAmt;
-        private String businessType;
         private String payTime;
-        private String payChannel;
 
         public String getOrderId() {
             return orderId;
@@ -33,16 +31,8 @@ public class Yanzheng extends AllDate {
             return tranAmt;
         }
 
-        public String getBusinessType() {
-            return businessType;
-        }
-
         public String getPayTime() {
             return payTime;
-        }
-
-        public String getPayChannel() {
-            return payChannel;
         }
     }
 }
