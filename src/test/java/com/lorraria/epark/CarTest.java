@@ -108,7 +108,7 @@ public class CarTest {
     // ---- jobs ----
 
     @Test
-    public void sideMenuEntriesOpenTheirScreens() throws Exception {
+    public void sideMenuEntriesOpenTheirScreensAndShare() throws Exception {
         MainActivity main = open(MainActivity.class);
         main.findViewById(R.id.img_menu).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.left_menu).getVisibility());
@@ -121,6 +121,11 @@ public class CarTest {
             Intent started = shadowOf(main).getNextStartedActivity();
             assertEquals(screens[i].getName(), started.getComponent().getClassName());
         }
+        main.findViewById(R.id.recommend_layout).performClick();
+        AlertDialog panel = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(4, panel.getListView().getAdapter().getCount());
+        shadowOf(panel).clickOnItem(2);
+        assertEquals("SMS分享成功啦！", Server.toastNow());
     }
 
     @Test

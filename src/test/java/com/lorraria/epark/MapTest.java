@@ -27,6 +27,7 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 import com.lorraria.epark.car.ParkInfoListActivity;
 import com.lorraria.epark.data.Data;
 import com.lorraria.epark.main.MainActivity;
@@ -134,6 +135,10 @@ public class MapTest {
         assertEquals("latlng:32.05,118.78|name:起点", navi.getData().getQueryParameter("origin"));
         assertEquals("latlng:" + parks.get(1).get("yaxisMap") + "," + parks.get(1).get("xaxisMap") + "|name:终点",
                 navi.getData().getQueryParameter("destination"));
+
+        map.performMapClick(new LatLng(32.06, 118.79));
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.parkinfo_headlayout1).getVisibility());
+        assertEquals(View.INVISIBLE, a.findViewById(R.id.img_navigate).getVisibility());
     }
 
     @Test

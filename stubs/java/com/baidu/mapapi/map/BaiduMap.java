@@ -1,5 +1,5 @@
-// Stand-in for the Baidu map SDK's BaiduMap: keeps the overlays, the marker listener, traffic flag and map status,
-// and draws nothing. performMarkerClick delivers a user's tap on a marker to the listener.
+// Stand-in for the Baidu map SDK's BaiduMap: keeps the overlays, the map and marker listeners, traffic flag and map
+// status, and draws nothing. performMarkerClick/performMapClick deliver a user's tap to the listeners.
 // The app adds overlays from a worker thread too, so the overlay list is thread-safe.
 package com.baidu.mapapi.map;
 
@@ -22,6 +22,7 @@ public class BaiduMap {
     }
 
     private final List<Overlay> overlays = new CopyOnWriteArrayList<Overlay>();
+    private volatile OnMapClickListener mapClickListener;
     private volatile OnMarkerClickListener markerClickListener;
     private volatile boolean trafficEnabled;
     private volatile MapStatus mapStatus = new MapStatus(null, 12f);
@@ -30,6 +31,7 @@ public class BaiduMap {
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
+        mapClickListener = listener;
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -55,6 +57,14 @@ public class BaiduMap {
     public boolean performMarkerClick(Marker marker) {
         OnMarkerClickListener listener = markerClickListener;
         return listener != null && listener.onMarkerClick(marker);
+    }
+
+    /** A tap on the map away from markers: calls the registered OnMapClickListener. */
+    public void performMapClick(LatLng point) {
+        OnMapClickListener listener = mapClickListener;
+        if (listener != null) {
+            listener.onMapClick(point);
+        }
     }
 
     public void setTrafficEnabled(boolean enabled) {
