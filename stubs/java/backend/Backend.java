@@ -311,6 +311,19 @@ public class Backend {
         return o;
     }
 
+    /** The caller's unpaid order (named by "orderId") of this kind, or of any kind when kind is null. */
+    public Order unpaid(Request r, String kind) {
+        String phone = r.phone();
+        Order o = order(r.get("orderId"));
+        if (!o.phone.equals(phone) || kind != null && !kind.equals(o.kind)) {
+            throw new Answer("001", "订单不存在");
+        }
+        if (o.paid) {
+            throw new Answer("001", "订单已支付");
+        }
+        return o;
+    }
+
     /** Gives what a paid order buys, once, and answers its receipt; an unpaid one is refused. */
     public Map<String, Object> settle(Order o, String channel) {
         if (!o.paid) {

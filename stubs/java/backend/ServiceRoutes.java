@@ -298,21 +298,9 @@ class ServiceRoutes {
         return c;
     }
 
-    private Backend.Order ownOrder(Backend.Request r, String kind) {
-        String phone = r.phone();
-        Backend.Order o = b.order(r.get("orderId"));
-        if (!phone.equals(o.phone) || !kind.equals(o.kind)) {
-            throw new Backend.Answer("001", "订单不存在");
-        }
-        if (o.paid) {
-            throw new Backend.Answer("001", "订单已支付");
-        }
-        return o;
-    }
-
     /** Prices a wash order for payment: the package price less the given coupons, and what paying it does. */
     private Backend.Order washPayment(Backend.Request r) {
-        final Backend.Order o = ownOrder(r, "washCar");
+        final Backend.Order o = b.unpaid(r, "washCar");
         final Machine m = machines.get(o.info.get("washMachId"));
         if (!m.faulty && m.busyUntil > System.currentTimeMillis()) {
             throw new Backend.Answer("001", "该洗车机尚有余额，请使用完再充值。");
@@ -341,7 +329,7 @@ class ServiceRoutes {
 
     /** Checks an umbrella deposit order before payment; paying it starts the loan. */
     private Backend.Order umbrellaPayment(Backend.Request r) {
-        final Backend.Order o = ownOrder(r, "umbrella");
+        final Backend.Order o = b.unpaid(r, "umbrella");
         final Station st = stations.get(o.info.get("parkId"));
         if (st.free <= 0) {
             throw new Backend.Answer("001", "该停车场暂无可借的伞");

@@ -141,21 +141,14 @@ class WalletRoutes {
 
     /** The caller's unpaid order; a parking order only while its car is still parked. */
     Backend.Order payable(Backend.Request r) {
-        String phone = r.phone();
-        Backend.Order o = b.order(r.get("orderId"));
-        if (!o.phone.equals(phone)) {
-            throw new Backend.Answer("001", "订单不存在");
-        }
-        if (o.paid) {
-            throw new Backend.Answer("001", "订单已支付");
-        }
+        Backend.Order o = b.unpaid(r, null);
         String recordId = o.info.get("recordId");
         if (recordId != null && plate(o) == null) {
             throw new Backend.Answer("001", "该停车记录已缴费");
         }
         if (recordId != null) {
             double off = 0;
-            for (Map<String, String> coupon : chosen(phone, r.get("couponIds"))) {
+            for (Map<String, String> coupon : chosen(o.phone, r.get("couponIds"))) {
                 off += Double.parseDouble(coupon.get("couponMoney"));
             }
             o.amount = Math.max(0, Double.parseDouble(o.info.get("fee")) - off);

@@ -98,10 +98,7 @@ class YueKaRoutes {
             return data;
         });
         b.route("tran/pay/monthcard", r -> {
-            Backend.Order o = y.own(r, r.get("orderId"));
-            if (o.paid) {
-                throw new Backend.Answer("001", "订单已支付");
-            }
+            Backend.Order o = b.unpaid(r, "YK");
             boolean newCard = "1".equals(o.info.get("newCar"));
             b.payByBalance(o, (newCard ? "开通月卡 " : "月卡续费 ") + b.park(o.info.get("parkId")).get("parkName"));
             return Backend.message(newCard ? "月卡开通成功" : "月卡续费成功");

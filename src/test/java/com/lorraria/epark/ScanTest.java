@@ -12,8 +12,6 @@ import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
 import android.view.SurfaceView;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -59,28 +57,6 @@ public class ScanTest {
 
     static void decode(CaptureActivity cap, String text) {
         cap.handleDecode(new Result(text, null, null, BarcodeFormat.QR_CODE), null, 1f);
-    }
-
-    /** Types a plate on a plate keyboard, one key per character. */
-    static void typePlate(View keyboard, String plate) {
-        for (char c : plate.toCharArray()) {
-            key(keyboard, String.valueOf(c)).performClick();
-        }
-    }
-
-    private static View key(View v, String text) {
-        if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = key(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The preview surface appears: the scanner opens the camera and starts decoding. */
@@ -181,14 +157,14 @@ public class ScanTest {
         CaptureActivity cap = scanner(R.id.btn_scan, "QRCode");
         decode(cap, COUPON_URL + "B002/3/20240301090000/12/1/");
         ChargeCouponActivity coupon = next(cap, ChargeCouponActivity.class);
-        typePlate(coupon.findViewById(R.id.keyboard), "苏A12345");
+        CarTest.type(coupon, R.id.keyboard, "苏A12345");
         coupon.findViewById(R.id.img_ensure).performClick();
         assertEquals("商家已为您减免3小时停车费", Server.toast());
         assertTrue(coupon.isFinishing());
         assertTrue(coupon.getSharedPreferences("data", 0).getString("mJson", "").contains("苏A12345"));
 
         ChargeCouponActivity again = Robolectric.buildActivity(ChargeCouponActivity.class, coupon.getIntent()).setup().get();
-        typePlate(again.findViewById(R.id.keyboard), "苏A12345");
+        CarTest.type(again, R.id.keyboard, "苏A12345");
         again.findViewById(R.id.img_ensure).performClick();
         assertEquals("该二维码已使用", Server.toast());
         assertFalse(again.isFinishing());

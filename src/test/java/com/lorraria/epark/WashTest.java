@@ -66,7 +66,7 @@ public class WashTest {
         assertEquals("-5.00元", text(wash, R.id.tv_pay_money_dis));
         wash.findViewById(R.id.tv_plate_number).performClick();
         WashCarInputActivity input = next(wash, WashCarInputActivity.class);
-        ScanTest.typePlate(input.findViewById(R.id.keyboard), "苏A12345");
+        CarTest.type(input, R.id.keyboard, "苏A12345");
         input.findViewById(R.id.img_ensure).performClick();
         WashCarActivity plated = next(input, WashCarActivity.class);
         assertEquals("苏A12345", text(plated, R.id.tv_plate_number));
@@ -134,11 +134,11 @@ public class WashTest {
         WashCarActivity wash = scanMachine("SN002");
         wash.findViewById(R.id.tv_plate_number).performClick();
         WashCarInputActivity input = next(wash, WashCarInputActivity.class);
-        ScanTest.typePlate(input.findViewById(R.id.keyboard), "苏A123");
+        CarTest.type(input, R.id.keyboard, "苏A123");
         input.findViewById(R.id.img_ensure).performClick();
         assertEquals("请填写完整的车牌号", Server.toastNow());
         input.findViewById(R.id.img_gouxuan).performClick();
-        ScanTest.typePlate(input.findViewById(R.id.keyboardnew), "苏AD12345");
+        CarTest.type(input, R.id.keyboardnew, "苏AD12345");
         input.findViewById(R.id.img_ensure).performClick();
         Intent i = shadowOf(input).getNextStartedActivity();
         assertEquals("苏AD12345", i.getStringExtra("plateNumber"));
