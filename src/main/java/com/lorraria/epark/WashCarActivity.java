@@ -176,7 +176,7 @@ public class WashCarActivity extends Activity {
 		sign=SignUtils.sign("levelId="+levelId+"&plateNumber="+plateNumber+"&time="+time+"&token="+token+"&washMachId="+washMachId+"&washMoney="+money,private_key);
 		params.addBodyParameter("sign", sign);
 		Util.ShowLoadingDialog(this,"");
-		http.send(HttpMethod.POST, "http://www.carwash.example/elifewash/do/washCar/washOrder.do",
+		http.send(HttpMethod.POST, "https://www.carwash.example/elifewash/do/washCar/washOrder.do",
 				params,new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException e, String s) {
@@ -526,7 +526,7 @@ public class WashCarActivity extends Activity {
 		}
 		sign=SignUtils.sign(cupon+"orderId="+orderId+"&plateNumber="+plateNumber+"&time="+time+"&token="+token+"&tranAmt="+money,private_key);
 		params.addBodyParameter("sign", sign);
-		http.send(HttpMethod.POST, "http://www.carwash.example/elifewash/do/tran/balance/washCar.do",params,new RequestCallBack<String>() {
+		http.send(HttpMethod.POST, "https://www.carwash.example/elifewash/do/tran/balance/washCar.do",params,new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException e, String s) {
 						Util.CancelLoadingDialog(WashCarActivity.this,"");
@@ -605,7 +605,7 @@ public class WashCarActivity extends Activity {
 		sign=SignUtils.sign("result="+result+"&time="+time+"&token="+token,private_key);
 		params.addBodyParameter("sign", sign);
 		System.out.println("_______支付宝验证____________result="+result+"&time="+time);
-		http.send(HttpMethod.POST, "http://www.carwash.example/elifealipay/do/pay/zfbCheck.do",
+		http.send(HttpMethod.POST, "https://www.carwash.example/elifealipay/do/pay/zfbCheck.do",
 				params,new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException e, String s) {
@@ -666,7 +666,7 @@ public class WashCarActivity extends Activity {
 		}
 		sign=SignUtils.sign(cupon+"orderId="+orderId+"&plateNumber="+plateNumber+"&time="+time+"&token="+token+"&tranAmt="+money,private_key);
 		params.addBodyParameter("sign", sign);
-		http.send(HttpMethod.POST, "http://www.carwash.example/elifewash/do/tran/zfb/washCar.do",
+		http.send(HttpMethod.POST, "https://www.carwash.example/elifewash/do/tran/zfb/washCar.do",
 				params,new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException e, String s) {
@@ -741,7 +741,7 @@ public class WashCarActivity extends Activity {
 			}
 			sign=SignUtils.sign(cupon+"orderId="+orderId+"&plateNumber="+plateNumber+"&time="+time+"&token="+token+"&tranAmt="+money,private_key);
 			params.addBodyParameter("sign", sign);
-			http.send(HttpMethod.POST, "http://www.carwash.example/elifewash/do/tran/wx/washCar.do",
+			http.send(HttpMethod.POST, "https://www.carwash.example/elifewash/do/tran/wx/washCar.do",
 					params,new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException e, String s) {

@@ -74,7 +74,7 @@ public class WashCarRecordActivity extends Activity implements XListView.IXListV
 		params.addBodyParameter("page", String.valueOf(requested));
 		params.addBodyParameter("time", time);
 		params.addBodyParameter("sign", SignUtils.sign("page=" + requested + "&time=" + time + "&token=" + token, private_key));
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://www.carwash.example/elifewash/do/washCar/washRecord.do",
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://www.carwash.example/elifewash/do/washCar/washRecord.do",
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -398,7 +398,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
             sign = SignUtils.sign("parkId="+lpm.getParkId()+"&time="+time+"&token="+token,private_key);
             params.addBodyParameter("sign", sign);
             HttpUtils httpUtils = new HttpUtils();
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.qrcode-host.example/elifeumbrella/do/api/get/info", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.qrcode-host.example/elifeumbrella/do/api/get/info", params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException error, String errorMessage) {
                     Util.CancelLoadingDialog(CaptureActivity.this, "");
@@ -468,7 +468,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
             sign = SignUtils.sign("time="+time+"&token="+token+"&washMachId="+washMachineModel.getWashMachId(),private_key);
             params.addBodyParameter("sign", sign);
             HttpUtils httpUtils = new HttpUtils();
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.qrcode-host.example/elifewash/do/washCar/washMachInfo.do", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.qrcode-host.example/elifewash/do/washCar/washMachInfo.do", params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException error, String errorMessage) {
                     Util.CancelLoadingDialog(CaptureActivity.this, "");

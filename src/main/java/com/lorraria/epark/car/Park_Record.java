@@ -125,9 +125,9 @@ public class Park_Record extends Activity implements View.OnClickListener {
             params.addBodyParameter("type", "all");
             sign = SignUtils.sign("pageNumber=" + pageindex + "&time=" + time + "&token=" + token + "&type=all", private_key);
             params.addBodyParameter("sign", sign);
-            System.out.println("________停车记录显示____________token" + token + "time" + time + "sign" + sign + "pageNumber" + pageindex);
+            System.out.println("________停车记录显示____________token***" + "time" + time + "sign" + sign + "pageNumber" + pageindex);
             HttpUtils httpUtils = new HttpUtils();
-            httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.parkservice.example/elife/do/park/his.do", params, new RequestCallBack<String>() {
+            httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.parkservice.example/elife/do/park/his.do", params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException arg0, String arg1) {
                     CancelLoadingDialog(Park_Record.this, "");

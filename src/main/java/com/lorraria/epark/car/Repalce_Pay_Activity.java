@@ -901,7 +901,7 @@ public class Repalce_Pay_Activity extends Activity implements View.OnClickListen
 			sign = SignUtils.sign(signStr, private_key);
 			params.addBodyParameter("sign", sign);// 签名
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://www.parking-service.example/elife/do/tran/queryCar.do", params, new RequestCallBack<String>()
+			http.send(HttpRequest.HttpMethod.POST, "https://www.parking-service.example/elife/do/tran/queryCar.do", params, new RequestCallBack<String>()
 			{
 				@Override
 				public void onFailure(HttpException arg0, String arg1)

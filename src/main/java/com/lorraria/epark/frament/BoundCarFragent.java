@@ -722,7 +722,7 @@ public class BoundCarFragent extends Fragment implements View.OnClickListener{
 					+ "carnumber=" + carnumber +
 					"time=" + time);
 			HttpUtils utils = new HttpUtils();
-			utils.send(HttpRequest.HttpMethod.POST, "http://www.parking-service.example/elife/do/custom/addPlate.do",
+			utils.send(HttpRequest.HttpMethod.POST, "https://www.parking-service.example/elife/do/custom/addPlate.do",
 					params, new RequestCallBack<String>() {
 
 						@Override

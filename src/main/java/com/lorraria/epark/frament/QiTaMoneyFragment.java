@@ -174,7 +174,7 @@ public class QiTaMoneyFragment extends Fragment implements OnClickListener {
 				+ "tranAmt=" + money + "&" + "sign=" + sign);
 
 		HttpUtils httputils = new HttpUtils();
-		httputils.send(HttpMethod.POST, "http://www.server.example/elife/do/tran/charge.do", params,
+		httputils.send(HttpMethod.POST, "https://www.server.example/elife/do/tran/charge.do", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -330,11 +330,11 @@ public class QiTaMoneyFragment extends Fragment implements OnClickListener {
 				+ time + "&token=" + token + "&tranAmt=" + orderJine;
 		sign = SignUtils.sign(signKey, private_key);
 		System.out.println("_______zhifubao_____guding_________url"
-				+ "http://www.server.example/elifewechat/do/tran/wx.do" + "orderId=" + orderId + "&time=" + time
+				+ "https://www.server.example/elifewechat/do/tran/wx.do" + "orderId=" + orderId + "&time=" + time
 				+ "&paymentMethod=TC&sign=" + sign);
 		params.addBodyParameter("sign", sign);
 		HttpUtils httputils = new HttpUtils();
-		httputils.send(HttpMethod.POST, "http://www.server.example/elifewechat/do/tran/wx.do", params,
+		httputils.send(HttpMethod.POST, "https://www.server.example/elifewechat/do/tran/wx.do", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -474,7 +474,7 @@ public class QiTaMoneyFragment extends Fragment implements OnClickListener {
 				+ time);
 
 		HttpUtils httputils = new HttpUtils();
-		httputils.send(HttpMethod.POST, "http://www.server.example/elifealipay/do/pay/zfbCheck.do", params,
+		httputils.send(HttpMethod.POST, "https://www.server.example/elifealipay/do/pay/zfbCheck.do", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -557,7 +557,7 @@ public class QiTaMoneyFragment extends Fragment implements OnClickListener {
 				+ "&paymentMethod=CZ&sign=" + sign);
 		params.addBodyParameter("sign", sign);
 		HttpUtils httputils = new HttpUtils();
-		httputils.send(HttpMethod.POST, "http://www.server.example/elifealipay/do/tran/zfb", params,
+		httputils.send(HttpMethod.POST, "https://www.server.example/elifealipay/do/tran/zfb", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

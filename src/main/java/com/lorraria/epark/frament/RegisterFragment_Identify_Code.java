@@ -168,7 +168,7 @@ public class RegisterFragment_Identify_Code extends Fragment implements
 				params.addBodyParameter("sign", sign);
 				HttpUtils httpUtils = new HttpUtils();
 				httpUtils.send(HttpRequest.HttpMethod.POST,
-						"http://www.parking-service.example/elifesso/do/registerCode.do",
+						"https://www.parking-service.example/elifesso/do/registerCode.do",
 						params,
 						new RequestCallBack<String>() {
 							private List<String> imageUrl;

@@ -168,7 +168,7 @@ public class RegisterFragment_Set_Password extends Fragment implements View.OnCl
 					params.addBodyParameter("sign", sign);
 					System.out.println("phone=" + phone + "time=" + time);
 					new HttpUtils().send(HttpRequest.HttpMethod.POST,
-							"http://www.parking-service.example/elifesso/do/register.do",
+							"https://www.parking-service.example/elifesso/do/register.do",
 							params, new RequestCallBack<String>() {
 
 								@Override
@@ -226,7 +226,7 @@ public class RegisterFragment_Set_Password extends Fragment implements View.OnCl
 													sign1);
 											new HttpUtils()
 													.send(HttpRequest.HttpMethod.POST,
-															"http://www.parking-service.example/elifesso/do/login.do",
+															"https://www.parking-service.example/elifesso/do/login.do",
 															params1,
 															new RequestCallBack<String>() {
 

@@ -92,7 +92,7 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 				+ "&type=" + type + "&sign=" + sign);
 
 		HttpUtils utils = new HttpUtils();
-		utils.send(HttpRequest.HttpMethod.POST, "http://www.parking-service.example/elife/do/park/his.do", params,
+		utils.send(HttpRequest.HttpMethod.POST, "https://www.parking-service.example/elife/do/park/his.do", params,
 				new RequestCallBack<String>()
 		{
 

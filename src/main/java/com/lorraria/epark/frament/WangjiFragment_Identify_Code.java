@@ -203,7 +203,7 @@ public class WangjiFragment_Identify_Code extends Fragment implements View.OnCli
 
 				HttpUtils httpUtils = new HttpUtils();
 
-				httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.parking-api.example/sso/do/sendCode.do", params,
+				httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.parking-api.example/sso/do/sendCode.do", params,
 						new RequestCallBack<String>() {
 							private List<String> imageUrl = new ArrayList<String>();
 

@@ -202,7 +202,7 @@ public class WangjiFragment_Set_Password extends Fragment implements View.OnClic
 					
 					HttpUtils httpUtils = new HttpUtils();
 
-					httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.parking-api.example/sso/do/setNewPassword.do", params,
+					httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.parking-api.example/sso/do/setNewPassword.do", params,
 							new RequestCallBack<String>() {
 
 								@Override

@@ -304,7 +304,7 @@ public class Jiaofei1Activity extends Activity implements OnClickListener {
                 + time + "&paymentMethod=TC" + "&sign=" + sign));
         HttpUtils http = new HttpUtils();
         http.send(HttpMethod.POST,
-                "http://www.parking-pay.example/elifewechat/do/tran/wx.do",
+                "https://www.parking-pay.example/elifewechat/do/tran/wx.do",
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
@@ -415,7 +415,7 @@ public class Jiaofei1Activity extends Activity implements OnClickListener {
                 + "&businessType=TC" + "&sign=" + sign));
         HttpUtils http = new HttpUtils();
         http.send(HttpMethod.POST,
-                "http://www.parking-pay.example/elife/do/tran/pay.do",
+                "https://www.parking-pay.example/elife/do/tran/pay.do",
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
@@ -489,7 +489,7 @@ public class Jiaofei1Activity extends Activity implements OnClickListener {
                 + plateNumber + "&sign=" + sign));
         HttpUtils http = new HttpUtils();
         http.send(HttpMethod.POST,
-                    "http://www.parking-pay.example/elife/do/tran/calParking.do",
+                    "https://www.parking-pay.example/elife/do/tran/calParking.do",
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
@@ -622,7 +622,7 @@ public class Jiaofei1Activity extends Activity implements OnClickListener {
         params.addBodyParameter("sign", sign);
         HttpUtils http = new HttpUtils();
         http.send(HttpMethod.POST,
-                "http://www.parking-pay.example/elifealipay/do/tran/zfb",
+                "https://www.parking-pay.example/elifealipay/do/tran/zfb",
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
@@ -689,7 +689,7 @@ public class Jiaofei1Activity extends Activity implements OnClickListener {
                         + ("result=" + result + "&time=" + time));
         HttpUtils http = new HttpUtils();
         http.send(HttpMethod.POST,
-                "http://www.parking-pay.example/elifealipay/do/pay/zfbCheck.do",
+                "https://www.parking-pay.example/elifealipay/do/pay/zfbCheck.do",
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {

@@ -125,7 +125,7 @@ public class JiaofeiActivity extends Activity implements OnClickListener {
         System.out.println("_______支付宝验证____________result=" + result + "&time=" + time);
 
         HttpUtils utils = new HttpUtils();
-        utils.send(HttpMethod.POST, "http://api.parking.example/elifealipay/do/pay/zfbCheck.do", params, new RequestCallBack<String>() {
+        utils.send(HttpMethod.POST, "https://api.parking.example/elifealipay/do/pay/zfbCheck.do", params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
@@ -189,7 +189,7 @@ public class JiaofeiActivity extends Activity implements OnClickListener {
         System.out.println("___________getOrderId_________________" + "time=" + time + "&type=j&plateNumber=" + plateNumber + "&sign="+ sign);
 
         HttpUtils utils = new HttpUtils();
-        utils.send(HttpMethod.POST, "http://api.parking.example/elife/do/tran/calParking.do", params, new RequestCallBack<String>() {
+        utils.send(HttpMethod.POST, "https://api.parking.example/elife/do/tran/calParking.do", params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
@@ -469,7 +469,7 @@ public class JiaofeiActivity extends Activity implements OnClickListener {
         System.out.println("_______zhifubao______________couponIds" + couponIds + "&orderId=" + orderId + "&time=" + time + "&paymentMethod=TC&sign=" + sign);
 
         HttpUtils utils = new HttpUtils();
-        utils.send(HttpMethod.POST, "http://api.parking.example/elifewechat/do/tran/wx.do", params, new RequestCallBack<String>() {
+        utils.send(HttpMethod.POST, "https://api.parking.example/elifewechat/do/tran/wx.do", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                 CancelLoadingDialog(JiaofeiActivity.this, "");
@@ -562,7 +562,7 @@ public class JiaofeiActivity extends Activity implements OnClickListener {
         System.out.println("_______yue_____________orderId=" + orderId + "&time=" + time + "&businessType=TC&sign=" + sign);
 
         HttpUtils utils = new HttpUtils();
-        utils.send(HttpMethod.POST, "http://api.parking.example/elife/do/tran/pay.do", params, new RequestCallBack<String>() {
+        utils.send(HttpMethod.POST, "https://api.parking.example/elife/do/tran/pay.do", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                 CancelLoadingDialog(JiaofeiActivity.this, "");
@@ -626,7 +626,7 @@ public class JiaofeiActivity extends Activity implements OnClickListener {
         System.out.println("_______zhifubao______________orderId=" + orderId + "&time=" + time + "&paymentMethod=TC&sign=" + sign);
 
         HttpUtils utils = new HttpUtils();
-        utils.send(HttpMethod.POST, "http://api.parking.example/elifealipay/do/tran/zfb", params, new RequestCallBack<String>() {
+        utils.send(HttpMethod.POST, "https://api.parking.example/elifealipay/do/tran/zfb", params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> arg0) {
                 CancelLoadingDialog(JiaofeiActivity.this, "");

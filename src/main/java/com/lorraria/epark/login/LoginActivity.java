@@ -93,7 +93,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		params.addBodyParameter("passWord", passWord);
 		params.addBodyParameter("time", time);
 		params.addBodyParameter("sign", SignUtils.sign("passWord=" + passWord + "&phone=" + phone + "&time=" + time, private_key));
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://www.parking-service.example/elifesso/do/login.do", params,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://www.parking-service.example/elifesso/do/login.do", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -143,7 +143,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				HttpUtils httpUtils = new HttpUtils();
 				httpUtils.send(
 						HttpRequest.HttpMethod.POST,
-						"http://www.api.example/elifesso/do/registerCode.do",
+						"https://www.api.example/elifesso/do/registerCode.do",
 						params, new RequestCallBack<String>() {
 
 							@Override

@@ -110,7 +110,7 @@ public class WangjimimaActivity extends Activity implements View.OnClickListener
 				HttpUtils httpUtils = new HttpUtils();
 				httpUtils
 						.send(HttpRequest.HttpMethod.POST,
-								"http://www.api.example/elifesso/do/sendCode.do",
+								"https://www.api.example/elifesso/do/sendCode.do",
 								params, new RequestCallBack<String>() {
 
 									@Override

@@ -145,7 +145,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		params.addBodyParameter("time", time);
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("sign", SignUtils.sign("time=" + time + "&token=" + token, private_key));
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://api.parking.example/elife/do/park/list.do", params,
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://api.parking.example/elife/do/park/list.do", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -149,7 +149,7 @@ public class JiesanjiluActivity extends Activity implements XListView.IXListView
 					mRequestParams.addBodyParameter("sign", sign);
 					
 					HttpUtils http = new HttpUtils();
-					http.send(HttpRequest.HttpMethod.POST, "http://www.umbrella-service.example/elifeumbrella/do/api/borrow/his", mRequestParams, new RequestCallBack<String>() {
+					http.send(HttpRequest.HttpMethod.POST, "https://www.umbrella-service.example/elifeumbrella/do/api/borrow/his", mRequestParams, new RequestCallBack<String>() {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {

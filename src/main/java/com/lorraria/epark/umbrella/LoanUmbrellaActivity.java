@@ -293,7 +293,7 @@ public class LoanUmbrellaActivity extends Activity implements View.OnClickListen
 			params.addBodyParameter("sign", sign);
 			System.out.println("_______yue_____________orderId="+ orderId +"&time="+ time);
 			HttpUtils httpUtils = new HttpUtils();
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.service.example/elifeumbrella/do/tran/balance/umbrella.do",
+			httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.service.example/elifeumbrella/do/tran/balance/umbrella.do",
 					params,
 					new RequestCallBack<String>() {
 
@@ -368,7 +368,7 @@ public class LoanUmbrellaActivity extends Activity implements View.OnClickListen
 			
 			HttpUtils httpUtils = new HttpUtils();
 			//上传请求参数
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.service.example/elifeumbrella/do/api/borrow",
+			httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.service.example/elifeumbrella/do/api/borrow",
 					params,
 					new RequestCallBack<String>() {
 
@@ -470,7 +470,7 @@ public class LoanUmbrellaActivity extends Activity implements View.OnClickListen
 				String sign = SignUtils.sign("orderId=" + orderId + "&time=" + time + "&token=" + token + "", private_key);
 				params.addBodyParameter("sign", sign);
 				HttpUtils httpUtils = new HttpUtils();
-				httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.service.example/elifeumbrella/do/tran/zfb/umbrella.do", params,
+				httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.service.example/elifeumbrella/do/tran/zfb/umbrella.do", params,
 						new RequestCallBack<String>() {
 
 							@Override
@@ -560,7 +560,7 @@ public class LoanUmbrellaActivity extends Activity implements View.OnClickListen
 				params.addBodyParameter("sign", sign);
 				System.out.println("_______支付宝验证____________result=" + resultInfo + "&time=" + time);
 				HttpUtils httpUtils = new HttpUtils();
-				httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.service.example/elifealipay/do/pay/zfbCheck.do", params,
+				httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.service.example/elifealipay/do/pay/zfbCheck.do", params,
 						new RequestCallBack<String>() {
 
 							@Override
@@ -634,11 +634,11 @@ public class LoanUmbrellaActivity extends Activity implements View.OnClickListen
 				String sign = SignUtils.sign("orderId=" + orderId + "&time=" + time + "&token=" + token
 						+ "", private_key);
 				params.addBodyParameter("sign", sign);
-				System.out.println("_______wechat_____guding_________urlhttp://www.service.example/elifeumbrella/do/tran/wx/umbrella.doorderId="
+				System.out.println("_______wechat_____guding_________urlhttps://www.service.example/elifeumbrella/do/tran/wx/umbrella.doorderId="
 						+ orderId + "&time=" + time + "&paymentMethod=TC");
 				
 				HttpUtils httpUtils = new HttpUtils();
-				httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.service.example/elifeumbrella/do/tran/wx/umbrella.do", params,
+				httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.service.example/elifeumbrella/do/tran/wx/umbrella.do", params,
 						new RequestCallBack<String>() {
 
 							@Override

@@ -252,7 +252,7 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 
 		ShowLoadingDialog(YueKaXuFeiActivity.this, "");
 
-			String url1 ="http://api.parking.example/elife/do/monthcard/open.do";//url1
+			String url1 ="https://api.parking.example/elife/do/monthcard/open.do";//url1
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			time = sdf.format(new Date()); // 时间
 			token = (String) SPUtils.get(this, "token", "");// 用户唯一标示
@@ -470,7 +470,7 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 
 		HttpUtils http1 = new HttpUtils();
 		http1.send(HttpMethod.POST,
-				"http://api.parking.example/elifealipay/do/tran/zfb/monthcard.do",
+				"https://api.parking.example/elifealipay/do/tran/zfb/monthcard.do",
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -596,12 +596,12 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 		sign = SignUtils.sign(ceshi, private_key);
 		params.addBodyParameter("sign", sign);
 		
-		System.out.println("__________YuEHttpRequest__________"+"http://api.parking.example/elife/do/tran/pay/monthcard.do"+
+		System.out.println("__________YuEHttpRequest__________"+"https://api.parking.example/elife/do/tran/pay/monthcard.do"+
 				"orderId="+orderId+"&time="+time+"&sign="+sign);
 
 		HttpUtils http1 = new HttpUtils();
 		http1.send(HttpMethod.POST,
-				"http://api.parking.example/elife/do/tran/pay/monthcard.do", params,
+				"https://api.parking.example/elife/do/tran/pay/monthcard.do", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -682,7 +682,7 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 
 		HttpUtils http = new HttpUtils();
 		http.send(HttpMethod.POST,
-				"http://api.parking.example/elifealipay/do/pay/check/zfb/monthcard.do",
+				"https://api.parking.example/elifealipay/do/pay/check/zfb/monthcard.do",
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -772,13 +772,13 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 		sign = SignUtils.sign(ceshi, private_key);
 		params.addBodyParameter("sign", sign);
 		
-		System.out.println("_______WeiXin_____guding_________"+"url"+"http://api.parking.example/elifewechat/do/tran/wx/monthcard.do"+
+		System.out.println("_______WeiXin_____guding_________"+"url"+"https://api.parking.example/elifewechat/do/tran/wx/monthcard.do"+
 		"orderId="+orderId+"&time="+time+"&paymentMethod="+"TC"+"&sign="+sign);
 
 		HttpUtils http1 = new HttpUtils();
 		http1.send(
 				HttpMethod.POST,
-				"http://api.parking.example/elifewechat/do/tran/wx/monthcard.do",
+				"https://api.parking.example/elifewechat/do/tran/wx/monthcard.do",
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -95,7 +95,7 @@ public class YueKaYiKaiTongActivity extends Activity implements XListView.IXList
 		System.out.println("__________________________________time"+time+"sign"+sign);
 		params.addBodyParameter("sign", sign);
 		HttpUtils httpUtils = new HttpUtils();
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://server.example/elife/do/monthcard/myrecord.do", params, new RequestCallBack<String>() {	
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://server.example/elife/do/monthcard/myrecord.do", params, new RequestCallBack<String>() {	
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				CancelLoadingDialog(YueKaYiKaiTongActivity.this, "");
