@@ -22,7 +22,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -119,6 +122,24 @@ public final class Server {
             backend.book(phone, balance, "charge", "充值");
         }
         return token;
+    }
+
+    /** Points the app at a server that answers every request with this body, until closed. */
+    public static AutoCloseable answering(String body) throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", ex -> {
+            byte[] b = body.getBytes("UTF-8");
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        page.start();
+        String base = System.getProperty("epark.server");
+        System.setProperty("epark.server", "http://127.0.0.1:" + page.getAddress().getPort());
+        return () -> {
+            System.setProperty("epark.server", base);
+            page.stop(0);
+        };
     }
 
     public static String post(String path, String form) throws Exception {

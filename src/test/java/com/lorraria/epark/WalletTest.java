@@ -4,6 +4,7 @@ import static com.lorraria.epark.Server.next;
 import static com.lorraria.epark.Server.text;
 import static com.lorraria.epark.Server.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,22 @@ public class WalletTest {
     }
 
     @Test
+    public void weChatCheckAnsweredWithNoJsonShowsTheFailure() throws Exception {
+        Server.login("13900000005", "abc123");
+        MyWalletActivity_Recharge r = recharge(wallet().get());
+        r.findViewById(R.id.img_50).performClick();
+        Dialog s = sheet(r.findViewById(R.id.img_chongzhi));
+        WXPayStandIn.payNext(true);
+        pay(s, R.id.layout_weixin);
+        waitFor(r::isFinishing);
+        try (AutoCloseable page = Server.answering("<html>502 Bad Gateway</html>")) {
+            WXPayEntryActivity wx = next(r, WXPayEntryActivity.class);
+            waitFor(wx::isFinishing);
+            assertEquals("网络不给力,请检查您的网络设置", Server.toastNow());
+        }
+    }
+
+    @Test
     public void rechargeTypedAmountByWeChatThenAlipay() throws Exception {
         Server.login("13900000003", "abc123");
         ActivityController<MyWalletActivity> c = wallet();
@@ -186,9 +203,13 @@ public class WalletTest {
     @Test
     public void typedAmountIsCheckedByTheScreen() throws Exception {
         Server.login("13900000004", "abc123");
-        MyWalletActivity_Recharge r = recharge(wallet().get());
+        MyWalletActivity w = wallet().get();
+        w.findViewById(R.id.img_recharge).performClick();
+        // the phone is turned: the restored amount pages are kept, not added a second time
+        MyWalletActivity_Recharge r = Server.started(w, MyWalletActivity_Recharge.class).recreate().get();
         r.findViewById(R.id.tx_qitamoney).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(r.findViewById(R.id.img_50).isShown());
         EditText money = (EditText) r.findViewById(R.id.et_money);
         String[][] cases = { { "", "请输入充值金额" }, { "12a", "请输入正确的金额" }, { "10000.01", "超出最大金额，请重输！" } };
         for (String[] t : cases) {

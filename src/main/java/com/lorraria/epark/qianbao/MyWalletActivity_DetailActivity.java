@@ -216,13 +216,8 @@ public class MyWalletActivity_DetailActivity extends Activity implements
 												// Load-more is re-enabled after any non-empty page,
 												// including the last one.
 												lv.setPullLoadEnable(true);
-												// A new adapter is built on every success, but it is
-												// only attached when Fflag is 0.
-												listItemAdapter = new MyWalletDetailAdapter1(
-														MyWalletActivity_DetailActivity.this,
-														mapList);
 												// When the list is scrolled to the top, Fflag resets
-												// to 0 and the new adapter is attached. Otherwise
+												// to 0 and a new adapter is attached. Otherwise
 												// the already-attached adapter is notified, keeping
 												// the scroll position.
 												if (lv.getFirstVisiblePosition() == 0) {
@@ -231,6 +226,9 @@ public class MyWalletActivity_DetailActivity extends Activity implements
 												}
 												if (Fflag == 0) {
 													Fflag = 1;
+													listItemAdapter = new MyWalletDetailAdapter1(
+															MyWalletActivity_DetailActivity.this,
+															mapList);
 													lv.setAdapter(listItemAdapter);
 												} else {
 													lv.requestLayout();

@@ -42,16 +42,22 @@ public class MyWalletActivity_Recharge extends Activity implements View.OnClickL
 		lin_back = (LinearLayout) findViewById(R.id.lin_back);
 		tx_gudingmoney = (TextView) findViewById(R.id.tx_gudingmoney);
 		tx_qitamoney = (TextView) findViewById(R.id.tx_qitamoney);
-		gudingmoneyFragment = new GuDingMoneyFragment();
-		qitamoneyfFragment = new QiTaMoneyFragment();
 		fm = getFragmentManager();
-		ft = fm.beginTransaction();
-		// 添加两个Fragment,默认隐藏第二个
-		ft.add(R.id.layout_mywalletrecharge, gudingmoneyFragment)
-		  .add(R.id.layout_mywalletrecharge, qitamoneyfFragment)
-		  .show(gudingmoneyFragment)
-		  .hide(qitamoneyfFragment);
-		ft.commit();
+		if (savedInstanceState != null) {
+			// 重建时系统已恢复两个Fragment,取回它们而不再添加
+			gudingmoneyFragment = fm.findFragmentByTag("guding");
+			qitamoneyfFragment = fm.findFragmentByTag("qita");
+		} else {
+			gudingmoneyFragment = new GuDingMoneyFragment();
+			qitamoneyfFragment = new QiTaMoneyFragment();
+			ft = fm.beginTransaction();
+			// 添加两个Fragment,默认隐藏第二个
+			ft.add(R.id.layout_mywalletrecharge, gudingmoneyFragment, "guding")
+			  .add(R.id.layout_mywalletrecharge, qitamoneyfFragment, "qita")
+			  .show(gudingmoneyFragment)
+			  .hide(qitamoneyfFragment);
+			ft.commit();
+		}
 		
 		initOnClickListener();
 	}

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lorraria.epark.MyService;
 import com.lorraria.epark.R;
 import com.lorraria.epark.data.Data;
@@ -137,7 +138,12 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 					CancelLoadingDialog(WXPayEntryActivity.this, "");	
 					
 					Gson gson = new Gson();
-					Yanzheng mYanZhengWeiXin = gson.fromJson(responseInfo.result, Yanzheng.class);
+					Yanzheng mYanZhengWeiXin;
+					try {
+						mYanZhengWeiXin = gson.fromJson(responseInfo.result, Yanzheng.class);
+					} catch (JsonSyntaxException e) {
+						mYanZhengWeiXin = null;
+					}
 					System.out.println("____________mYanZhengWeiXin______________"+responseInfo.result);
 					
 					if(mYanZhengWeiXin!=null&&!"".equals(mYanZhengWeiXin)){
