@@ -43,7 +43,7 @@ public class PushService
     ExecutorService executor;
     ConnectTask connectTask;
     ServiceHandler handler;
-    private boolean isInitialized = true;
+    private boolean isInitialized = false;
     boolean connected = false;
     int retryCount = 0;
     int failCount = 0;
