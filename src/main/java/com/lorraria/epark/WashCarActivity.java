@@ -803,8 +803,8 @@ public class WashCarActivity extends Activity {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				Bundle b = intent.getExtras();
-				String ss = b.getString("result");
-				if (ss.equals("success")) {
+				String ss = b == null ? null : b.getString("result");
+				if ("success".equals(ss)) {
 					System.out.println("_____result_____"+ss);
 					finish();					
 				}

@@ -98,6 +98,9 @@ public class UmbrellaTest {
         LoanUmbrellaActivity loan = scanStation("P001");
         waitFor(() -> loan.getSharedPreferences("data", 0).getString("orderId", "").startsWith("umbrella"));
         loan.findViewById(R.id.lin_jiesan).performClick();
+        loan.sendBroadcast(new Intent("com.lorraria.epark.umbrella"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loan.isFinishing());
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.layout_weixin).performClick();
         WXPayStandIn.payNext(true);

@@ -147,6 +147,15 @@ public class WashTest {
     }
 
     @Test
+    public void aPaymentNoticeWithoutAResultLeavesTheWashScreenOpen() throws Exception {
+        Server.login("13300000107", 0);
+        WashCarActivity wash = scanMachine("SN002");
+        wash.sendBroadcast(new Intent("com.lorraria.epark.umbrella"));
+        ShadowLooper.idleMainLooper();
+        assertFalse(wash.isFinishing());
+    }
+
+    @Test
     public void washRecordsListTheUsersOrders() throws Exception {
         Server.login("13300000105", 0);
         WashCarActivity wash = scanMachine("SN002");

@@ -718,8 +718,8 @@ public class LoanUmbrellaActivity extends Activity implements View.OnClickListen
 			public class receiver extends BroadcastReceiver {
 				@Override
 				public void onReceive(Context context, Intent intent) {
-					String result = intent.getExtras().getString("result");
-					if(result.equals("success")){
+					String result = intent.getStringExtra("result");
+					if("success".equals(result)){
 						System.out.println("_____result_____"+result);
 						LoanUmbrellaActivity.this.finish();
 					}
