@@ -962,7 +962,7 @@ public class WashCarInputActivity extends Activity implements View.OnClickListen
 	 * Builds the most-recent-first history list. An existing entry with the same plate is removed,
 	 * the new plate goes in at index 0, and the list is cut to 10 entries by dropping index 10.
 	 * Once history was loaded at start, mapList points at carMapList, so the list shown by
-	 * listItemAdapter changes too.
+	 * listItemAdapter changes too and the adapter is notified.
 	 */
 	private ArrayList<HashMap<String, Object>> ReturnList(String CarNum) {
 		if (!("".equals(stringList))) {
@@ -983,6 +983,9 @@ public class WashCarInputActivity extends Activity implements View.OnClickListen
 		// added per call.
 		if (mapList.size() > 10) {
 			mapList.remove(10);
+		}
+		if (listItemAdapter != null) {
+			listItemAdapter.notifyDataSetChanged();
 		}
 		return mapList;
 	}

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.GridLayout;
+import android.widget.ListView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Map;
 
 /** Car wash: scan a machine, choose a package and plate, order, pay; the wash records. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +147,25 @@ public class WashTest {
         assertEquals("苏AD12345", i.getStringExtra("plateNumber"));
         assertEquals("5.00", i.getStringExtra("couponMoney"));
         assertTrue(input.getSharedPreferences("washcardata", 0).getString("mJson", "").contains("苏AD12345"));
+    }
+
+    @Test
+    public void aConfirmedPlateJoinsTheHistoryShown() throws Exception {
+        Server.login("13300000106", 0);
+        WashCarActivity wash = scanMachine("SN002");
+        wash.findViewById(R.id.tv_plate_number).performClick();
+        WashCarInputActivity first = next(wash, WashCarInputActivity.class);
+        CarTest.type(first, R.id.keyboard, "苏B23456");
+        first.findViewById(R.id.img_ensure).performClick();
+        WashCarActivity plated = next(first, WashCarActivity.class);
+        plated.findViewById(R.id.tv_plate_number).performClick();
+        WashCarInputActivity input = next(plated, WashCarInputActivity.class);
+        ListView history = (ListView) input.findViewById(R.id.list_record);
+        assertEquals(1, history.getCount());
+        CarTest.type(input, R.id.keyboard, "苏A12345");
+        input.findViewById(R.id.img_ensure).performClick();
+        assertEquals(2, history.getCount());
+        assertEquals("苏A12345", ((Map<?, ?>) history.getItemAtPosition(0)).get("mCarnumber"));
     }
 
     @Test
