@@ -16,6 +16,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lorraria.epark.MyService;
 import com.lorraria.epark.R;
 import com.lorraria.epark.adapter.JiesanAdapter;
@@ -168,7 +169,11 @@ public class JiesanjiluActivity extends Activity implements XListView.IXListView
 							
 							CancelLoadingDialog(JiesanjiluActivity.this,"");
 							
-							mQueryloanrecord = new Gson().fromJson(responseInfo.result, Queryloanrecord.class);
+							try {
+								mQueryloanrecord = new Gson().fromJson(responseInfo.result, Queryloanrecord.class);
+							} catch (JsonSyntaxException e) {
+								mQueryloanrecord = null;
+							}
 							//data参数解析
 							//作用，用户登录成功后，查看手机用户的借伞记录
 							if (mQueryloanrecord != null&&!"".equals(mQueryloanrecord)) {
