@@ -27,7 +27,6 @@ import com.lorraria.epark.utils.SPUtils;
 import com.lorraria.epark.view.XListView;
 import com.lorraria.epark.wxapi.WXPayEntryActivity;
 import com.tencent.mm.opensdk.openapi.WXPayStandIn;
-import com.sun.net.httpserver.HttpServer;
 import com.zf.myzxing.CaptureActivity;
 
 import org.junit.Test;
@@ -40,7 +39,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
 import java.time.Duration;
 
 /** Umbrellas: borrow at a scanned station, return it there by scanning, buy it, the loan history. */
@@ -192,23 +190,10 @@ public class UmbrellaTest {
         Server.login("13300000208", 0);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> !"".equals(SPUtils.get(main, "parkInfoMapList", "")));
-        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        page.createContext("/", x -> {
-            byte[] body = "<html><body>502 Bad Gateway</body></html>".getBytes("UTF-8");
-            x.sendResponseHeaders(200, body.length);
-            x.getResponseBody().write(body);
-            x.close();
-        });
-        page.start();
-        String server = System.getProperty("epark.server");
-        System.setProperty("epark.server", "http://127.0.0.1:" + page.getAddress().getPort());
-        try {
+        try (AutoCloseable page = Server.answering("<html><body>502 Bad Gateway</body></html>")) {
             main.findViewById(R.id.btn_jiesanjilu).performClick();
             next(main, JiesanjiluActivity.class);
             waitFor(() -> "数据解析失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("epark.server", server);
-            page.stop(0);
         }
     }
 
