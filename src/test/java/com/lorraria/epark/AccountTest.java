@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The start and the account jobs: register, log in, reset the password. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +35,24 @@ public class AccountTest {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Types the phone, asks for the code and waits for the code screen. */
+    private static <T extends Activity> T codeScreen(ActivityController<T> c, String phone) throws Exception {
+        T a = c.get();
+        type(a, R.id.et_phone, phone);
+        a.findViewById(R.id.img_send_code).performClick();
+        waitFor(() -> a.findViewById(R.id.et_messagecode) != null);
+        return a;
+    }
+
+    /** From the code screen, types the code the phone got and waits for the password screen. */
+    private static <T extends Activity> T passwordScreen(ActivityController<T> c, String phone) throws Exception {
+        T a = codeScreen(c, phone);
+        type(a, R.id.et_messagecode, Server.backend.codes.get(phone));
+        a.findViewById(R.id.img_submit_code).performClick();
+        waitFor(() -> a.findViewById(R.id.et_setpassword) != null);
+        return a;
     }
 
     @Test
@@ -137,5 +156,22 @@ public class AccountTest {
         type(login, R.id.et_password, "new456");
         login.findViewById(R.id.btn_login).performClick();
         waitFor(login::isFinishing);
+    }
+
+    @Test
+    public void passwordsDifferingInCaseAreRefused() throws Exception {
+        RegisterActivity a = passwordScreen(Robolectric.buildActivity(RegisterActivity.class).setup(), "13800000011");
+        type(a, R.id.et_setpassword, "abc123");
+        type(a, R.id.et_ensurepassword, "ABC123");
+        a.findViewById(R.id.img_register).performClick();
+        assertEquals("两次输入的密码不一样", Server.toastNow());
+        Server.login("13800000012", "old123");
+        WangjimimaActivity w = passwordScreen(Robolectric.buildActivity(WangjimimaActivity.class).setup(), "13800000012");
+        type(w, R.id.et_setpassword, "new456");
+        type(w, R.id.et_ensurepassword, "NEW456");
+        w.findViewById(R.id.img_register).performClick();
+        assertEquals("两次输入的密码不一致", Server.toastNow());
+        assertFalse(Server.backend.users.containsKey("13800000011"));
+        assertFalse(w.isFinishing());
     }
 }

@@ -146,7 +146,7 @@ public class RegisterFragment_Set_Password extends Fragment implements View.OnCl
 				Toast.makeText(getActivity(), "请输入密码", 0).show();
 			} else if (ensurepassword.equalsIgnoreCase("")) {
 				Toast.makeText(getActivity(), "请输入确认密码", 0).show();
-			} else if (!setpassword.equalsIgnoreCase(ensurepassword)) {
+			} else if (!setpassword.equals(ensurepassword)) {
 				Toast.makeText(getActivity(), "两次输入的密码不一样", 0).show();
 			} else if (isLetterDigit(ensurepassword)) {
 				if (Util.isNetworkConnected(getActivity())) {

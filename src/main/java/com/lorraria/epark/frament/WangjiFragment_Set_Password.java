@@ -169,7 +169,7 @@ public class WangjiFragment_Set_Password extends Fragment implements View.OnClic
 			if (setpassword.equalsIgnoreCase("")
 					|| ensurepassword.equalsIgnoreCase("")) {
 
-			} else if (!setpassword.equalsIgnoreCase(ensurepassword)) {
+			} else if (!setpassword.equals(ensurepassword)) {
 				Toast.makeText(getActivity(), "两次输入的密码不一致",
 						Toast.LENGTH_SHORT).show();
 			} else if (isLetterDigit(ensurepassword)) {
