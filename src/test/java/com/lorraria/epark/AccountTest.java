@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import com.lorraria.epark.login.LoginActivity;
 import com.lorraria.epark.login.RegisterActivity;
 import com.lorraria.epark.login.WangjimimaActivity;
 import com.lorraria.epark.main.MainActivity;
+import com.lorraria.epark.utils.MD5Util;
 import com.lorraria.epark.utils.SPUtils;
 
 import org.junit.Before;
@@ -23,6 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** The start and the account jobs: register, log in, reset the password. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +58,21 @@ public class AccountTest {
         a.findViewById(R.id.img_submit_code).performClick();
         waitFor(() -> a.findViewById(R.id.et_setpassword) != null);
         return a;
+    }
+
+    /** Runs the answers to the requests sent since {@code seen} was taken, and to those they send in turn. */
+    private static void answered(Set<Thread> seen) throws Exception {
+        boolean more = true;
+        while (more) {
+            more = !shadowOf(Looper.getMainLooper()).isIdle();
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (seen.add(t) && t.getName().startsWith("Thread-")) {
+                    t.join(10000);
+                    more = true;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
@@ -173,5 +193,51 @@ public class AccountTest {
         assertEquals("两次输入的密码不一致", Server.toastNow());
         assertFalse(Server.backend.users.containsKey("13800000011"));
         assertFalse(w.isFinishing());
+    }
+
+    @Test
+    public void leavingCodeScreensBeforeTheAnswer() throws Exception {
+        Server.login("13800000015", "abc123");
+        String server = System.getProperty("epark.server");
+        for (ActivityController<? extends Activity> c : new ActivityController<?>[] {
+                Robolectric.buildActivity(RegisterActivity.class).setup(),
+                Robolectric.buildActivity(WangjimimaActivity.class).setup() }) {
+            Activity a = codeScreen(c, c.get() instanceof RegisterActivity ? "13800000014" : "13800000015");
+            Set<Thread> seen = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+            // asks again (after the countdown) with the network gone, and leaves
+            System.setProperty("epark.server", "http://127.0.0.1:1");
+            try {
+                a.findViewById(R.id.tx_sendcode).performClick();
+                c.pause().stop().destroy();
+                answered(seen);
+            } finally {
+                System.setProperty("epark.server", server);
+            }
+        }
+    }
+
+    @Test
+    public void leavingPasswordScreensBeforeTheAnswer() throws Exception {
+        ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
+        RegisterActivity a = passwordScreen(c, "13800000016");
+        type(a, R.id.et_setpassword, "abc123");
+        type(a, R.id.et_ensurepassword, "abc123");
+        Set<Thread> seen = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+        a.findViewById(R.id.img_register).performClick();
+        c.pause().stop().destroy();
+        answered(seen);
+        assertTrue(Server.backend.users.containsKey("13800000016"));
+
+        Server.login("13800000017", "old123");
+        ActivityController<WangjimimaActivity> cw = Robolectric.buildActivity(WangjimimaActivity.class).setup();
+        WangjimimaActivity w = passwordScreen(cw, "13800000017");
+        type(w, R.id.et_setpassword, "new456");
+        type(w, R.id.et_ensurepassword, "new456");
+        seen = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+        w.findViewById(R.id.img_register).performClick();
+        cw.pause().stop().destroy();
+        answered(seen);
+        assertEquals(MD5Util.getMD5String("new456").toLowerCase(),
+                Server.backend.users.get("13800000017"));
     }
 }

@@ -180,6 +180,9 @@ public class RegisterFragment_Identify_Code extends Fragment implements
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
+								if (getActivity() == null) {
+									return;
+								}
 								CancelLoadingDialog(getActivity(), "");
 								Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置",
 										Toast.LENGTH_SHORT).show();
@@ -187,6 +190,9 @@ public class RegisterFragment_Identify_Code extends Fragment implements
 
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
+								if (getActivity() == null) {
+									return;
+								}
 								CancelLoadingDialog(getActivity(), "");
 								Gson gson = new Gson();
 								registerInfo = gson.fromJson(responseInfo.result,

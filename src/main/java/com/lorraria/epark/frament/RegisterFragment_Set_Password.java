@@ -174,6 +174,9 @@ public class RegisterFragment_Set_Password extends Fragment implements View.OnCl
 								@Override
 								public void onFailure(HttpException e,
 										String msg) {
+									if (getActivity() == null) {
+										return;
+									}
 									CancelLoadingDialog(getActivity(),"");
 									Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置",
 											0).show();
@@ -183,6 +186,9 @@ public class RegisterFragment_Set_Password extends Fragment implements View.OnCl
 								@Override
 								public void onSuccess(
 										ResponseInfo<String> responseInfo) {
+									if (getActivity() == null) {
+										return;
+									}
 									CancelLoadingDialog(getActivity(),"");
 									System.out.println("1+"
 											+ responseInfo.result);
@@ -234,6 +240,9 @@ public class RegisterFragment_Set_Password extends Fragment implements View.OnCl
 																public void onFailure(
 																		HttpException e,
 																		String msg) {
+																	if (getActivity() == null) {
+																		return;
+																	}
 																	CancelLoadingDialog(getActivity(),"");
 																	Toast.makeText(
 																			getActivity(),
@@ -245,6 +254,9 @@ public class RegisterFragment_Set_Password extends Fragment implements View.OnCl
 																@Override
 																public void onSuccess(
 																		ResponseInfo<String> loginResponse) {
+																	if (getActivity() == null) {
+																		return;
+																	}
 																	CancelLoadingDialog(getActivity(),"");
 																	System.out
 																			.println("登录"

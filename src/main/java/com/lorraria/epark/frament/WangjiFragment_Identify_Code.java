@@ -210,6 +210,9 @@ public class WangjiFragment_Identify_Code extends Fragment implements View.OnCli
 							@Override
 							public void onFailure(HttpException error,
 									String msg) {
+								if (getActivity() == null) {
+									return;
+								}
 								CancelLoadingDialog(getActivity(), "");
 
 								Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置",
@@ -218,6 +221,9 @@ public class WangjiFragment_Identify_Code extends Fragment implements View.OnCli
 
 							@Override
 							public void onSuccess(ResponseInfo<String> responseInfo) {
+								if (getActivity() == null) {
+									return;
+								}
 
 								CancelLoadingDialog(getActivity(), "");
 								Gson gson = new Gson();

@@ -208,6 +208,9 @@ public class WangjiFragment_Set_Password extends Fragment implements View.OnClic
 								@Override
 								public void onFailure(HttpException error,
 										String msg) {
+									if (getActivity() == null) {
+										return;
+									}
 									CancelLoadingDialog(getActivity(), "");
 									Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置",
 											Toast.LENGTH_SHORT).show();
@@ -215,6 +218,9 @@ public class WangjiFragment_Set_Password extends Fragment implements View.OnClic
 
 								@Override
 								public void onSuccess(ResponseInfo<String> responseInfo) {
+									if (getActivity() == null) {
+										return;
+									}
 
 									CancelLoadingDialog(getActivity(), "");
 									System.out.println("1+" + (String)responseInfo.result);
