@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -193,6 +194,23 @@ public class AccountTest {
         assertEquals("两次输入的密码不一致", Server.toastNow());
         assertFalse(Server.backend.users.containsKey("13800000011"));
         assertFalse(w.isFinishing());
+    }
+
+    @Test
+    public void codeArrivingWhileAwayOpensTheCodeScreen() throws Exception {
+        Server.login("13800000019", "abc123");
+        for (ActivityController<? extends Activity> c : new ActivityController<?>[] {
+                Robolectric.buildActivity(RegisterActivity.class).setup(),
+                Robolectric.buildActivity(WangjimimaActivity.class).setup() }) {
+            type(c.get(), R.id.et_phone, c.get() instanceof RegisterActivity ? "13800000018" : "13800000019");
+            Set<Thread> seen = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+            c.get().findViewById(R.id.img_send_code).performClick();
+            // the user goes to read the SMS before the answer comes
+            c.pause().stop().saveInstanceState(new Bundle());
+            answered(seen);
+            c.restart().resume();
+            assertTrue(c.get().findViewById(R.id.et_messagecode) != null);
+        }
     }
 
     @Test

@@ -176,7 +176,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 										ft.add(R.id.layout_register,
 												identifyCodeFragment).show(
 												identifyCodeFragment);
-										ft.commit();
+										ft.commitAllowingStateLoss();
 										layout_register.removeAllViews();
 									} else {
 										Toast.makeText(RegisterActivity.this,

@@ -147,7 +147,7 @@ public class WangjimimaActivity extends Activity implements View.OnClickListener
 												ft.add(R.id.layout_register,
 														identifyCodeFragment)
 														.show(identifyCodeFragment);
-												ft.commit();
+												ft.commitAllowingStateLoss();
 												layout_register.removeAllViews();
 											} else {
 												Toast.makeText(
