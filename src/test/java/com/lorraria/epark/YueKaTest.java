@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -169,6 +170,26 @@ public class YueKaTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600));
         waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 5);
         assertEquals(String.valueOf(left - 1), text(row(lv, 0), R.id.tv_shengyu));
+    }
+
+    @Test
+    public void lotsShowAgainAfterAFailedLoad() throws Exception {
+        Server.login("13500000010", "abc123");
+        String server = System.getProperty("epark.server");
+        System.setProperty("epark.server", "http://127.0.0.1:1");
+        ActivityController<YueKaAllParkActivity> c;
+        try {
+            c = Robolectric.buildActivity(YueKaAllParkActivity.class).setup();
+            waitFor(() -> "网络不给力,请检查您的网络设置".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("epark.server", server);
+        }
+        XListView lv = (XListView) c.get().findViewById(R.id.lv);
+        assertEquals(View.GONE, lv.getVisibility());
+        // back on the screen with the network again: it reloads
+        c.pause().resume();
+        waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 5);
+        assertEquals(View.VISIBLE, lv.getVisibility());
     }
 
     @Test

@@ -118,6 +118,7 @@ public class YueKaAllParkActivity extends Activity implements XListView.IXListVi
 							ArrayList<YueKaAllInfoModel> mYueKaAllInfoModel = mYueKaInfo.getData();
 							if(!"".equals(mYueKaAllInfoModel)&&mYueKaAllInfoModel!=null){
 								if(mYueKaAllInfoModel.size()>0){
+									lv.setVisibility(View.VISIBLE);
 									// Each park is flattened into a map with the keys parkName,
 									// parkId, monFreePark and monPrice. These become the adapter
 									// rows.
