@@ -169,7 +169,7 @@ public class WangjiFragment_Set_Password extends Fragment implements View.OnClic
 			if (setpassword.equalsIgnoreCase("")
 					|| ensurepassword.equalsIgnoreCase("")) {
 
-			} else if (!setpassword.equalsIgnoreCase(ensurepassword)) {
+			} else if (!setpassword.equals(ensurepassword)) {
 				Toast.makeText(getActivity(), "两次输入的密码不一致",
 						Toast.LENGTH_SHORT).show();
 			} else if (isLetterDigit(ensurepassword)) {
@@ -208,6 +208,9 @@ public class WangjiFragment_Set_Password extends Fragment implements View.OnClic
 								@Override
 								public void onFailure(HttpException error,
 										String msg) {
+									if (getActivity() == null) {
+										return;
+									}
 									CancelLoadingDialog(getActivity(), "");
 									Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置",
 											Toast.LENGTH_SHORT).show();
@@ -215,6 +218,9 @@ public class WangjiFragment_Set_Password extends Fragment implements View.OnClic
 
 								@Override
 								public void onSuccess(ResponseInfo<String> responseInfo) {
+									if (getActivity() == null) {
+										return;
+									}
 
 									CancelLoadingDialog(getActivity(), "");
 									System.out.println("1+" + (String)responseInfo.result);
