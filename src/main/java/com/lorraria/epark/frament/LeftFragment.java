@@ -41,6 +41,7 @@ public class LeftFragment extends Fragment implements OnClickListener{
 		recommend_layout = (RelativeLayout)view.findViewById(R.id.recommend_layout);
 		set_layout = (RelativeLayout)view.findViewById(R.id.set_layout);
 		person_layout = (LinearLayout)view.findViewById(R.id.person_layout);
+		contactus = (Button)view.findViewById(R.id.contactus);
 		initClickListener();
 		return view;
 	}
@@ -51,6 +52,7 @@ public class LeftFragment extends Fragment implements OnClickListener{
 		recommend_layout.setOnClickListener(this);
 		set_layout.setOnClickListener(this);
 		person_layout.setOnClickListener(this);
+		contactus.setOnClickListener(this);
 	}
 	/**
 	 * The Intent is created up front but only used by entries that start an activity. The share
