@@ -31,8 +31,10 @@ import com.lorraria.epark.utils.SPUtils;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,5 +168,20 @@ public class RecordTest {
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(expired).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", SPUtils.get(expired, "token", ""));
+    }
+
+    @Test
+    public void periodTabsSurviveRotation() throws Exception {
+        Server.login("13700000018", "abc123");
+        ActivityController<ParkRecordActivity> c = Robolectric.buildActivity(ParkRecordActivity.class).setup();
+        c.get().findViewById(R.id.tv_oneMonth).performClick();
+        CarTest.settle();
+        c.recreate();
+        CarTest.settle();
+        assertEquals(2, c.get().getFragmentManager().getFragments().size());
+        c.get().findViewById(R.id.tv_oneMonth).performClick();
+        c.get().findViewById(R.id.tv_all).performClick();
+        CarTest.settle();
+        assertEquals(3, c.get().getFragmentManager().getFragments().size());
     }
 }

@@ -63,8 +63,25 @@ public class ParkRecordActivity extends Activity implements View.OnClickListener
         allFragment = new AllFragment();
 
         fm = getFragmentManager();
+        if (savedInstanceState != null) {
+            // 界面重建时已添加的界面由系统恢复，按标签取回，不再重复添加
+            sevenDaysFragment = fm.findFragmentByTag("sevenDays");
+            if (fm.findFragmentByTag("oneMonth") != null) {
+                oneMonthFragment = fm.findFragmentByTag("oneMonth");
+                isoneMonthFragment = false;
+            }
+            if (fm.findFragmentByTag("threeMonth") != null) {
+                threeMonthFragment = fm.findFragmentByTag("threeMonth");
+                isthreeMonthFragment = false;
+            }
+            if (fm.findFragmentByTag("all") != null) {
+                allFragment = fm.findFragmentByTag("all");
+                isallFragment = false;
+            }
+            return;
+        }
         ft = fm.beginTransaction();
-        ft.add(R.id.layout_frame, sevenDaysFragment).show(sevenDaysFragment)
+        ft.add(R.id.layout_frame, sevenDaysFragment, "sevenDays").show(sevenDaysFragment)
                 .hide(oneMonthFragment).hide(allFragment)
                 .hide(threeMonthFragment);
         ft.commit();
@@ -86,7 +103,7 @@ public class ParkRecordActivity extends Activity implements View.OnClickListener
                 System.out.println("_______issevenDaysFragment____________"
                         + issevenDaysFragment);
                 if (issevenDaysFragment) {
-                    ft.add(R.id.layout_frame, sevenDaysFragment);
+                    ft.add(R.id.layout_frame, sevenDaysFragment, "sevenDays");
                     issevenDaysFragment = false;
                 }
                 ft.show(sevenDaysFragment).hide(oneMonthFragment)
@@ -103,7 +120,7 @@ public class ParkRecordActivity extends Activity implements View.OnClickListener
                 System.out.println("_______isoneMonthFragment____________"
                         + isoneMonthFragment);
                 if (isoneMonthFragment) {
-                    ft.add(R.id.layout_frame, oneMonthFragment);
+                    ft.add(R.id.layout_frame, oneMonthFragment, "oneMonth");
                     isoneMonthFragment = false;
                 }
                 ft.show(oneMonthFragment).hide(sevenDaysFragment)
@@ -120,7 +137,7 @@ public class ParkRecordActivity extends Activity implements View.OnClickListener
                 System.out.println("_______isthreeMonthFragment_____________"
                         + isthreeMonthFragment);
                 if (isthreeMonthFragment) {
-                    ft.add(R.id.layout_frame, threeMonthFragment);
+                    ft.add(R.id.layout_frame, threeMonthFragment, "threeMonth");
                     isthreeMonthFragment = false;
                 }
                 ft.show(threeMonthFragment).hide(sevenDaysFragment)
@@ -136,7 +153,7 @@ public class ParkRecordActivity extends Activity implements View.OnClickListener
                 System.out.println("_______isallFragment_____________"
                         + isallFragment);
                 if (isallFragment) {
-                    ft.add(R.id.layout_frame, allFragment);
+                    ft.add(R.id.layout_frame, allFragment, "all");
                     isallFragment = false;
                 }
                 ft.show(allFragment).hide(sevenDaysFragment)
