@@ -281,16 +281,6 @@ public class Park_RecordActivity extends Activity implements View.OnClickListene
 												// least one row; an empty page leaves the previous
 												// setting in place.
 												lv.setPullLoadEnable(true);
-												//创建适配器
-												listItemAdapter = new SimpleAdapter(Park_RecordActivity.this, mapList,//数据来源
-														R.layout.adapter_parkrecord,//ListItem的XML实现
-
-														//动态数组与ListItem对应的子项
-														new String[]{"parkName","enterTime","outTime","plateNumber","carTime","tranAmt","id"},
-
-														//ListItem的XML文件里面的TextView ID
-														new int[]{R.id.tx_parkname,R.id.tx_starttime,R.id.tx_endtime,R.id.tx_carnumber,R.id.tx_time,R.id.tx_price1,R.id.tx_id}
-												);
 												// Fflag decides between attaching a new adapter and
 												// notifying the current one. It is reset to 0
 												// whenever the list is scrolled back to the top.
@@ -299,6 +289,16 @@ public class Park_RecordActivity extends Activity implements View.OnClickListene
 												}
 												if(Fflag==0){
 													Fflag=1;
+													//创建适配器
+													listItemAdapter = new SimpleAdapter(Park_RecordActivity.this, mapList,//数据来源
+															R.layout.adapter_parkrecord,//ListItem的XML实现
+
+															//动态数组与ListItem对应的子项
+															new String[]{"parkName","enterTime","outTime","plateNumber","carTime","tranAmt","id"},
+
+															//ListItem的XML文件里面的TextView ID
+															new int[]{R.id.tx_parkname,R.id.tx_starttime,R.id.tx_endtime,R.id.tx_carnumber,R.id.tx_time,R.id.tx_price1,R.id.tx_id}
+													);
 													lv.setAdapter(listItemAdapter);
 												}else{
 													lv.requestLayout();

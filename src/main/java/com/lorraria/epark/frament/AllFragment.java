@@ -217,24 +217,6 @@ public class AllFragment extends Fragment implements
 										mapList.add(map);
 									}
 									lv.setPullLoadEnable(true);
-									// 生成适配器的Item和动态数组对应的元素
-									listItemAdapter = new SimpleAdapter(
-											getActivity(),
-											mapList,// 数据源
-											R.layout.adapter_parkrecord,// ListItem的XML实现
-											// 动态数组与ImageItem对应的子项
-											new String[] { "parkName",
-													"enterTime", "outTime",
-													"plateNumber", "carTime",
-													"tranAmt", "id" },
-											// 对应的控件ID
-											new int[] { R.id.tx_parkname,
-													R.id.tx_starttime,
-													R.id.tx_endtime,
-													R.id.tx_carnumber,
-													R.id.tx_time,
-													R.id.tx_price1,
-													R.id.tx_id });
 									// When the list is at the top, Fflag is reset to 0, so a fresh
 									// adapter is attached. Otherwise the current one is notified,
 									// keeping the scroll position.
@@ -244,6 +226,24 @@ public class AllFragment extends Fragment implements
 
 									if (Fflag == 0) {
 										Fflag = 1;
+										// 生成适配器的Item和动态数组对应的元素
+										listItemAdapter = new SimpleAdapter(
+												getActivity(),
+												mapList,// 数据源
+												R.layout.adapter_parkrecord,// ListItem的XML实现
+												// 动态数组与ImageItem对应的子项
+												new String[] { "parkName",
+														"enterTime", "outTime",
+														"plateNumber", "carTime",
+														"tranAmt", "id" },
+												// 对应的控件ID
+												new int[] { R.id.tx_parkname,
+														R.id.tx_starttime,
+														R.id.tx_endtime,
+														R.id.tx_carnumber,
+														R.id.tx_time,
+														R.id.tx_price1,
+														R.id.tx_id });
 										lv.setAdapter(listItemAdapter);
 									} else {
 										lv.requestLayout();

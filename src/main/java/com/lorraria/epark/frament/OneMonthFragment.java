@@ -224,26 +224,6 @@ public class OneMonthFragment extends Fragment implements XListView.IXListViewLi
 												mapList.add(map);
 											}
 											lv2.setPullLoadEnable(true);
-											// The String keys and the view ids pair up by
-											// position, so "parkName" fills tx_parkname and "id"
-											// fills tx_id. Reorder both arrays together.
-											listItemAdapter = new SimpleAdapter(
-													getActivity(), mapList,
-													R.layout.adapter_parkrecord,
-													new String[] { "parkName",
-															"enterTime",
-															"outTime",
-															"plateNumber",
-															"carTime",
-															"tranAmt", "id" },
-													new int[] {
-															R.id.tx_parkname,
-															R.id.tx_starttime,
-															R.id.tx_endtime,
-															R.id.tx_carnumber,
-															R.id.tx_time,
-															R.id.tx_price1,
-															R.id.tx_id, });
 
 											// When the list is scrolled to the top, Fflag drops
 											// back to 0 and the adapter is attached again. When it
@@ -255,6 +235,26 @@ public class OneMonthFragment extends Fragment implements XListView.IXListViewLi
 											}
 											if (Fflag == 0) {
 												Fflag = 1;
+												// The String keys and the view ids pair up by
+												// position, so "parkName" fills tx_parkname and "id"
+												// fills tx_id. Reorder both arrays together.
+												listItemAdapter = new SimpleAdapter(
+														getActivity(), mapList,
+														R.layout.adapter_parkrecord,
+														new String[] { "parkName",
+																"enterTime",
+																"outTime",
+																"plateNumber",
+																"carTime",
+																"tranAmt", "id" },
+														new int[] {
+																R.id.tx_parkname,
+																R.id.tx_starttime,
+																R.id.tx_endtime,
+																R.id.tx_carnumber,
+																R.id.tx_time,
+																R.id.tx_price1,
+																R.id.tx_id, });
 												lv2.setAdapter(listItemAdapter);
 											} else {
 												lv2.requestLayout();

@@ -193,20 +193,6 @@ public class SevenDaysFragment extends Fragment implements XListView.IXListViewL
 									// Load-more is switched on only after a page with at least one
 									// row. Failures and session expiry switch it off.
 									lv1.setPullLoadEnable(true);
-									listItemAdapter = new SimpleAdapter(
-											getActivity(), mapList,
-											R.layout.adapter_parkrecord,
-											new String[] { "parkName",
-													"enterTime", "outTime",
-													"plateNumber", "carTime",
-													"tranAmt", "id" }, new int[] {
-													R.id.tx_parkname,
-													R.id.tx_starttime,
-													R.id.tx_endtime,
-													R.id.tx_carnumber,
-													R.id.tx_time,
-													R.id.tx_price1,
-													R.id.tx_id});
 									// When the list is scrolled to the top, Fflag drops back to 0
 									// and the adapter is set anew. Otherwise the existing list is
 									// relaid out and notified, so the scroll position stays.
@@ -215,6 +201,20 @@ public class SevenDaysFragment extends Fragment implements XListView.IXListViewL
 									}
 									if (Fflag == 0) {
 										Fflag = 1;
+										listItemAdapter = new SimpleAdapter(
+												getActivity(), mapList,
+												R.layout.adapter_parkrecord,
+												new String[] { "parkName",
+														"enterTime", "outTime",
+														"plateNumber", "carTime",
+														"tranAmt", "id" }, new int[] {
+														R.id.tx_parkname,
+														R.id.tx_starttime,
+														R.id.tx_endtime,
+														R.id.tx_carnumber,
+														R.id.tx_time,
+														R.id.tx_price1,
+														R.id.tx_id});
 										lv1.setAdapter(listItemAdapter);
 									} else {
 										lv1.requestLayout();

@@ -183,12 +183,6 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 										mapList.add(map);
 									}
 									lv3.setPullLoadEnable(true);
-									listItemAdapter = new SimpleAdapter(getActivity(), mapList,
-											R.layout.adapter_parkrecord, new String[]
-											{ "parkName", "enterTime", "outTime", "plateNumber", "carTime", "tranAmt",
-													"id" }, new int[]
-											{ R.id.tx_parkname, R.id.tx_starttime, R.id.tx_endtime, R.id.tx_carnumber,
-													R.id.tx_time, R.id.tx_price1, R.id.tx_id });
 									if (lv3.getFirstVisiblePosition() == 0)
 									{
 										Fflag = lv3.getFirstVisiblePosition();
@@ -196,6 +190,12 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 									if (Fflag == 0)
 									{
 										Fflag = 1;
+										listItemAdapter = new SimpleAdapter(getActivity(), mapList,
+												R.layout.adapter_parkrecord, new String[]
+												{ "parkName", "enterTime", "outTime", "plateNumber", "carTime", "tranAmt",
+														"id" }, new int[]
+												{ R.id.tx_parkname, R.id.tx_starttime, R.id.tx_endtime, R.id.tx_carnumber,
+														R.id.tx_time, R.id.tx_price1, R.id.tx_id });
 										lv3.setAdapter(listItemAdapter);
 									} else
 									{
