@@ -38,8 +38,11 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.URLEncoder;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 /** The side menu, my car (bind, see, edit, unbind a plate), 无感支付 and settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -253,5 +256,25 @@ public class CarTest {
         a.findViewById(R.id.btn_submit).performClick();
         assertEquals("感谢您的反馈", Server.toast());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void leavingBeforeTheBindAnswer() throws Exception {
+        Server.login("13700000009", "abc123");
+        String server = System.getProperty("epark.server");
+        CountDownLatch gate = new CountDownLatch(1);
+        HttpServer slow = RecordTest.answering("{\"isok\":\"000\",\"message\":\"车辆绑定成功\"}", gate);
+        try {
+            ActivityController<MyCarActivity> c = Robolectric.buildActivity(MyCarActivity.class).setup();
+            type(c.get(), R.id.keyboard, "苏A54321");
+            c.get().findViewById(R.id.img_ensure).performClick();
+            c.pause().stop().destroy();
+            gate.countDown();
+            long end = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > end);
+        } finally {
+            System.setProperty("epark.server", server);
+            slow.stop(0);
+        }
     }
 }

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Fragment;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.widget.ScrollView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lorraria.epark.car.ParkRecordActivity;
 import com.lorraria.epark.car.Park_Record;
+import com.lorraria.epark.car.Park_RecordActivity;
 import com.lorraria.epark.data.Data;
 import com.lorraria.epark.login.LoginActivity;
 import com.lorraria.epark.main.MainActivity;
@@ -38,8 +40,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 /** Parking history: the side menu's list (paging, refresh, delete) and the four period tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -183,5 +190,65 @@ public class RecordTest {
         c.get().findViewById(R.id.tv_all).performClick();
         CarTest.settle();
         assertEquals(3, c.get().getFragmentManager().getFragments().size());
+    }
+
+    /** Points the app at a server that answers every request with that body once the gate is open. */
+    static HttpServer answering(String body, CountDownLatch gate) throws Exception {
+        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        s.createContext("/", x -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            byte[] b = body.getBytes("UTF-8");
+            x.sendResponseHeaders(200, b.length);
+            x.getResponseBody().write(b);
+            x.close();
+        });
+        s.setExecutor(Executors.newCachedThreadPool());
+        s.start();
+        System.setProperty("epark.server", "http://127.0.0.1:" + s.getAddress().getPort());
+        return s;
+    }
+
+    @Test
+    public void leavingBeforeTheAnswer() throws Exception {
+        Server.login("13700000019", "abc123");
+        String server = System.getProperty("epark.server");
+        CountDownLatch gate = new CountDownLatch(1);
+        HttpServer slow = answering("{\"isok\":\"000\",\"message\":\"成功\",\"data\":[]}", gate);
+        try {
+            int[] tabs = { R.id.tv_sevenDays, R.id.tv_oneMonth, R.id.tv_threeMonth, R.id.tv_all };
+            for (int tab : tabs) {
+                ActivityController<ParkRecordActivity> c = Robolectric.buildActivity(ParkRecordActivity.class).setup();
+                c.get().findViewById(tab).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                c.pause().stop().destroy();
+            }
+            gate.countDown();
+            long end = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > end);
+        } finally {
+            System.setProperty("epark.server", server);
+            slow.stop(0);
+        }
+    }
+
+    @Test
+    public void unreadableAnswerShowsParseFailure() throws Exception {
+        String server = System.getProperty("epark.server");
+        HttpServer gateway = answering("<html>502 Bad Gateway</html>", new CountDownLatch(0));
+        try {
+            Class<?>[] screens = { Park_RecordActivity.class, ParkRecordActivity.class, Park_Record.class };
+            for (Class<?> screen : screens) {
+                ShadowToast.reset();
+                open(screen.asSubclass(Activity.class));
+                waitFor(() -> "数据解析失败".equals(ShadowToast.getTextOfLatestToast()));
+            }
+        } finally {
+            System.setProperty("epark.server", server);
+            gateway.stop(0);
+        }
     }
 }

@@ -17,6 +17,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lorraria.epark.MyService;
@@ -150,7 +151,11 @@ public class Park_Record extends Activity implements View.OnClickListener {
                             layout_park_record.removeAllViews();
                         }
                         Gson gson = new Gson();
-                        park_Record_Data = gson.fromJson(result.result, Park_Record_Data.class);
+                        try {
+                            park_Record_Data = gson.fromJson(result.result, Park_Record_Data.class);
+                        } catch (JsonSyntaxException e) {
+                            park_Record_Data = null;
+                        }
                         if (park_Record_Data != null && !"".equals(park_Record_Data)) {
                             if ("000".equals(park_Record_Data.getIsok())) {
                                 if (Data.getIsdelete().equalsIgnoreCase("true")) {

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lorraria.epark.MyService;
 import com.lorraria.epark.R;
@@ -220,7 +221,12 @@ public class Park_RecordActivity extends Activity implements View.OnClickListene
 							if (!arg0.result.toString().equalsIgnoreCase(
 									result1.toString())) {
 
-								park_Record_Data=new Gson().fromJson(arg0.result,Park_Record_Data1.class);
+								try {
+									park_Record_Data=new Gson().fromJson(arg0.result,Park_Record_Data1.class);
+								} catch (JsonSyntaxException e) {
+									park_Record_Data=null;
+								}
+								System.out.println("__________park_Record_Data___isok_________"+(park_Record_Data != null ? park_Record_Data.getIsok() : null));
 								if (park_Record_Data != null&& !"".equals(park_Record_Data)) {
 									if ("000".equals(park_Record_Data.getIsok())) {
 

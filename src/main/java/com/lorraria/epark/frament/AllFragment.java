@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lorraria.epark.MyService;
 import com.lorraria.epark.R;
 import com.lorraria.epark.data.Data;
@@ -123,6 +124,9 @@ public class AllFragment extends Fragment implements
 				"https://www.parkapp.example/elife/do/park/his.do", rp, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				if (getActivity() == null) {
+					return;
+				}
 				CancelLoadingDialog(getActivity(), "");
 				lv.setVisibility(View.VISIBLE);
 				lv.setAdapter(null);
@@ -133,12 +137,19 @@ public class AllFragment extends Fragment implements
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
+				if (getActivity() == null) {
+					return;
+				}
 				CancelLoadingDialog(getActivity(), "");
 				System.out.println(arg0.result);
 				String result = arg0.result;
 				// A response identical to result1 skips all parsing and UI updates.
 				if (!result.toString().equalsIgnoreCase(result1.toString())) {
-					park_Record_Data = new Gson().fromJson(result, Park_Record_Data1.class);
+					try {
+						park_Record_Data = new Gson().fromJson(result, Park_Record_Data1.class);
+					} catch (JsonSyntaxException e) {
+						park_Record_Data = null;
+					}
 					if (park_Record_Data != null) {
 						System.out.println("__________park_Record_Data___isok_________"+park_Record_Data.getIsok());
 					}

@@ -727,6 +727,9 @@ public class BoundCarFragent extends Fragment implements View.OnClickListener{
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
+							if (getActivity() == null) {
+								return;
+							}
 							CancelLoadingDialog(getActivity(), "");
 							Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置",
 									Toast.LENGTH_SHORT).show();
@@ -734,6 +737,9 @@ public class BoundCarFragent extends Fragment implements View.OnClickListener{
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
+							if (getActivity() == null) {
+								return;
+							}
 							CancelLoadingDialog(getActivity(), "");
 							Gson gson = new Gson();
 							MyWalletInfo info = gson.fromJson(responseInfo.result,

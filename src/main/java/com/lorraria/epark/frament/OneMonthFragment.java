@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lorraria.epark.MyService;
 import com.lorraria.epark.R;
 import com.lorraria.epark.data.Data;
@@ -119,6 +120,9 @@ public class OneMonthFragment extends Fragment implements XListView.IXListViewLi
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) {
+							return;
+						}
 						CancelLoadingDialog(getActivity(), "");
 						lv2.setVisibility(View.VISIBLE);
 						lv2.setAdapter(null);
@@ -129,6 +133,9 @@ public class OneMonthFragment extends Fragment implements XListView.IXListViewLi
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) {
+							return;
+						}
 						CancelLoadingDialog(getActivity(), "");
 						System.out.println(responseInfo.result);
 						// A response equal to result1, ignoring case, is dropped without any toast
@@ -136,8 +143,12 @@ public class OneMonthFragment extends Fragment implements XListView.IXListViewLi
 						if (!responseInfo.result.toString().equalsIgnoreCase(
 								result1.toString())) {
 							Gson gson = new Gson();
-							park_Record_Data = gson.fromJson(responseInfo.result,
-									Park_Record_Data1.class);
+							try {
+								park_Record_Data = gson.fromJson(responseInfo.result,
+										Park_Record_Data1.class);
+							} catch (JsonSyntaxException e) {
+								park_Record_Data = null;
+							}
 							if (park_Record_Data== null||"".equals(park_Record_Data)) {
 								Toast.makeText(getActivity(), "数据解析失败", Toast.LENGTH_SHORT).show();
 							}

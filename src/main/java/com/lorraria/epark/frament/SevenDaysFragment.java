@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lorraria.epark.MyService;
 import com.lorraria.epark.R;
 import com.lorraria.epark.data.Data;
@@ -110,6 +111,9 @@ public class SevenDaysFragment extends Fragment implements XListView.IXListViewL
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) {
+							return;
+						}
 						CancelLoadingDialog(getActivity(), "");					
 						lv1.setVisibility(View.VISIBLE);
 						lv1.setAdapter(null);
@@ -121,14 +125,21 @@ public class SevenDaysFragment extends Fragment implements XListView.IXListViewL
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) {
+							return;
+						}
 						CancelLoadingDialog(getActivity(), "");
 						System.out.println(responseInfo.result);
 						// A response whose text equals result1 is ignored entirely, with no rows
 						// added and no message shown.
 						if(!responseInfo.result.toString().equalsIgnoreCase(result1.toString())){
 							Gson gson = new Gson();
-							park_Record_Data = gson.fromJson(responseInfo.result,
-									Park_Record_Data1.class);
+							try {
+								park_Record_Data = gson.fromJson(responseInfo.result,
+										Park_Record_Data1.class);
+							} catch (JsonSyntaxException e) {
+								park_Record_Data = null;
+							}
 							System.out
 									.println("__________park_Record_Data___isok_________"
 											+ (park_Record_Data != null ? park_Record_Data.getIsok() : null));

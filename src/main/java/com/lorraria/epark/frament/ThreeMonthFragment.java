@@ -16,6 +16,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lorraria.epark.MyService;
 import com.lorraria.epark.R;
 import com.lorraria.epark.data.Data;
@@ -99,6 +100,10 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 			@Override
 			public void onFailure(HttpException arg0, String arg1)
 			{
+				if (getActivity() == null)
+				{
+					return;
+				}
 				CancelLoadingDialog(ThreeMonthFragment.this.getActivity(),"");
 				lv3.setVisibility(View.VISIBLE);
 				lv3.setAdapter(null);
@@ -109,11 +114,21 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0)
 			{
+				if (getActivity() == null)
+				{
+					return;
+				}
 				CancelLoadingDialog(ThreeMonthFragment.this.getActivity(),"");
 				System.out.println(arg0.result);
 				if (!arg0.result.toString().equalsIgnoreCase(result1.toString()))
 				{
-					park_Record_Data = new Gson().fromJson(arg0.result, Park_Record_Data1.class);
+					try
+					{
+						park_Record_Data = new Gson().fromJson(arg0.result, Park_Record_Data1.class);
+					} catch (JsonSyntaxException e)
+					{
+						park_Record_Data = null;
+					}
 					if (park_Record_Data == null || "".equals(park_Record_Data))
 					{
 						Toast.makeText(getActivity(), "数据解析失败", 0).show();
