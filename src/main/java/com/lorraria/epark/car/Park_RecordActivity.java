@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.lorraria.epark.MyService;
 import com.lorraria.epark.R;
@@ -220,7 +221,12 @@ public class Park_RecordActivity extends Activity implements View.OnClickListene
 							if (!arg0.result.toString().equalsIgnoreCase(
 									result1.toString())) {
 
-								park_Record_Data=new Gson().fromJson(arg0.result,Park_Record_Data1.class);
+								try {
+									park_Record_Data=new Gson().fromJson(arg0.result,Park_Record_Data1.class);
+								} catch (JsonSyntaxException e) {
+									park_Record_Data=null;
+								}
+								System.out.println("__________park_Record_Data___isok_________"+(park_Record_Data != null ? park_Record_Data.getIsok() : null));
 								if (park_Record_Data != null&& !"".equals(park_Record_Data)) {
 									if ("000".equals(park_Record_Data.getIsok())) {
 
@@ -281,16 +287,6 @@ public class Park_RecordActivity extends Activity implements View.OnClickListene
 												// least one row; an empty page leaves the previous
 												// setting in place.
 												lv.setPullLoadEnable(true);
-												//创建适配器
-												listItemAdapter = new SimpleAdapter(Park_RecordActivity.this, mapList,//数据来源
-														R.layout.adapter_parkrecord,//ListItem的XML实现
-
-														//动态数组与ListItem对应的子项
-														new String[]{"parkName","enterTime","outTime","plateNumber","carTime","tranAmt","id"},
-
-														//ListItem的XML文件里面的TextView ID
-														new int[]{R.id.tx_parkname,R.id.tx_starttime,R.id.tx_endtime,R.id.tx_carnumber,R.id.tx_time,R.id.tx_price1,R.id.tx_id}
-												);
 												// Fflag decides between attaching a new adapter and
 												// notifying the current one. It is reset to 0
 												// whenever the list is scrolled back to the top.
@@ -299,6 +295,16 @@ public class Park_RecordActivity extends Activity implements View.OnClickListene
 												}
 												if(Fflag==0){
 													Fflag=1;
+													//创建适配器
+													listItemAdapter = new SimpleAdapter(Park_RecordActivity.this, mapList,//数据来源
+															R.layout.adapter_parkrecord,//ListItem的XML实现
+
+															//动态数组与ListItem对应的子项
+															new String[]{"parkName","enterTime","outTime","plateNumber","carTime","tranAmt","id"},
+
+															//ListItem的XML文件里面的TextView ID
+															new int[]{R.id.tx_parkname,R.id.tx_starttime,R.id.tx_endtime,R.id.tx_carnumber,R.id.tx_time,R.id.tx_price1,R.id.tx_id}
+													);
 													lv.setAdapter(listItemAdapter);
 												}else{
 													lv.requestLayout();

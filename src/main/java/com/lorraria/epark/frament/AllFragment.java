@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lorraria.epark.MyService;
 import com.lorraria.epark.R;
 import com.lorraria.epark.data.Data;
@@ -123,6 +124,9 @@ public class AllFragment extends Fragment implements
 				"https://www.parkapp.example/elife/do/park/his.do", rp, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
+				if (getActivity() == null) {
+					return;
+				}
 				CancelLoadingDialog(getActivity(), "");
 				lv.setVisibility(View.VISIBLE);
 				lv.setAdapter(null);
@@ -133,12 +137,19 @@ public class AllFragment extends Fragment implements
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
+				if (getActivity() == null) {
+					return;
+				}
 				CancelLoadingDialog(getActivity(), "");
 				System.out.println(arg0.result);
 				String result = arg0.result;
 				// A response identical to result1 skips all parsing and UI updates.
 				if (!result.toString().equalsIgnoreCase(result1.toString())) {
-					park_Record_Data = new Gson().fromJson(result, Park_Record_Data1.class);
+					try {
+						park_Record_Data = new Gson().fromJson(result, Park_Record_Data1.class);
+					} catch (JsonSyntaxException e) {
+						park_Record_Data = null;
+					}
 					if (park_Record_Data != null) {
 						System.out.println("__________park_Record_Data___isok_________"+park_Record_Data.getIsok());
 					}
@@ -217,24 +228,6 @@ public class AllFragment extends Fragment implements
 										mapList.add(map);
 									}
 									lv.setPullLoadEnable(true);
-									// 生成适配器的Item和动态数组对应的元素
-									listItemAdapter = new SimpleAdapter(
-											getActivity(),
-											mapList,// 数据源
-											R.layout.adapter_parkrecord,// ListItem的XML实现
-											// 动态数组与ImageItem对应的子项
-											new String[] { "parkName",
-													"enterTime", "outTime",
-													"plateNumber", "carTime",
-													"tranAmt", "id" },
-											// 对应的控件ID
-											new int[] { R.id.tx_parkname,
-													R.id.tx_starttime,
-													R.id.tx_endtime,
-													R.id.tx_carnumber,
-													R.id.tx_time,
-													R.id.tx_price1,
-													R.id.tx_id });
 									// When the list is at the top, Fflag is reset to 0, so a fresh
 									// adapter is attached. Otherwise the current one is notified,
 									// keeping the scroll position.
@@ -244,6 +237,24 @@ public class AllFragment extends Fragment implements
 
 									if (Fflag == 0) {
 										Fflag = 1;
+										// 生成适配器的Item和动态数组对应的元素
+										listItemAdapter = new SimpleAdapter(
+												getActivity(),
+												mapList,// 数据源
+												R.layout.adapter_parkrecord,// ListItem的XML实现
+												// 动态数组与ImageItem对应的子项
+												new String[] { "parkName",
+														"enterTime", "outTime",
+														"plateNumber", "carTime",
+														"tranAmt", "id" },
+												// 对应的控件ID
+												new int[] { R.id.tx_parkname,
+														R.id.tx_starttime,
+														R.id.tx_endtime,
+														R.id.tx_carnumber,
+														R.id.tx_time,
+														R.id.tx_price1,
+														R.id.tx_id });
 										lv.setAdapter(listItemAdapter);
 									} else {
 										lv.requestLayout();

@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lorraria.epark.MyService;
 import com.lorraria.epark.R;
 import com.lorraria.epark.data.Data;
@@ -119,6 +120,9 @@ public class OneMonthFragment extends Fragment implements XListView.IXListViewLi
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) {
+							return;
+						}
 						CancelLoadingDialog(getActivity(), "");
 						lv2.setVisibility(View.VISIBLE);
 						lv2.setAdapter(null);
@@ -129,6 +133,9 @@ public class OneMonthFragment extends Fragment implements XListView.IXListViewLi
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) {
+							return;
+						}
 						CancelLoadingDialog(getActivity(), "");
 						System.out.println(responseInfo.result);
 						// A response equal to result1, ignoring case, is dropped without any toast
@@ -136,8 +143,12 @@ public class OneMonthFragment extends Fragment implements XListView.IXListViewLi
 						if (!responseInfo.result.toString().equalsIgnoreCase(
 								result1.toString())) {
 							Gson gson = new Gson();
-							park_Record_Data = gson.fromJson(responseInfo.result,
-									Park_Record_Data1.class);
+							try {
+								park_Record_Data = gson.fromJson(responseInfo.result,
+										Park_Record_Data1.class);
+							} catch (JsonSyntaxException e) {
+								park_Record_Data = null;
+							}
 							if (park_Record_Data== null||"".equals(park_Record_Data)) {
 								Toast.makeText(getActivity(), "数据解析失败", Toast.LENGTH_SHORT).show();
 							}
@@ -224,26 +235,6 @@ public class OneMonthFragment extends Fragment implements XListView.IXListViewLi
 												mapList.add(map);
 											}
 											lv2.setPullLoadEnable(true);
-											// The String keys and the view ids pair up by
-											// position, so "parkName" fills tx_parkname and "id"
-											// fills tx_id. Reorder both arrays together.
-											listItemAdapter = new SimpleAdapter(
-													getActivity(), mapList,
-													R.layout.adapter_parkrecord,
-													new String[] { "parkName",
-															"enterTime",
-															"outTime",
-															"plateNumber",
-															"carTime",
-															"tranAmt", "id" },
-													new int[] {
-															R.id.tx_parkname,
-															R.id.tx_starttime,
-															R.id.tx_endtime,
-															R.id.tx_carnumber,
-															R.id.tx_time,
-															R.id.tx_price1,
-															R.id.tx_id, });
 
 											// When the list is scrolled to the top, Fflag drops
 											// back to 0 and the adapter is attached again. When it
@@ -255,6 +246,26 @@ public class OneMonthFragment extends Fragment implements XListView.IXListViewLi
 											}
 											if (Fflag == 0) {
 												Fflag = 1;
+												// The String keys and the view ids pair up by
+												// position, so "parkName" fills tx_parkname and "id"
+												// fills tx_id. Reorder both arrays together.
+												listItemAdapter = new SimpleAdapter(
+														getActivity(), mapList,
+														R.layout.adapter_parkrecord,
+														new String[] { "parkName",
+																"enterTime",
+																"outTime",
+																"plateNumber",
+																"carTime",
+																"tranAmt", "id" },
+														new int[] {
+																R.id.tx_parkname,
+																R.id.tx_starttime,
+																R.id.tx_endtime,
+																R.id.tx_carnumber,
+																R.id.tx_time,
+																R.id.tx_price1,
+																R.id.tx_id, });
 												lv2.setAdapter(listItemAdapter);
 											} else {
 												lv2.requestLayout();

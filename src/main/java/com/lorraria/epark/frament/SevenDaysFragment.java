@@ -18,6 +18,7 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.lorraria.epark.MyService;
 import com.lorraria.epark.R;
 import com.lorraria.epark.data.Data;
@@ -110,6 +111,9 @@ public class SevenDaysFragment extends Fragment implements XListView.IXListViewL
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						if (getActivity() == null) {
+							return;
+						}
 						CancelLoadingDialog(getActivity(), "");					
 						lv1.setVisibility(View.VISIBLE);
 						lv1.setAdapter(null);
@@ -121,14 +125,21 @@ public class SevenDaysFragment extends Fragment implements XListView.IXListViewL
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) {
+							return;
+						}
 						CancelLoadingDialog(getActivity(), "");
 						System.out.println(responseInfo.result);
 						// A response whose text equals result1 is ignored entirely, with no rows
 						// added and no message shown.
 						if(!responseInfo.result.toString().equalsIgnoreCase(result1.toString())){
 							Gson gson = new Gson();
-							park_Record_Data = gson.fromJson(responseInfo.result,
-									Park_Record_Data1.class);
+							try {
+								park_Record_Data = gson.fromJson(responseInfo.result,
+										Park_Record_Data1.class);
+							} catch (JsonSyntaxException e) {
+								park_Record_Data = null;
+							}
 							System.out
 									.println("__________park_Record_Data___isok_________"
 											+ (park_Record_Data != null ? park_Record_Data.getIsok() : null));
@@ -193,20 +204,6 @@ public class SevenDaysFragment extends Fragment implements XListView.IXListViewL
 									// Load-more is switched on only after a page with at least one
 									// row. Failures and session expiry switch it off.
 									lv1.setPullLoadEnable(true);
-									listItemAdapter = new SimpleAdapter(
-											getActivity(), mapList,
-											R.layout.adapter_parkrecord,
-											new String[] { "parkName",
-													"enterTime", "outTime",
-													"plateNumber", "carTime",
-													"tranAmt", "id" }, new int[] {
-													R.id.tx_parkname,
-													R.id.tx_starttime,
-													R.id.tx_endtime,
-													R.id.tx_carnumber,
-													R.id.tx_time,
-													R.id.tx_price1,
-													R.id.tx_id});
 									// When the list is scrolled to the top, Fflag drops back to 0
 									// and the adapter is set anew. Otherwise the existing list is
 									// relaid out and notified, so the scroll position stays.
@@ -215,6 +212,20 @@ public class SevenDaysFragment extends Fragment implements XListView.IXListViewL
 									}
 									if (Fflag == 0) {
 										Fflag = 1;
+										listItemAdapter = new SimpleAdapter(
+												getActivity(), mapList,
+												R.layout.adapter_parkrecord,
+												new String[] { "parkName",
+														"enterTime", "outTime",
+														"plateNumber", "carTime",
+														"tranAmt", "id" }, new int[] {
+														R.id.tx_parkname,
+														R.id.tx_starttime,
+														R.id.tx_endtime,
+														R.id.tx_carnumber,
+														R.id.tx_time,
+														R.id.tx_price1,
+														R.id.tx_id});
 										lv1.setAdapter(listItemAdapter);
 									} else {
 										lv1.requestLayout();
