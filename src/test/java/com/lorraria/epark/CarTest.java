@@ -38,8 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import com.sun.net.httpserver.HttpServer;
-
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -261,10 +259,8 @@ public class CarTest {
     @Test
     public void leavingBeforeTheBindAnswer() throws Exception {
         Server.login("13700000009", "abc123");
-        String server = System.getProperty("epark.server");
         CountDownLatch gate = new CountDownLatch(1);
-        HttpServer slow = RecordTest.answering("{\"isok\":\"000\",\"message\":\"车辆绑定成功\"}", gate);
-        try {
+        try (AutoCloseable slow = Server.answering("{\"isok\":\"000\",\"message\":\"车辆绑定成功\"}", gate)) {
             ActivityController<MyCarActivity> c = Robolectric.buildActivity(MyCarActivity.class).setup();
             type(c.get(), R.id.keyboard, "苏A54321");
             c.get().findViewById(R.id.img_ensure).performClick();
@@ -272,9 +268,6 @@ public class CarTest {
             gate.countDown();
             long end = System.currentTimeMillis() + 1000;
             waitFor(() -> System.currentTimeMillis() > end);
-        } finally {
-            System.setProperty("epark.server", server);
-            slow.stop(0);
         }
     }
 }

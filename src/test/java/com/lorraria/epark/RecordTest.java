@@ -40,13 +40,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
 
 /** Parking history: the side menu's list (paging, refresh, delete) and the four period tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,33 +188,11 @@ public class RecordTest {
         assertEquals(3, c.get().getFragmentManager().getFragments().size());
     }
 
-    /** Points the app at a server that answers every request with that body once the gate is open. */
-    static HttpServer answering(String body, CountDownLatch gate) throws Exception {
-        HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        s.createContext("/", x -> {
-            try {
-                gate.await();
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-            byte[] b = body.getBytes("UTF-8");
-            x.sendResponseHeaders(200, b.length);
-            x.getResponseBody().write(b);
-            x.close();
-        });
-        s.setExecutor(Executors.newCachedThreadPool());
-        s.start();
-        System.setProperty("epark.server", "http://127.0.0.1:" + s.getAddress().getPort());
-        return s;
-    }
-
     @Test
     public void leavingBeforeTheAnswer() throws Exception {
         Server.login("13700000019", "abc123");
-        String server = System.getProperty("epark.server");
         CountDownLatch gate = new CountDownLatch(1);
-        HttpServer slow = answering("{\"isok\":\"000\",\"message\":\"成功\",\"data\":[]}", gate);
-        try {
+        try (AutoCloseable slow = Server.answering("{\"isok\":\"000\",\"message\":\"成功\",\"data\":[]}", gate)) {
             int[] tabs = { R.id.tv_sevenDays, R.id.tv_oneMonth, R.id.tv_threeMonth, R.id.tv_all };
             for (int tab : tabs) {
                 ActivityController<ParkRecordActivity> c = Robolectric.buildActivity(ParkRecordActivity.class).setup();
@@ -229,26 +203,18 @@ public class RecordTest {
             gate.countDown();
             long end = System.currentTimeMillis() + 1000;
             waitFor(() -> System.currentTimeMillis() > end);
-        } finally {
-            System.setProperty("epark.server", server);
-            slow.stop(0);
         }
     }
 
     @Test
     public void unreadableAnswerShowsParseFailure() throws Exception {
-        String server = System.getProperty("epark.server");
-        HttpServer gateway = answering("<html>502 Bad Gateway</html>", new CountDownLatch(0));
-        try {
+        try (AutoCloseable gateway = Server.answering("<html>502 Bad Gateway</html>")) {
             Class<?>[] screens = { Park_RecordActivity.class, ParkRecordActivity.class, Park_Record.class };
             for (Class<?> screen : screens) {
                 ShadowToast.reset();
                 open(screen.asSubclass(Activity.class));
                 waitFor(() -> "数据解析失败".equals(ShadowToast.getTextOfLatestToast()));
             }
-        } finally {
-            System.setProperty("epark.server", server);
-            gateway.stop(0);
         }
     }
 }

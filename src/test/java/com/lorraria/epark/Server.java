@@ -29,6 +29,8 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import backend.Backend;
 
@@ -126,13 +128,24 @@ public final class Server {
 
     /** Points the app at a server that answers every request with this body, until closed. */
     public static AutoCloseable answering(String body) throws Exception {
+        return answering(body, new CountDownLatch(0));
+    }
+
+    /** The same, each answer held back until the gate opens. */
+    public static AutoCloseable answering(String body, CountDownLatch gate) throws Exception {
         HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         page.createContext("/", ex -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             byte[] b = body.getBytes("UTF-8");
             ex.sendResponseHeaders(200, b.length);
             ex.getResponseBody().write(b);
             ex.close();
         });
+        page.setExecutor(Executors.newCachedThreadPool());
         page.start();
         String base = System.getProperty("epark.server");
         System.setProperty("epark.server", "http://127.0.0.1:" + page.getAddress().getPort());
