@@ -257,17 +257,32 @@ public class CarTest {
     }
 
     @Test
-    public void leavingBeforeTheBindAnswer() throws Exception {
+    public void leavingMyCarBeforeTheAnswer() throws Exception {
         Server.login("13700000009", "abc123");
-        CountDownLatch gate = new CountDownLatch(1);
-        try (AutoCloseable slow = Server.answering("{\"isok\":\"000\",\"message\":\"车辆绑定成功\"}", gate)) {
-            ActivityController<MyCarActivity> c = Robolectric.buildActivity(MyCarActivity.class).setup();
-            type(c.get(), R.id.keyboard, "苏A54321");
-            c.get().findViewById(R.id.img_ensure).performClick();
-            c.pause().stop().destroy();
-            gate.countDown();
-            long end = System.currentTimeMillis() + 1000;
-            waitFor(() -> System.currentTimeMillis() > end);
+        for (String plate : new String[] { "", "苏A54321" }) {
+            SPUtils.put(RuntimeEnvironment.getApplication(), "showcarnumber", plate);
+            CountDownLatch gate = new CountDownLatch(1);
+            try (AutoCloseable slow = Server.answering("{\"isok\":\"000\",\"message\":\"成功\"}", gate)) {
+                ActivityController<MyCarActivity> c = Robolectric.buildActivity(MyCarActivity.class).setup();
+                if (plate.isEmpty()) {
+                    type(c.get(), R.id.keyboard, "苏A54321");
+                    c.get().findViewById(R.id.img_ensure).performClick();
+                } else {
+                    c.get().findViewById(R.id.img_shanchu).performClick();
+                }
+                c.pause().stop().destroy();
+                gate.countDown();
+                long end = System.currentTimeMillis() + 1000;
+                waitFor(() -> System.currentTimeMillis() > end);
+            }
         }
+    }
+
+    @Test
+    public void homeAndMyCarKeepOnePageWhenRecreated() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) main.findViewById(R.id.left_menu)).getChildCount());
+        MyCarActivity car = Robolectric.buildActivity(MyCarActivity.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) car.findViewById(R.id.layout_mycar)).getChildCount());
     }
 }

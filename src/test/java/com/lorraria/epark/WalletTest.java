@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 /** The wallet: balance, history, recharge by Alipay and WeChat, and WeChat's answer screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -166,6 +167,29 @@ public class WalletTest {
             WXPayEntryActivity wx = next(r, WXPayEntryActivity.class);
             waitFor(wx::isFinishing);
             assertEquals("网络不给力,请检查您的网络设置", Server.toastNow());
+        }
+    }
+
+    @Test
+    public void leavingRechargeBeforeTheAnswer() throws Exception {
+        Server.login("13900000006", "abc123");
+        MyWalletActivity w = wallet().get();
+        for (int page : new int[] { R.id.tx_gudingmoney, R.id.tx_qitamoney }) {
+            w.findViewById(R.id.img_recharge).performClick();
+            ActivityController<MyWalletActivity_Recharge> c = Server.started(w, MyWalletActivity_Recharge.class);
+            MyWalletActivity_Recharge r = c.get();
+            r.findViewById(page).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) r.findViewById(R.id.et_money)).setText("30");
+            r.findViewById(R.id.img_50).performClick();
+            CountDownLatch gate = new CountDownLatch(1);
+            try (AutoCloseable slow = Server.answering("{\"isok\":\"001\",\"message\":\"失败\"}", gate)) {
+                r.findViewById(page == R.id.tx_qitamoney ? R.id.img_ensure : R.id.img_chongzhi).performClick();
+                c.pause().stop().destroy();
+                gate.countDown();
+                long end = System.currentTimeMillis() + 1000;
+                waitFor(() -> System.currentTimeMillis() > end);
+            }
         }
     }
 

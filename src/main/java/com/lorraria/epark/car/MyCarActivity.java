@@ -26,8 +26,10 @@ public class MyCarActivity extends Activity {
                 finish();
             }
         });
-        String plate = (String) SPUtils.get(this, "showcarnumber", "");
-        Fragment fragment = "".equals(plate) ? new BoundCarFragent() : new ShowCarFragment();
-        getFragmentManager().beginTransaction().add(R.id.layout_mycar, fragment).commit();
+        if (savedInstanceState == null) {
+            String plate = (String) SPUtils.get(this, "showcarnumber", "");
+            Fragment fragment = "".equals(plate) ? new BoundCarFragent() : new ShowCarFragment();
+            getFragmentManager().beginTransaction().add(R.id.layout_mycar, fragment).commit();
+        }
     }
 }

@@ -150,6 +150,9 @@ public class GuDingMoneyFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onFailure(HttpException error, String message) {
+						if (getActivity() == null) {
+							return;
+						}
 						CancelLoadingDialog(getActivity(), "");
 						Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置",
 								Toast.LENGTH_SHORT).show();
@@ -157,6 +160,9 @@ public class GuDingMoneyFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
+						if (getActivity() == null) {
+							return;
+						}
 						CancelLoadingDialog(getActivity(), "");
 						Gson gson = new Gson();
 						Yanzheng mYanzheng = gson.fromJson(response.result,
@@ -303,6 +309,9 @@ public class GuDingMoneyFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onFailure(HttpException error, String message) {
+						if (getActivity() == null) {
+							return;
+						}
 						CancelLoadingDialog(getActivity(), "");
 						Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置",
 								Toast.LENGTH_SHORT).show();
@@ -311,6 +320,9 @@ public class GuDingMoneyFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
+						if (getActivity() == null) {
+							return;
+						}
 						Gson gson = new Gson();
 						Chongzhi mChongzhi = gson.fromJson(response.result,
 								Chongzhi.class);
@@ -480,6 +492,9 @@ public class GuDingMoneyFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onFailure(HttpException error, String message) {
+						if (getActivity() == null) {
+							return;
+						}
 						CancelLoadingDialog(getActivity(), "");
 						Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置",
 								Toast.LENGTH_SHORT).show();
@@ -487,6 +502,9 @@ public class GuDingMoneyFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
+						if (getActivity() == null) {
+							return;
+						}
 						Gson gson = new Gson();
 						JiaoFei_WeiXin mJiaofei = gson.fromJson(response.result,
 								JiaoFei_WeiXin.class);
@@ -593,6 +611,9 @@ public class GuDingMoneyFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onFailure(HttpException error, String message) {
+						if (getActivity() == null) {
+							return;
+						}
 						CancelLoadingDialog(getActivity(), "");
 						Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置",
 								Toast.LENGTH_SHORT).show();
@@ -600,6 +621,9 @@ public class GuDingMoneyFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
+						if (getActivity() == null) {
+							return;
+						}
 						Gson gson = new Gson();
 						Jiaofei mJiaofei = gson.fromJson(response.result,
 								Jiaofei.class);

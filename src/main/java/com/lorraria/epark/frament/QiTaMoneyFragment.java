@@ -179,6 +179,9 @@ public class QiTaMoneyFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (getActivity() == null) {
+							return;
+						}
 						CancelLoadingDialog(getActivity(), "");
 						Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置",
 								Toast.LENGTH_SHORT).show();
@@ -186,6 +189,9 @@ public class QiTaMoneyFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> httparg0) {
+						if (getActivity() == null) {
+							return;
+						}
 						Gson gson = new Gson();
 						Chongzhi chongzhi = gson.fromJson(httparg0.result,
 								Chongzhi.class);
@@ -339,6 +345,9 @@ public class QiTaMoneyFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (getActivity() == null) {
+							return;
+						}
 						CancelLoadingDialog(getActivity(), "");
 						Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置",
 								Toast.LENGTH_SHORT).show();
@@ -346,6 +355,9 @@ public class QiTaMoneyFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						if (getActivity() == null) {
+							return;
+						}
 						Gson gson = new Gson();
 						JiaoFei_WeiXin mJiaofei = gson.fromJson(arg0.result,
 								JiaoFei_WeiXin.class);
@@ -479,6 +491,9 @@ public class QiTaMoneyFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (getActivity() == null) {
+							return;
+						}
 						CancelLoadingDialog(getActivity(), "");
 						Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置",
 								Toast.LENGTH_SHORT).show();
@@ -486,6 +501,9 @@ public class QiTaMoneyFragment extends Fragment implements OnClickListener {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> httparg0) {
+						if (getActivity() == null) {
+							return;
+						}
 						CancelLoadingDialog(getActivity(), "");
 						Gson gson = new Gson();
 						Yanzheng yanzheng = gson.fromJson(httparg0.result,
@@ -561,12 +579,18 @@ public class QiTaMoneyFragment extends Fragment implements OnClickListener {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (getActivity() == null) {
+							return;
+						}
 						CancelLoadingDialog(getActivity(), "");
 						Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置",
 								Toast.LENGTH_SHORT).show();
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
+						if (getActivity() == null) {
+							return;
+						}
 						Gson gson = new Gson();
 						Jiaofei mJiaofei = gson.fromJson(arg0.result,
 								Jiaofei.class);

@@ -148,6 +148,9 @@ public class ShowCarFragment extends Fragment {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (getActivity() == null) {
+							return;
+						}
 						CancelLoadingDialog(getActivity(), "");
 						Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置",
 								Toast.LENGTH_SHORT).show();
@@ -155,6 +158,9 @@ public class ShowCarFragment extends Fragment {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) {
+							return;
+						}
 						CancelLoadingDialog(getActivity(), "");
 						String result = responseInfo.result;
 						Gson g = new Gson();
@@ -260,6 +266,9 @@ public class ShowCarFragment extends Fragment {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (getActivity() == null) {
+							return;
+						}
 						CancelLoadingDialog(getActivity(), "");
 						Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置",
 								Toast.LENGTH_SHORT).show();
@@ -267,6 +276,9 @@ public class ShowCarFragment extends Fragment {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) {
+							return;
+						}
 						CancelLoadingDialog(getActivity(), "");
 						String result = responseInfo.result;
 						Gson g = new Gson();
@@ -397,6 +409,9 @@ public class ShowCarFragment extends Fragment {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (getActivity() == null) {
+							return;
+						}
 						CancelLoadingDialog(getActivity(), "");
 						Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置",
 								Toast.LENGTH_SHORT).show();
@@ -404,6 +419,9 @@ public class ShowCarFragment extends Fragment {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (getActivity() == null) {
+							return;
+						}
 						CancelLoadingDialog(getActivity(), "");
 						String result = responseInfo.result;
 						Gson g = new Gson();

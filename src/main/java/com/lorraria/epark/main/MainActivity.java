@@ -56,7 +56,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		tx_carnumber = (TextView) findViewById(R.id.tx_carnumber);
 		tx_login.setOnClickListener(this);
 		left_menu = findViewById(R.id.left_menu);
-		getSupportFragmentManager().beginTransaction().add(R.id.left_menu, new LeftFragment()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.left_menu, new LeftFragment()).commit();
+		}
 		int[] entries = { R.id.img_menu, R.id.btn_findpark, R.id.btn_sharepark, R.id.btn_pay, R.id.btn_pay_other,
 				R.id.btn_wallet, R.id.btn_yueka, R.id.btn_coupon, R.id.btn_parkrecord, R.id.btn_scan,
 				R.id.btn_washcar, R.id.btn_loan, R.id.btn_return, R.id.btn_jiesanjilu, R.id.btn_washrecord };
