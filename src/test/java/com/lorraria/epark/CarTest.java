@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URLEncoder;
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
 
 /** The side menu, my car (bind, see, edit, unbind a plate), 无感支付 and settings. */
 @RunWith(RobolectricTestRunner.class)
@@ -261,8 +260,7 @@ public class CarTest {
         Server.login("13700000009", "abc123");
         for (String plate : new String[] { "", "苏A54321" }) {
             SPUtils.put(RuntimeEnvironment.getApplication(), "showcarnumber", plate);
-            CountDownLatch gate = new CountDownLatch(1);
-            try (AutoCloseable slow = Server.answering("{\"isok\":\"000\",\"message\":\"成功\"}", gate)) {
+            Server.leaveBeforeTheAnswer("{\"isok\":\"000\",\"message\":\"成功\"}", () -> {
                 ActivityController<MyCarActivity> c = Robolectric.buildActivity(MyCarActivity.class).setup();
                 if (plate.isEmpty()) {
                     type(c.get(), R.id.keyboard, "苏A54321");
@@ -270,11 +268,8 @@ public class CarTest {
                 } else {
                     c.get().findViewById(R.id.img_shanchu).performClick();
                 }
-                c.pause().stop().destroy();
-                gate.countDown();
-                long end = System.currentTimeMillis() + 1000;
-                waitFor(() -> System.currentTimeMillis() > end);
-            }
+                return c;
+            });
         }
     }
 

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.concurrent.CountDownLatch;
 
 /** Parking history: the side menu's list (paging, refresh, delete) and the four period tabs. */
 @RunWith(RobolectricTestRunner.class)
@@ -191,18 +190,13 @@ public class RecordTest {
     @Test
     public void leavingBeforeTheAnswer() throws Exception {
         Server.login("13700000019", "abc123");
-        CountDownLatch gate = new CountDownLatch(1);
-        try (AutoCloseable slow = Server.answering("{\"isok\":\"000\",\"message\":\"成功\",\"data\":[]}", gate)) {
-            int[] tabs = { R.id.tv_sevenDays, R.id.tv_oneMonth, R.id.tv_threeMonth, R.id.tv_all };
-            for (int tab : tabs) {
+        int[] tabs = { R.id.tv_sevenDays, R.id.tv_oneMonth, R.id.tv_threeMonth, R.id.tv_all };
+        for (int tab : tabs) {
+            Server.leaveBeforeTheAnswer("{\"isok\":\"000\",\"message\":\"成功\",\"data\":[]}", () -> {
                 ActivityController<ParkRecordActivity> c = Robolectric.buildActivity(ParkRecordActivity.class).setup();
                 c.get().findViewById(tab).performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-                c.pause().stop().destroy();
-            }
-            gate.countDown();
-            long end = System.currentTimeMillis() + 1000;
-            waitFor(() -> System.currentTimeMillis() > end);
+                return c;
+            });
         }
     }
 

@@ -132,7 +132,7 @@ public final class Server {
     }
 
     /** The same, each answer held back until the gate opens. */
-    public static AutoCloseable answering(String body, CountDownLatch gate) throws Exception {
+    private static AutoCloseable answering(String body, CountDownLatch gate) throws Exception {
         HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         page.createContext("/", ex -> {
             try {
@@ -153,6 +153,19 @@ public final class Server {
             System.setProperty("epark.server", base);
             page.stop(0);
         };
+    }
+
+    /** Opens a screen that sends a request ({@code ask}), leaves it before the answer, then lets the answer come. */
+    public static void leaveBeforeTheAnswer(String answer, Callable<ActivityController<?>> ask) throws Exception {
+        CountDownLatch gate = new CountDownLatch(1);
+        try (AutoCloseable slow = answering(answer, gate)) {
+            ActivityController<?> screen = ask.call();
+            shadowOf(Looper.getMainLooper()).idle();
+            screen.pause().stop().destroy();
+            gate.countDown();
+            long end = System.currentTimeMillis() + 1000;
+            waitFor(() -> System.currentTimeMillis() > end);
+        }
     }
 
     public static String post(String path, String form) throws Exception {

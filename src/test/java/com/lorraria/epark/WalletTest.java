@@ -40,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.time.Duration;
-import java.util.concurrent.CountDownLatch;
 
 /** The wallet: balance, history, recharge by Alipay and WeChat, and WeChat's answer screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,14 +181,10 @@ public class WalletTest {
             shadowOf(Looper.getMainLooper()).idle();
             ((EditText) r.findViewById(R.id.et_money)).setText("30");
             r.findViewById(R.id.img_50).performClick();
-            CountDownLatch gate = new CountDownLatch(1);
-            try (AutoCloseable slow = Server.answering("{\"isok\":\"001\",\"message\":\"失败\"}", gate)) {
+            Server.leaveBeforeTheAnswer("{\"isok\":\"001\",\"message\":\"失败\"}", () -> {
                 r.findViewById(page == R.id.tx_qitamoney ? R.id.img_ensure : R.id.img_chongzhi).performClick();
-                c.pause().stop().destroy();
-                gate.countDown();
-                long end = System.currentTimeMillis() + 1000;
-                waitFor(() -> System.currentTimeMillis() > end);
-            }
+                return c;
+            });
         }
     }
 
