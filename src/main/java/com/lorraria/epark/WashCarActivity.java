@@ -802,8 +802,7 @@ public class WashCarActivity extends Activity {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				Bundle b = intent.getExtras();
-				String ss = b == null ? null : b.getString("result");
+				String ss = intent.getStringExtra("result");
 				if ("success".equals(ss)) {
 					System.out.println("_____result_____"+ss);
 					finish();					

@@ -216,20 +216,16 @@ public class AccountTest {
     @Test
     public void leavingCodeScreensBeforeTheAnswer() throws Exception {
         Server.login("13800000015", "abc123");
-        String server = System.getProperty("epark.server");
         for (ActivityController<? extends Activity> c : new ActivityController<?>[] {
                 Robolectric.buildActivity(RegisterActivity.class).setup(),
                 Robolectric.buildActivity(WangjimimaActivity.class).setup() }) {
             Activity a = codeScreen(c, c.get() instanceof RegisterActivity ? "13800000014" : "13800000015");
             Set<Thread> seen = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
             // asks again (after the countdown) with the network gone, and leaves
-            System.setProperty("epark.server", "http://127.0.0.1:1");
-            try {
+            try (AutoCloseable off = Server.pointedAt("http://127.0.0.1:1")) {
                 a.findViewById(R.id.tx_sendcode).performClick();
                 c.pause().stop().destroy();
                 answered(seen);
-            } finally {
-                System.setProperty("epark.server", server);
             }
         }
     }

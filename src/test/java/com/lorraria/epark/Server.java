@@ -147,12 +147,18 @@ public final class Server {
         });
         page.setExecutor(Executors.newCachedThreadPool());
         page.start();
-        String base = System.getProperty("epark.server");
-        System.setProperty("epark.server", "http://127.0.0.1:" + page.getAddress().getPort());
+        AutoCloseable pointed = pointedAt("http://127.0.0.1:" + page.getAddress().getPort());
         return () -> {
-            System.setProperty("epark.server", base);
+            pointed.close();
             page.stop(0);
         };
+    }
+
+    /** Points the app at that base (a closed port stands for a lost network) until closed. */
+    public static AutoCloseable pointedAt(String base) {
+        String before = System.getProperty("epark.server");
+        System.setProperty("epark.server", base);
+        return () -> System.setProperty("epark.server", before);
     }
 
     /** Opens a screen that sends a request ({@code ask}), leaves it before the answer, then lets the answer come. */

@@ -175,14 +175,10 @@ public class YueKaTest {
     @Test
     public void lotsShowAgainAfterAFailedLoad() throws Exception {
         Server.login("13500000010", "abc123");
-        String server = System.getProperty("epark.server");
-        System.setProperty("epark.server", "http://127.0.0.1:1");
         ActivityController<YueKaAllParkActivity> c;
-        try {
+        try (AutoCloseable off = Server.pointedAt("http://127.0.0.1:1")) {
             c = Robolectric.buildActivity(YueKaAllParkActivity.class).setup();
             waitFor(() -> "网络不给力,请检查您的网络设置".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("epark.server", server);
         }
         XListView lv = (XListView) c.get().findViewById(R.id.lv);
         assertEquals(View.GONE, lv.getVisibility());
