@@ -492,15 +492,15 @@ public class Data {
 
     private static String payChannel = "";
 
-    public static String getA() {
-        return A;
+    public static String getVerifyCode() {
+        return verifyCode;
     }
 
-    public static void setA(String a) {
-        A = a;
+    public static void setVerifyCode(String verifyCode) {
+        Data.verifyCode = verifyCode;
     }
 
-    private static String A = "";
+    private static String verifyCode = "";
 
     public static String getB() {
         return B;

@@ -129,7 +129,7 @@ public class RegisterFragment_Identify_Code extends Fragment implements
 		switch (v.getId()) {
 		case R.id.img_submit_code:
 			messagecode = et_messagecode.getText().toString().trim();
-			data = Data.getA();
+			data = Data.getVerifyCode();
 			if (messagecode.equalsIgnoreCase("")) {
 				Toast.makeText(getActivity(), "请输入验证码", Toast.LENGTH_SHORT)
 						.show();
@@ -205,7 +205,7 @@ public class RegisterFragment_Identify_Code extends Fragment implements
 									if ("000".equals(registerInfo.getIsok())) {
 										data = registerInfo.getData()
 												.toString();
-										Data.setA(data);
+										Data.setVerifyCode(data);
 										Data.setB(phone);
 									} else if ("112".equals(registerInfo
 											.getIsok())

@@ -151,7 +151,7 @@ public class WangjiFragment_Identify_Code extends Fragment implements View.OnCli
 		 */
 		case R.id.img_submit_code:
 			messagecode = et_messagecode.getText().toString().trim();
-			verifyCode = Data.getA();
+			verifyCode = Data.getVerifyCode();
 
 			if (messagecode.equalsIgnoreCase("")) {
 				Toast.makeText(getActivity(), "请输入验证码", Toast.LENGTH_SHORT).show();
@@ -236,7 +236,7 @@ public class WangjiFragment_Identify_Code extends Fragment implements View.OnCli
 									if ("000".equals(registerInfo.getIsok())) {
 										verifyCode = registerInfo.getData()
 												.toString();
-										Data.setA(verifyCode);
+										Data.setVerifyCode(verifyCode);
 										Data.setB(phone);
 									} else if ("112".equals(registerInfo.getIsok())|| "113".equals(registerInfo.getIsok()) ){
 										Toast.makeText(getActivity(),registerInfo.getMessage().toString(), Toast.LENGTH_SHORT).show();

@@ -168,7 +168,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 									if ("000".equals(registerInfo.getIsok())) {
 										data = registerInfo.getData()
 												.toString();
-										Data.setA(data);
+										Data.setVerifyCode(data);
 										Data.setB(phone);
 										identifyCodeFragment = new RegisterFragment_Identify_Code();
 										fm = getFragmentManager();

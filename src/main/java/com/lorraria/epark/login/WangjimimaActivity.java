@@ -139,7 +139,7 @@ public class WangjimimaActivity extends Activity implements View.OnClickListener
 													.getIsok())) {
 												data = registerInfo.getData()
 														.toString();
-												Data.setA(data);
+												Data.setVerifyCode(data);
 												Data.setB(phone);
 												identifyCodeFragment = new WangjiFragment_Identify_Code();
 												fm = getFragmentManager();
