@@ -502,13 +502,13 @@ public class Data {
 
     private static String verifyCode = "";
 
-    public static String getB() {
-        return B;
+    public static String getVerifyPhone() {
+        return verifyPhone;
     }
 
-    public static void setB(String b) {
-        B = b;
+    public static void setVerifyPhone(String verifyPhone) {
+        Data.verifyPhone = verifyPhone;
     }
 
-    private static String B = "";
+    private static String verifyPhone = "";
 }

@@ -148,7 +148,7 @@ public class RegisterFragment_Identify_Code extends Fragment implements
 			break;
 		case R.id.tx_sendcode:
 			countdown = 60;
-			phone = Data.getB();
+			phone = Data.getVerifyPhone();
 			startTime();
 			tx_sendcode.setBackgroundColor(Color.GRAY);
 			if (Util.isNetworkConnected(getActivity())) {
@@ -206,7 +206,7 @@ public class RegisterFragment_Identify_Code extends Fragment implements
 										data = registerInfo.getData()
 												.toString();
 										Data.setVerifyCode(data);
-										Data.setB(phone);
+										Data.setVerifyPhone(phone);
 									} else if ("112".equals(registerInfo
 											.getIsok())
 											|| "113".equals(registerInfo

@@ -66,7 +66,7 @@ public class RegisterFragment_Set_Password extends Fragment implements View.OnCl
 		et_ensurepassword = (EditText) view
 				.findViewById(R.id.et_ensurepassword);
 		img_register = (ImageView) view.findViewById(R.id.img_register);
-		phone = Data.getB();
+		phone = Data.getVerifyPhone();
 		initOnClickListener();
 
 		return view;

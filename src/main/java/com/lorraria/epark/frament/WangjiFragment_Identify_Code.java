@@ -178,7 +178,7 @@ public class WangjiFragment_Identify_Code extends Fragment implements View.OnCli
 		 */
 		case R.id.tx_sendcode:
 			countdown = 60;
-			phone = Data.getB();
+			phone = Data.getVerifyPhone();
 			startTime();
 			tx_sendcode.setBackgroundColor(Color.GRAY);
 			// 网络状态判断
@@ -237,7 +237,7 @@ public class WangjiFragment_Identify_Code extends Fragment implements View.OnCli
 										verifyCode = registerInfo.getData()
 												.toString();
 										Data.setVerifyCode(verifyCode);
-										Data.setB(phone);
+										Data.setVerifyPhone(phone);
 									} else if ("112".equals(registerInfo.getIsok())|| "113".equals(registerInfo.getIsok()) ){
 										Toast.makeText(getActivity(),registerInfo.getMessage().toString(), Toast.LENGTH_SHORT).show();
 										Data.setIsLoginAgain(true);

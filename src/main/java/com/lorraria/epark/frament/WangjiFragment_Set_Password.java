@@ -83,7 +83,7 @@ public class WangjiFragment_Set_Password extends Fragment implements View.OnClic
 				.findViewById(R.id.et_ensurepassword);
 		img_register = (ImageView) view.findViewById(R.id.img_register);
 		// 获取输入验证码跳过来的电话号
-		phone = Data.getB();
+		phone = Data.getVerifyPhone();
 		initOnClickListener();
 		return view;
 	}

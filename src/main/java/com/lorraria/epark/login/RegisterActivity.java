@@ -169,7 +169,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 										data = registerInfo.getData()
 												.toString();
 										Data.setVerifyCode(data);
-										Data.setB(phone);
+										Data.setVerifyPhone(phone);
 										identifyCodeFragment = new RegisterFragment_Identify_Code();
 										fm = getFragmentManager();
 										ft = fm.beginTransaction();

@@ -140,7 +140,7 @@ public class WangjimimaActivity extends Activity implements View.OnClickListener
 												data = registerInfo.getData()
 														.toString();
 												Data.setVerifyCode(data);
-												Data.setB(phone);
+												Data.setVerifyPhone(phone);
 												identifyCodeFragment = new WangjiFragment_Identify_Code();
 												fm = getFragmentManager();
 												ft = fm.beginTransaction();
