@@ -114,7 +114,7 @@ public class PopuWindowPark_Fragment extends Fragment{
 			 tx_park_appoint_charging.setText(Data.getChargingPark()+"");
 		 }
 		if (!"".equals(Data.getChargeInfo()) && null != Data.getChargeInfo()) {
-			tv_chargeInfo.setText(Util.JiequString1(Data.getChargeInfo()));
+			tv_chargeInfo.setText(Util.JiequString(Data.getChargeInfo()));
 		} else {
 			tv_chargeInfo.setText("");
 		}

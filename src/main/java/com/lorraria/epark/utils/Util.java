@@ -271,7 +271,7 @@ public class Util {
     /**
      * 截取显示用的收费规则（去掉首尾空白）
      */
-    public static String JiequString1(String str) {
+    public static String JiequString(String str) {
         return str.trim();
     }
 }
