@@ -20,14 +20,14 @@ public class MyRecognizerDialogLister implements RecognizerDialogListener {
 	 * kept at the end.
 	 */
 	@Override
-	public void onResult(RecognizerResult result, boolean b) {
+	public void onResult(RecognizerResult result, boolean isLast) {
 		// 从result中获取输入的内容
 		String text = JsonParser.parseIatResult(result.getResultString());
 		System.out.println(text);
 		Search_Park_Activity.et_search.append(text.toString());
 		Search_Park_Activity.et_search.setSelection(Search_Park_Activity.et_search.getText().length());
-		// b marks the final result. The search runs only then, and only if the field is not empty.
-		if (b) {
+		// isLast marks the final result. The search runs only then, and only if the field is not empty.
+		if (isLast) {
 			if (!Search_Park_Activity.et_search.getText().toString().equalsIgnoreCase("")) {
 				context.HttpRequest2();
 			}
