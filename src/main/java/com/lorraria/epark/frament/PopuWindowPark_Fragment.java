@@ -98,9 +98,9 @@ public class PopuWindowPark_Fragment extends Fragment{
 		 // Going through Float.toString keeps the short decimal form before rounding to 2 places,
 		 // half up. For example, 1.005f becomes "1.005" and then 1.01, while new
 		 // BigDecimal(1.005f) would expand the float's binary value first.
-		 BigDecimal b = new BigDecimal(Float.toString(Data.getDistance())).setScale(2, BigDecimal.ROUND_HALF_UP);
+		 BigDecimal distance = new BigDecimal(Float.toString(Data.getDistance())).setScale(2, BigDecimal.ROUND_HALF_UP);
 
-		 tx_distance.setText(b.toString()+"KM");
+		 tx_distance.setText(distance.toString()+"KM");
 		 // The free-space count shows the same value as the bookable normal spaces below.
 		 tx_empty_park_number.setText(Data.getNormalPark()+"");
 		 tx_address.setText(Data.getAddress());
