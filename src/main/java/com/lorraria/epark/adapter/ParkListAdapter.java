@@ -42,7 +42,7 @@ public class ParkListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int num, View convertView, ViewGroup parent) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = LayoutInflater.from(context).inflate(R.layout.adapter_list_park,parent, false);
 		TextView tx_parkname = (TextView) view.findViewById(R.id.tx_park_name);
 		TextView tx_worktime = (TextView) view.findViewById(R.id.tx_work_time);
@@ -50,7 +50,7 @@ public class ParkListAdapter extends BaseAdapter {
 		TextView tv_remaingcarnum = (TextView) view.findViewById(R.id.tx_remain_park);
 		TextView tv_totalcarnum = (TextView) view.findViewById(R.id.tx_total_park);
 
-		final Search_Park_Info search_park_Info = datas.get(num);
+		final Search_Park_Info search_park_Info = datas.get(position);
 		tx_parkname.setText(search_park_Info.getParkName());
 		tx_worktime.setText("营业时间：" + search_park_Info.getOpenTime());
 		// The first three characters of the distance text are kept, for example 1.2345 becomes
@@ -66,9 +66,8 @@ public class ParkListAdapter extends BaseAdapter {
 				// finishes, so the caller can read them afterwards.
 				Data.setSeclat(search_park_Info.getLat());
 				Data.setSeclng(search_park_Info.getLng());
-				// num is the adapter position, so it is only meaningful against the same list
-				// order.
-				Data.setSelNum(num);
+				// The adapter position is only meaningful against the same list order.
+				Data.setSelNum(position);
 				context.FinishActivity();
 			}
 		});
