@@ -142,7 +142,7 @@ public class ShareParkingActivity extends Activity implements OnGetGeoCoderResul
         et_search=(EditText)findViewById(R.id.et_search);//搜索停车场名称
         et_search.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 parkinfo_headlayout_out.setVisibility(View.INVISIBLE);
                 img_navigate.setVisibility(View.INVISIBLE);
             }
@@ -416,12 +416,12 @@ public class ShareParkingActivity extends Activity implements OnGetGeoCoderResul
         img_liebiao.setOnClickListener(this);
         et_search.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // Only the key-down half of Enter is handled, so one press starts the list
                 // activity once.
-                if (arg1 == KeyEvent.KEYCODE_ENTER && arg2.getAction() == KeyEvent.ACTION_DOWN) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     InputMethodManager imm = (InputMethodManager) getSystemService(getApplicationContext().INPUT_METHOD_SERVICE);
-                    imm.hideSoftInputFromWindow(arg0.getWindowToken(),
+                    imm.hideSoftInputFromWindow(v.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                     parkname = et_search.getText().toString().trim();
                     // Input made only of spaces counts as empty after trim.
@@ -429,10 +429,10 @@ public class ShareParkingActivity extends Activity implements OnGetGeoCoderResul
                         Toast.makeText(ShareParkingActivity.this, "没有输入停车场名称", Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent_list = new Intent(ShareParkingActivity.this, ParkInfoListActivity.class);
-                        Bundle bundle_iss = new Bundle();
-                        bundle_iss.putString("laiyuan", "ParkInfoListActivity_genjumingchen");
-                        bundle_iss.putString("parkname", parkname);
-                        intent_list.putExtras(bundle_iss);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("laiyuan", "ParkInfoListActivity_genjumingchen");
+                        bundle.putString("parkname", parkname);
+                        intent_list.putExtras(bundle);
                         startActivity(intent_list);
                     }
                     return true;
@@ -662,9 +662,9 @@ public class ShareParkingActivity extends Activity implements OnGetGeoCoderResul
                     Toast.LENGTH_LONG);
             t.setGravity(Gravity.CENTER, 0, 0);
             t.show();
-            MapStatusUpdate u1 = MapStatusUpdateFactory.zoomTo(mBaiduMap
+            MapStatusUpdate u = MapStatusUpdateFactory.zoomTo(mBaiduMap
                     .getMinZoomLevel());
-            mBaiduMap.animateMapStatus(u1);
+            mBaiduMap.animateMapStatus(u);
         }
     }
     private Bitmap getViewBitmap(View view)
