@@ -218,10 +218,10 @@ public class ShowParkActivity extends Activity implements
 	 */
 	private void InitIntent() {
 		Intent intent = getIntent();
-		String str = intent.getStringExtra("laiyuan");
-		if (str.equals("ParkInfoListActivity")
-				|| str.equals("YueKaYiKaiTongActivity")
-				|| str.equals("YueKaAllParkActivity")) {
+		String laiyuan = intent.getStringExtra("laiyuan");
+		if (laiyuan.equals("ParkInfoListActivity")
+				|| laiyuan.equals("YueKaYiKaiTongActivity")
+				|| laiyuan.equals("YueKaAllParkActivity")) {
 			String parkid = getIntent().getStringExtra("parkId");
 			for (int i = 0; i < parkInfoMapList.size(); i++) {
 				if (parkInfoMapList.get(i).get("parkId").equals(parkid)) {
@@ -279,7 +279,7 @@ public class ShowParkActivity extends Activity implements
 		}
 		// When coming from the park list, the search screen is closed through its static instance,
 		// if one was created.
-		if (str.equals("ParkInfoListActivity") && Search_Park_Activity.instance != null) {
+		if (laiyuan.equals("ParkInfoListActivity") && Search_Park_Activity.instance != null) {
 			Search_Park_Activity.instance.finish();
 		}
 	}
@@ -418,7 +418,7 @@ public class ShowParkActivity extends Activity implements
 	BaiduMap.OnMapClickListener listener = new BaiduMap.OnMapClickListener() {
 
 		@Override
-		public boolean onMapPoiClick(MapPoi arg0) {
+		public boolean onMapPoiClick(MapPoi poi) {
 			return false;
 		}
 
@@ -489,11 +489,11 @@ public class ShowParkActivity extends Activity implements
 				}
 				mCurrentMarker = BitmapDescriptorFactory.fromBitmap(getViewBitmap(v1));
 				// 设置maker坐标点
-				MarkerOptions option1 = new MarkerOptions().icon(
+				MarkerOptions option = new MarkerOptions().icon(
 						mCurrentMarker).position(latLngs[i]);
 				// 在地图上显示Marker
 				Marker marker = (Marker) mBaiduMap
-						.addOverlay(option1);
+						.addOverlay(option);
 				Bundle bundle2 = new Bundle();
 				bundle2.putSerializable("info", search_Park_Info1.get(i));
 				marker.setExtraInfo(bundle2);
@@ -552,11 +552,11 @@ public class ShowParkActivity extends Activity implements
 	/**
 	 * 更新地图覆盖物
 	 */
-	private void overlay(LatLng poinLatLng, BitmapDescriptor mCurrentMarker2,
+	private void overlay(LatLng poinLatLng, BitmapDescriptor bitmap,
 			BaiduMap mBaiduMap) {
 		// 设置maker坐标点
 		MarkerOptions option = new MarkerOptions().position(poinLatLng).icon(
-				mCurrentMarker2);
+				bitmap);
 		this.poinLatLng = poinLatLng;
 		// 在地图上显示Marker
 		mBaiduMap.addOverlay(option);
@@ -633,7 +633,7 @@ public class ShowParkActivity extends Activity implements
 	 * Fills the shared Data fields from the park chosen at launch, then shows it in a fresh
 	 * PopuWindowPark_Fragment with the panel collapsed to 75 dip.
 	 */
-	private void TestMothod() {
+	private void showFirstPark() {
 
 		// Clears the panel container before adding a new fragment, so fragments do not stack
 		// inside it.
@@ -775,7 +775,7 @@ public class ShowParkActivity extends Activity implements
 		// Opens the info panel for the park passed in through the Intent, when InitIntent found
 		// a matching parkId.
 		if (mSearch_Park_Info1_first != null) {
-			TestMothod();
+			showFirstPark();
 		}
 		mapView.onResume();
 		super.onResume();
