@@ -502,13 +502,11 @@ public class Search_Park_Activity extends Activity implements OnGetGeoCoderResul
                 // records which one is showing.
                 if(!isWholeShow){//停车详情没有全展示
                     img_pullup.setImageResource(R.drawable.double_arrows_down);
-                    int dpHeight = dip2px(Search_Park_Activity.this,260);
-                    layoutParams.height = dpHeight;
+                    layoutParams.height = dip2px(Search_Park_Activity.this,260);
                     isWholeShow = true;
                 }else {//已经全展示
                     img_pullup.setImageResource(R.drawable.double_arrows_up);
-                    int dpHeight = dip2px(Search_Park_Activity.this,75);
-                    layoutParams.height = dpHeight;
+                    layoutParams.height = dip2px(Search_Park_Activity.this,75);
                     isWholeShow = false;
                 }
                 parkinfo_headlayout.setLayoutParams(layoutParams);
@@ -781,8 +779,7 @@ public class Search_Park_Activity extends Activity implements OnGetGeoCoderResul
 
         // The marker receives a copy made with Bitmap.createBitmap rather than the drawing cache
         // itself.
-        Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
-        return bitmap;
+        return Bitmap.createBitmap(cacheBitmap);
 
     }
 

@@ -275,9 +275,8 @@ public class ShareParkingActivity extends Activity implements OnGetGeoCoderResul
             if (option.getPosition()!=null){
                 Marker marker = (Marker) mBaiduMap.addOverlay(option);
                 Bundle bundle = new Bundle();
-                Search_Park_Info1 search_Park_Info= search_Park_Info1.get(i);
                 // The marker click reads the park back from this bundle under the key "info".
-                bundle.putSerializable("info", search_Park_Info);
+                bundle.putSerializable("info", search_Park_Info1.get(i));
                 marker.setExtraInfo(bundle);
             }
         }
@@ -504,8 +503,7 @@ public class ShareParkingActivity extends Activity implements OnGetGeoCoderResul
                     MarkerOptions option = new MarkerOptions().icon(mCurrentMarker).position(latLngs[i]);
                     Marker marker = (Marker) mBaiduMap.addOverlay(option);
                     Bundle bundle = new Bundle();
-                    Search_Park_Info1 search_Park_Info= search_Park_Info1.get(i);
-                    bundle.putSerializable("info", search_Park_Info);
+                    bundle.putSerializable("info", search_Park_Info1.get(i));
                     marker.setExtraInfo(bundle);
                 }
                 // The flag and icon flip after the redraw, so isJiaGe describes the view that the
@@ -597,8 +595,7 @@ public class ShareParkingActivity extends Activity implements OnGetGeoCoderResul
                 if (option.getPosition()!=null){
                     Marker marker = (Marker) mBaiduMap.addOverlay(option);
                     Bundle bundle = new Bundle();
-                    Search_Park_Info1 search_Park_Info= search_Park_Info1.get(i);
-                    bundle.putSerializable("info", search_Park_Info);
+                    bundle.putSerializable("info", search_Park_Info1.get(i));
                     marker.setExtraInfo(bundle);
                 }
             }
@@ -680,9 +677,7 @@ public class ShareParkingActivity extends Activity implements OnGetGeoCoderResul
         view.buildDrawingCache();
         // Copies the drawing cache into a new bitmap, so the returned icon does not depend on the
         // view's cache.
-        Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
-
-        return bitmap;
+        return Bitmap.createBitmap(view.getDrawingCache());
     }
 
     /**

@@ -866,9 +866,7 @@ public class ShowParkActivity extends Activity implements
 		Bitmap cacheBitmap = addViewContent.getDrawingCache();
 		// Copies the drawing-cache bitmap, because the view owns its cache and may reuse or
 		// recycle it.
-		Bitmap bitmap = Bitmap.createBitmap(cacheBitmap);
-
-		return bitmap;
+		return Bitmap.createBitmap(cacheBitmap);
 	}
 
 	/**
