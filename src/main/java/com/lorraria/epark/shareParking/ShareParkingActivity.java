@@ -419,7 +419,7 @@ public class ShareParkingActivity extends Activity implements OnGetGeoCoderResul
                 // Only the key-down half of Enter is handled, so one press starts the list
                 // activity once.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    InputMethodManager imm = (InputMethodManager) getSystemService(getApplicationContext().INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(v.getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                     parkname = et_search.getText().toString().trim();
