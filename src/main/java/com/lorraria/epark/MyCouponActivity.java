@@ -74,7 +74,7 @@ public class MyCouponActivity extends Activity implements XListView.IXListViewLi
 		lin_back = (LinearLayout) findViewById(R.id.mycoupon_lin_back);
 		lin_back.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				MyCouponActivity.this.finish();
 			}
 		});
@@ -107,7 +107,7 @@ public class MyCouponActivity extends Activity implements XListView.IXListViewLi
 			String url = "https://www.app-server.example/elife/do/coupons/list.do";
 			http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					Util.CancelLoadingDialog(MyCouponActivity.this, "");
 					lv.setVisibility(View.VISIBLE);
 					lv.setAdapter(null);
@@ -115,10 +115,10 @@ public class MyCouponActivity extends Activity implements XListView.IXListViewLi
 					Toast.makeText(MyCouponActivity.this, "网络不给力,请检查您的网络设置",Toast.LENGTH_SHORT).show();
 				}
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					Util.CancelLoadingDialog(MyCouponActivity.this, "");
 					Gson gson = new Gson();
-					myCouponResModel = gson.fromJson(arg0.result, MyCouponResModel.class);
+					myCouponResModel = gson.fromJson(responseInfo.result, MyCouponResModel.class);
 					if (myCouponResModel != null && !"".equals(myCouponResModel)) {
 						if ("000".equals(myCouponResModel.getIsok())) {
 							List<MyCouponDataModel> data = myCouponResModel.getData();
@@ -153,10 +153,10 @@ public class MyCouponActivity extends Activity implements XListView.IXListViewLi
 									}
 								} else {// 无数据
 									lv.setPullLoadEnable(false);
-									Toast.makeText(getApplicationContext(), "没有数据", 0).show();
+									Toast.makeText(getApplicationContext(), "没有数据", Toast.LENGTH_SHORT).show();
 								}
 							} else {
-								Toast.makeText(getApplicationContext(), "没有数据", 0).show();
+								Toast.makeText(getApplicationContext(), "没有数据", Toast.LENGTH_SHORT).show();
 								lv.setPullLoadEnable(false);
 							}
 						} else if ("112".equals(myCouponResModel.getIsok()) || "113".equals(myCouponResModel.getIsok())) {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.lorraria.epark.MyCouponActivity;
 import com.lorraria.epark.R;
 import com.lorraria.epark.model.MyCouponDataModel;
 
@@ -119,9 +120,9 @@ public class MyCouponListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				// what = 1 is how the handler recognises a rule-display request; obj carries the
+				// what = ALETRT_FLAG is how the handler recognises a rule-display request; obj carries the
 				// rule text.
-				msg.what = 1;
+				msg.what = MyCouponActivity.ALETRT_FLAG;
 				msg.obj = useRule;
 				handler.sendMessage(msg);
 			}
