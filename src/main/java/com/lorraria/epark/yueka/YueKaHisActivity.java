@@ -128,7 +128,7 @@ public class YueKaHisActivity extends Activity implements XListView.IXListViewLi
 			http.send(HttpRequest.HttpMethod.POST, "https://api.parking-service.example/elife/do/monthcard/his.do", params, new RequestCallBack<String>() {
 
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					CancelLoadingDialog(YueKaHisActivity.this, "");
 					lv.setVisibility(View.GONE);
 					tv_meiyoushuju.setVisibility(View.GONE);
@@ -220,8 +220,8 @@ public class YueKaHisActivity extends Activity implements XListView.IXListViewLi
 							Data.setUnlogin(true);//标志用户还没登陆
 							JPushInterface.stopPush(YueKaHisActivity.this);//停止极光推送
 							stopService(new Intent(YueKaHisActivity.this,MyService.class));
-							Intent i1=new Intent(YueKaHisActivity.this,LoginActivity.class);
-							startActivity(i1);
+							Intent intent=new Intent(YueKaHisActivity.this,LoginActivity.class);
+							startActivity(intent);
 						} else {
 							lin_youyueka.setVisibility(View.GONE);
 							tv_meiyoushuju.setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class YueKaHisActivity extends Activity implements XListView.IXListViewLi
 		window.setGravity(Gravity.CENTER);
 		
 		// 设置窗口弹出动画
-		window.setWindowAnimations(17);
+		window.setWindowAnimations(Gravity.CENTER);
 
 		System.out.println("_______ShowLoadingDialog______________");
 	}
