@@ -89,7 +89,7 @@ public class YueKaKaiTongActivity extends Activity implements OnClickListener {
 	private IWXAPI api;
 	private SharedPreferences pref;
 	private static AlertDialog dialog;
-	private double int_monPrice;
+	private double monPriceValue;
 	private String plateProvince, plateChar1, plateChar2, plateChar3, plateChar4, plateChar5, plateChar6, plateChar7;
 
 	@Override
@@ -105,7 +105,7 @@ public class YueKaKaiTongActivity extends Activity implements OnClickListener {
 		intentPref = getSharedPreferences("intentPref", Context.MODE_PRIVATE);
 		api = WXAPIFactory.createWXAPI(YueKaKaiTongActivity.this, "YOUR_WECHAT_APP_ID");
 		initView();
-		HttpRequest1();
+		MyRecordHttpRequest();
 		et_chepai.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -130,37 +130,37 @@ public class YueKaKaiTongActivity extends Activity implements OnClickListener {
 			}
 		});
 	}
-	private void HttpRequest1() {
+	private void MyRecordHttpRequest() {
 		if(Util.isNetworkConnected(this)){
 			Toast.makeText(this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 		} else {
 			ShowLoadingDialog(this, "");
 			time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 			token = (String) SPUtils.get(this, "token", "");
-			RequestParams params1 = new RequestParams();
-			params1.addBodyParameter("token", token);
-			params1.addBodyParameter("time", time);
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("token", token);
+			params.addBodyParameter("time", time);
 			// The signed text is built from the same token and time that go into the body, so both
 			// are computed once and reused. Keys appear in alphabetical order, as in every other
 			// request in this class.
 			sign = SignUtils.sign("time=" + time + "&token=" + token, private_key);
 			System.out.println("__________________________________time" + time + "sign" + sign);
-			params1.addBodyParameter("sign", sign);
+			params.addBodyParameter("sign", sign);
 
 			HttpUtils httpUtils = new HttpUtils();
-			httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.parkservice.example/elife/do/monthcard/myrecord.do", params1, new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.parkservice.example/elife/do/monthcard/myrecord.do", params, new RequestCallBack<String>() {
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					CancelLoadingDialog(YueKaKaiTongActivity.this, "");
 					Toast.makeText(YueKaKaiTongActivity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 					System.out.println("______________5____________");
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					CancelLoadingDialog(YueKaKaiTongActivity.this, "");
 					Gson gson = new Gson();
-					YueKaInfo mYueKaInfo= gson.fromJson(arg0.result, YueKaInfo.class);
+					YueKaInfo mYueKaInfo= gson.fromJson(responseInfo.result, YueKaInfo.class);
 					// isNull decides whether initIntent fills the plate from stored preferences
 					// (true) or from the server's first record (false). Every non-error path calls
 					// initIntent, so the park and price are filled either way.
@@ -216,10 +216,10 @@ public class YueKaKaiTongActivity extends Activity implements OnClickListener {
 			}
 			// 月租单价
 			monPrice = getIntent().getStringExtra("monPrice");
-			int_monPrice = Util.StringToDouble(monPrice);
+			monPriceValue = Util.StringToDouble(monPrice);
 			// The amount is the double's string form. For example, monPrice "150" gives "150.0". A
 			// missing price goes through Util.StringToDouble before this line.
-			payMoney = int_monPrice * 1 + "";
+			payMoney = monPriceValue * 1 + "";
 			tv_jine.setText(payMoney+" 元");
 			parkName = getIntent().getStringExtra("tingchechang_name");
 			tv_tingchechang.setText(parkName);
@@ -236,7 +236,7 @@ public class YueKaKaiTongActivity extends Activity implements OnClickListener {
 			monPrice = intentPref.getString("monPrice", "");
 			parkName = intentPref.getString("parkName", "");
 			payMoney = intentPref.getString("payMoney", "");
-			int_monPrice = Util.StringToDouble(monPrice);
+			monPriceValue = Util.StringToDouble(monPrice);
 			tv_jine.setText(payMoney+" 元");
 
 			tv_tingchechang.setText(parkName);
@@ -281,7 +281,7 @@ public class YueKaKaiTongActivity extends Activity implements OnClickListener {
 			durationTime = "1";
 			// The amount is the monthly price times the chosen month count. For example, 150.0
 			// times 3 months gives "450.0". durationTime is sent as the month count to open.do.
-			payMoney = int_monPrice * 1 + "";
+			payMoney = monPriceValue * 1 + "";
 			
 			tv_jine.setText(payMoney+" 元");
 			break;
@@ -289,21 +289,21 @@ public class YueKaKaiTongActivity extends Activity implements OnClickListener {
 			SetImageNormal();
 			tv_3geyue.setBackgroundResource(R.drawable.button_3geyue_h);
 			durationTime = "3";
-			payMoney = int_monPrice * 3 + "";
+			payMoney = monPriceValue * 3 + "";
 			tv_jine.setText(payMoney+" 元");
 			break;
 		case R.id.tv_6geyue:// 6个月
 			SetImageNormal();
 			tv_6geyue.setBackgroundResource(R.drawable.button_6geyue_h);
 			durationTime = "6";
-			payMoney = int_monPrice * 6 + "";
+			payMoney = monPriceValue * 6 + "";
 			tv_jine.setText(payMoney+" 元");
 			break;
 		case R.id.tv_12geyue:// 12个月
 			SetImageNormal();
 			tv_12geyue.setBackgroundResource(R.drawable.button_12geyue_h);
 			durationTime = "12";
-			payMoney = int_monPrice * 12 + "";
+			payMoney = monPriceValue * 12 + "";
 			tv_jine.setText(payMoney+" 元");
 			break;
 
@@ -335,12 +335,11 @@ public class YueKaKaiTongActivity extends Activity implements OnClickListener {
 						// isShuZi 为true，则是数字
 						// isABC为true，则是字母。 isWord 为true，则是字符
 						// 第一步，车牌第一位必须是中文
-						String check1 = plateProvince;
 
 						// The first character must be a single CJK ideograph in U+4E00 to U+9FA5.
 						// matches() requires the whole one-character string to fit.
 						Pattern p = Pattern.compile("[\u4e00-\u9fa5]");
-						Matcher m = p.matcher(check1);
+						Matcher m = p.matcher(plateProvince);
 						if (m.matches()) {
 
 							// The second character must be a letter and not a digit.
@@ -375,10 +374,9 @@ public class YueKaKaiTongActivity extends Activity implements OnClickListener {
 						// isShuZi 为true，则是数字
 						// isABC为true，则是字母。 isWord 为true，则是字符
 						// 第一步，车牌第一位必须是中文
-						String check1 = plateProvince;
 
 						Pattern p = Pattern.compile("[\u4e00-\u9fa5]");
-						Matcher m = p.matcher(check1);
+						Matcher m = p.matcher(plateProvince);
 						if (m.matches()) {
 							if (!(!Util.isShuZi(plateChar1) && Util.isABC(plateChar1)))
 							{
@@ -469,16 +467,16 @@ public class YueKaKaiTongActivity extends Activity implements OnClickListener {
 			httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.parkservice.example/elife/do/monthcard/open.do", params, new RequestCallBack<String>() {
 
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					CancelLoadingDialog(YueKaKaiTongActivity.this, "");
-					Toast.makeText(YueKaKaiTongActivity.this, "支付失败" + arg1, Toast.LENGTH_SHORT).show();
+					Toast.makeText(YueKaKaiTongActivity.this, "支付失败" + msg, Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					CancelLoadingDialog(YueKaKaiTongActivity.this, "");
 					Gson gson = new Gson();
-					Kaitongyueka mKaitongyueka = gson.fromJson(arg0.result, Kaitongyueka.class);
+					Kaitongyueka mKaitongyueka = gson.fromJson(responseInfo.result, Kaitongyueka.class);
 					if (mKaitongyueka != null && !"".equals(mKaitongyueka)) {
 						if ("000".equals(mKaitongyueka.getIsok())) {
 							// The order id is kept both in the field and in the "data"
@@ -549,7 +547,7 @@ public class YueKaKaiTongActivity extends Activity implements OnClickListener {
 
 		tv_queren.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Confirming with Alipay or balance resets the choice to balance for the next
 				// sheet.
 				if (isAlipay) {
@@ -585,7 +583,7 @@ public class YueKaKaiTongActivity extends Activity implements OnClickListener {
 		// Backing out of the sheet also restores balance as the default choice.
 		lin_back1.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				isyue = true;
 				isWeiXin = false;
 				isAlipay = false;
@@ -612,8 +610,8 @@ public class YueKaKaiTongActivity extends Activity implements OnClickListener {
 	}
 
 	protected void Dialog() {
-		// The integer 3 passed as the second argument selects the dialog theme.
-		AlertDialog.Builder builder = new AlertDialog.Builder(this, 3);
+		// The second argument selects the dialog theme.
+		AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
 		builder.setMessage("开通月租车后将立即生效");
 		builder.setTitle("你确定要为 " + et_chepai.getText().toString().toUpperCase() + " 开通月租车？");
 		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
@@ -649,16 +647,16 @@ public class YueKaKaiTongActivity extends Activity implements OnClickListener {
 			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.parkservice.example/elifealipay/do/tran/zfb/monthcard.do", params, new RequestCallBack<String>() {
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					CancelLoadingDialog(YueKaKaiTongActivity.this, "");
 					Toast.makeText(YueKaKaiTongActivity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					CancelLoadingDialog(YueKaKaiTongActivity.this, "");
 					Gson gson = new Gson();
-					Jiaofei mJiaofei = gson.fromJson(arg0.result, Jiaofei.class);
+					Jiaofei mJiaofei = gson.fromJson(responseInfo.result, Jiaofei.class);
 					if (mJiaofei != null && !"".equals(mJiaofei)) {
 						if ("000".equals(mJiaofei.getIsok())) {
 							System.out.println("_________OrderStr____________" + mJiaofei.getData().getOrderStr());
@@ -748,16 +746,16 @@ public class YueKaKaiTongActivity extends Activity implements OnClickListener {
 			httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.parkservice.example/elife/do/tran/pay/monthcard.do", params, new RequestCallBack<String>() {
 
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					CancelLoadingDialog(YueKaKaiTongActivity.this, "");
 					Toast.makeText(YueKaKaiTongActivity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					CancelLoadingDialog(YueKaKaiTongActivity.this, "");
 					Gson gson = new Gson();
-					AllDate mAllDate = gson.fromJson(arg0.result, AllDate.class);
+					AllDate mAllDate = gson.fromJson(responseInfo.result, AllDate.class);
 					if (mAllDate != null && !"".equals(mAllDate)) {
 						if ("000".equals(mAllDate.getIsok())) {
 							Toast.makeText(YueKaKaiTongActivity.this, mAllDate.getMessage().toString(),
@@ -801,16 +799,16 @@ public class YueKaKaiTongActivity extends Activity implements OnClickListener {
 			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.parkservice.example/elifealipay/do/pay/check/zfb/monthcard.do", params, new RequestCallBack<String>() {
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					CancelLoadingDialog(YueKaKaiTongActivity.this, "");
 					Toast.makeText(YueKaKaiTongActivity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					CancelLoadingDialog(YueKaKaiTongActivity.this, "");
 					Gson gson = new Gson();
-					Yanzheng mYanzheng = gson.fromJson(arg0.result, Yanzheng.class);
+					Yanzheng mYanzheng = gson.fromJson(responseInfo.result, Yanzheng.class);
 					if (mYanzheng != null && !"".equals(mYanzheng)) {
 						if ("000".equals(mYanzheng.getIsok())) {
 							Bundle bundle = new Bundle();
@@ -859,19 +857,19 @@ public class YueKaKaiTongActivity extends Activity implements OnClickListener {
 			httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.parkservice.example/elifewechat/do/tran/wx/monthcard.do", params, new RequestCallBack<String>() {
 
 				@Override
-				public void onFailure(HttpException arg0, String arg1) {
+				public void onFailure(HttpException error, String msg) {
 					CancelLoadingDialog(YueKaKaiTongActivity.this, "");
 					Toast.makeText(YueKaKaiTongActivity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					// Unlike the other callbacks, this one does not cancel the loading dialog
 					// first. Each branch cancels it itself, and the success branch relies on the
 					// cancel at the end of StartWeiXin.
 					Gson gson = new Gson();
-					JiaoFei_WeiXin mJiaofei = gson.fromJson(arg0.result, JiaoFei_WeiXin.class);
-					System.out.println("__________arg0.result____________" + arg0.result + "___mJiaofei_______" + mJiaofei);
+					JiaoFei_WeiXin mJiaofei = gson.fromJson(responseInfo.result, JiaoFei_WeiXin.class);
+					System.out.println("__________arg0.result____________" + responseInfo.result + "___mJiaofei_______" + mJiaofei);
 					if (mJiaofei != null && !"".equals(mJiaofei)) {
 						if ("000".equals(mJiaofei.getIsok())) {
 							System.out.println("_________OrderStr____________" + mJiaofei.getData().getPrepayid());
