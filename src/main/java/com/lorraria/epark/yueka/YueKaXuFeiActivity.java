@@ -60,7 +60,7 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 			durationTime = "1", sign,tingchechang_name, overplusDay;
 	private String time, token, private_key = Data.getPrivate_key(),payMoney, payMoney1,orderId;
 	private TextView tv_1geyue, tv_3geyue, tv_6geyue, tv_12geyue;
-	private double int_monPrice;
+	private double monPriceValue;
 	private LinearLayout lin_back;
 	private TextView tv_tingchechang, tv_xufei, tv_jine, tv_chepai,tv_daoqiriqi,tv_shengyutianshu;
 	private static AlertDialog dialog;
@@ -94,8 +94,8 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 			plateNumber = this.getIntent().getStringExtra("plateNumber");
 			tv_chepai.setText(plateNumber);
 			monPrice = this.getIntent().getStringExtra("monPrice");
-			int_monPrice = Util.StringToDouble(monPrice);
-			payMoney=""+int_monPrice * 1.0;
+			monPriceValue = Util.StringToDouble(monPrice);
+			payMoney=""+monPriceValue * 1.0;
 			tv_jine.setText(payMoney+" 元");
 			tingchechang_name = this.getIntent().getStringExtra("tingchechang_name");
 			tv_tingchechang.setText(tingchechang_name);
@@ -162,7 +162,7 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 			SetImageNormal();
 			tv_1geyue.setBackgroundResource(R.drawable.button_1geyue_h);
 			durationTime = "1";
-			payMoney=""+int_monPrice * 1.0;
+			payMoney=""+monPriceValue * 1.0;
 			tv_jine.setText(payMoney+" 元");
 			break;
 		}
@@ -170,7 +170,7 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 			SetImageNormal();
 			tv_3geyue.setBackgroundResource(R.drawable.button_3geyue_h);
 			durationTime = "3";
-			payMoney=""+int_monPrice * 3.0;
+			payMoney=""+monPriceValue * 3.0;
 			tv_jine.setText(payMoney+" 元");
 			break;
 
@@ -178,7 +178,7 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 			SetImageNormal();
 			tv_6geyue.setBackgroundResource(R.drawable.button_6geyue_h);
 			durationTime = "6";
-			payMoney=""+int_monPrice * 6.0;
+			payMoney=""+monPriceValue * 6.0;
 			tv_jine.setText(payMoney+" 元");
 			break;
 		}
@@ -187,7 +187,7 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 			SetImageNormal();
 			tv_12geyue.setBackgroundResource(R.drawable.button_12geyue_h);
 			durationTime = "12";
-			payMoney=""+int_monPrice * 12.0;
+			payMoney=""+monPriceValue * 12.0;
 			tv_jine.setText(payMoney+" 元");
 			break;
 		}
@@ -223,27 +223,27 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 	// 确认续费对话框
 	protected void Dialog() {
 
-		AlertDialog.Builder b = new AlertDialog.Builder(this,3);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
 		
-		b.setMessage("您确定要续费");
-		b.setTitle("你确定要为 "+tv_chepai.getText().toString()+" 续费长期车？"); // 设置标题
-		b.setPositiveButton("确认", new DialogInterface.OnClickListener() { // 确认按钮
+		builder.setMessage("您确定要续费");
+		builder.setTitle("你确定要为 "+tv_chepai.getText().toString()+" 续费长期车？"); // 设置标题
+		builder.setPositiveButton("确认", new DialogInterface.OnClickListener() { // 确认按钮
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss(); // 关闭dialog
 						HttpRequest();
 					}
 				});
-		b.setNegativeButton("取消", new DialogInterface.OnClickListener() { // 取消按钮
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener() { // 取消按钮
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss(); // 关闭dialog
 					}
 				});
 		// 创建一个alert dialog
-		AlertDialog alertDialog1 = b.create();
+		AlertDialog alertDialog = builder.create();
 		// 显示dialog
-		alertDialog1.show();
+		alertDialog.show();
 	}
 
 	
@@ -252,7 +252,7 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 
 		ShowLoadingDialog(YueKaXuFeiActivity.this, "");
 
-			String url1 ="https://api.parking.example/elife/do/monthcard/open.do";//url1
+			String url ="https://api.parking.example/elife/do/monthcard/open.do";
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			time = sdf.format(new Date()); // 时间
 			token = (String) SPUtils.get(this, "token", "");// 用户唯一标示
@@ -268,26 +268,26 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 
 			String subPlateNumOne = "";// 副车牌号1
 			String subPlateNumTwo = "";// 副车牌号2
-			String ceshi = "durationTime=" + durationTime + "&newCar="+"0"+"&parkId=" + parkId
+			String signString = "durationTime=" + durationTime + "&newCar="+"0"+"&parkId=" + parkId
 					+ "&plateNumber="+ tv_chepai.getText().toString() + "&subPlateNumOne=" + subPlateNumOne
 					+ "&subPlateNumTwo=" + subPlateNumTwo + "&time=" + time
 					+ "&token=" + token;
-			sign = SignUtils.sign(ceshi, private_key);
+			sign = SignUtils.sign(signString, private_key);
 			params.addBodyParameter("sign", sign);
 			
-			System.out.println("__________url__________"+url1+
+			System.out.println("__________url__________"+url+
 					"durationTime="+durationTime+"&newCar="+"0"+"&parkId="+parkId+
 					"&plateNumber="+tv_chepai.getText().toString()+"&subPlateNumOne="+subPlateNumOne+
 					"&subPlateNumTwo="+subPlateNumTwo+"&time="+time+"&sign="+sign);
 
-			HttpUtils http1 = new HttpUtils();
-			http1.send(HttpMethod.POST, url1, params,
+			HttpUtils http = new HttpUtils();
+			http.send(HttpMethod.POST, url, params,
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							CancelLoadingDialog(YueKaXuFeiActivity.this, "");
-							Toast.makeText(YueKaXuFeiActivity.this, "支付失败"+ arg1,Toast.LENGTH_SHORT).show();
+							Toast.makeText(YueKaXuFeiActivity.this, "支付失败"+ msg,Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
@@ -330,11 +330,11 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 
 	private void ShowDialog() {
 
-		AlertDialog dialog111 = new AlertDialog.Builder(
+		AlertDialog alertDialog = new AlertDialog.Builder(
 				YueKaXuFeiActivity.this).create(); // 初始化构建
-		dialog111.setCancelable(false); // 不允许取消dialog
-		dialog111.show(); // 显示dialog
-		Window window = dialog111.getWindow();
+		alertDialog.setCancelable(false); // 不允许取消dialog
+		alertDialog.show(); // 显示dialog
+		Window window = alertDialog.getWindow();
 		window.setContentView(R.layout.activity_yuekaxufei_item);
 		// 以下几行设置dialog显示的位置
 		window.setLayout(WindowManager.LayoutParams.MATCH_PARENT,
@@ -384,7 +384,7 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 					isWeiXin = false;
 					isAlipay = false;
 
-					dialog111.cancel();
+					alertDialog.cancel();
 
 				}else if(isyue){
 					YuEHttpRequest();
@@ -393,17 +393,16 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 					isWeiXin = false;
 					isAlipay = false;
 					
-					dialog111.cancel();
+					alertDialog.cancel();
 					
 				} else if (isWeiXin) {
-					boolean flag = api.isWXAppInstalled();
-					if(flag){
+					if(api.isWXAppInstalled()){
 						WeiXinXiaDan();
 						isyue = true;
 						isWeiXin = false;
 						isAlipay = false;
 						
-						dialog111.cancel();
+						alertDialog.cancel();
 					}else{
 						Toast.makeText(YueKaXuFeiActivity.this, "您还没有安装微信!", Toast.LENGTH_SHORT).show();
 					}
@@ -419,7 +418,7 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 				isyue = true;
 				isWeiXin = false;
 				isAlipay = false;
-				dialog111.cancel();
+				alertDialog.cancel();
 			}
 		});
 	}
@@ -463,18 +462,18 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 		params.addBodyParameter("orderId", orderId);
 		params.addBodyParameter("time", time);
 
-		String ceshi = "orderId=" + orderId + "&time=" + time + "&token="
+		String signString = "orderId=" + orderId + "&time=" + time + "&token="
 				+ token;
-		sign = SignUtils.sign(ceshi, private_key);
+		sign = SignUtils.sign(signString, private_key);
 		params.addBodyParameter("sign", sign);
 
-		HttpUtils http1 = new HttpUtils();
-		http1.send(HttpMethod.POST,
+		HttpUtils http = new HttpUtils();
+		http.send(HttpMethod.POST,
 				"https://api.parking.example/elifealipay/do/tran/zfb/monthcard.do",
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CancelLoadingDialog(YueKaXuFeiActivity.this, "");
 						Toast.makeText(YueKaXuFeiActivity.this,
 								"网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
@@ -591,21 +590,21 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 		params.addBodyParameter("orderId", orderId);
 		params.addBodyParameter("time", time);
 
-		String ceshi = "orderId=" + orderId + "&time=" + time + "&token="
+		String signString = "orderId=" + orderId + "&time=" + time + "&token="
 				+ token;
-		sign = SignUtils.sign(ceshi, private_key);
+		sign = SignUtils.sign(signString, private_key);
 		params.addBodyParameter("sign", sign);
 		
 		System.out.println("__________YuEHttpRequest__________"+"https://api.parking.example/elife/do/tran/pay/monthcard.do"+
 				"orderId="+orderId+"&time="+time+"&sign="+sign);
 
-		HttpUtils http1 = new HttpUtils();
-		http1.send(HttpMethod.POST,
+		HttpUtils http = new HttpUtils();
+		http.send(HttpMethod.POST,
 				"https://api.parking.example/elife/do/tran/pay/monthcard.do", params,
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CancelLoadingDialog(YueKaXuFeiActivity.this, "");
 						Toast.makeText(YueKaXuFeiActivity.this,
 								"网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
@@ -674,8 +673,8 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 		params.addBodyParameter("result", result);
 		params.addBodyParameter("time", time);
 
-		String ceshi = "result=" + result + "&time=" + time + "&token=" + token;
-		sign = SignUtils.sign(ceshi, private_key);
+		String signString = "result=" + result + "&time=" + time + "&token=" + token;
+		sign = SignUtils.sign(signString, private_key);
 		params.addBodyParameter("sign", sign);
 
 		System.out.println("_______支付宝验证____________" + "result=" + result + "&time=" + time);
@@ -686,7 +685,7 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CancelLoadingDialog(YueKaXuFeiActivity.this, "");
 						Toast.makeText(YueKaXuFeiActivity.this,
 								"网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
@@ -767,22 +766,22 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 		params.addBodyParameter("orderId", orderId);
 		params.addBodyParameter("time", time);
 
-		String ceshi = "orderId=" + orderId + "&time=" + time + "&token="
+		String signString = "orderId=" + orderId + "&time=" + time + "&token="
 				+ token;
-		sign = SignUtils.sign(ceshi, private_key);
+		sign = SignUtils.sign(signString, private_key);
 		params.addBodyParameter("sign", sign);
 		
 		System.out.println("_______WeiXin_____guding_________"+"url"+"https://api.parking.example/elifewechat/do/tran/wx/monthcard.do"+
 		"orderId="+orderId+"&time="+time+"&paymentMethod="+"TC"+"&sign="+sign);
 
-		HttpUtils http1 = new HttpUtils();
-		http1.send(
+		HttpUtils http = new HttpUtils();
+		http.send(
 				HttpMethod.POST,
 				"https://api.parking.example/elifewechat/do/tran/wx/monthcard.do",
 				params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						CancelLoadingDialog(YueKaXuFeiActivity.this, "");
 						Toast.makeText(YueKaXuFeiActivity.this,
 								"网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
