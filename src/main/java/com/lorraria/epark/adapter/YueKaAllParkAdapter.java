@@ -67,7 +67,7 @@ public class YueKaAllParkAdapter extends BaseAdapter {
 		TextView tv_monPrice=(TextView) convertView.findViewById(R.id.tv_monPrice);
         // monPrice must be stored as a Double. A String or Integer throws ClassCastException, and
         // null throws on unboxing. A value of 150 displays as "150.0".
-        final double s_tv_monPrice =new Double( (Double)datas.get(position).get("monPrice"));
+        final double s_tv_monPrice =(Double)datas.get(position).get("monPrice");
 		tv_monPrice.setText(s_tv_monPrice+"");
 		final String parkId =(String)datas.get(position).get("parkId");
 

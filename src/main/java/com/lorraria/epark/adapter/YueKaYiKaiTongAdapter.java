@@ -72,7 +72,7 @@ public class YueKaYiKaiTongAdapter extends BaseAdapter {
 		TextView tv_monPrice=(TextView) convertView.findViewById(R.id.tv_monPrice);
         // monPrice must be stored as a Double. Any other type, or null, throws before the row is
         // shown. A value of 150 displays as "150.0".
-        final double s_tv_monPrice =new Double( (Double)datas.get(position).get("monPrice"));
+        final double s_tv_monPrice =(Double)datas.get(position).get("monPrice");
 		tv_monPrice.setText(s_tv_monPrice+"");
 		//有效期数字
 		final TextView tv_youxiaoqishuzi=(TextView) convertView.findViewById(R.id.tv_youxiaoqishuzi);
