@@ -192,8 +192,7 @@ public class WangjiFragment_Set_Password extends Fragment implements View.OnClic
 					
 					passWord = MD5Util.getMD5String(ensurepassword).toLowerCase().toString();
 
-					String val1 = "passWord="+passWord+"&phone=" + phone + "&time=" + time;
-					sign = SignUtils.sign(val1, private_key);
+					sign = SignUtils.sign("passWord="+passWord+"&phone=" + phone + "&time=" + time, private_key);
 
 					params.addBodyParameter("passWord", passWord);
 					params.addBodyParameter("sign", sign);
@@ -223,10 +222,10 @@ public class WangjiFragment_Set_Password extends Fragment implements View.OnClic
 									}
 
 									CancelLoadingDialog(getActivity(), "");
-									System.out.println("1+" + (String)responseInfo.result);
+									System.out.println("1+" + responseInfo.result);
 									Gson gson = new Gson();
 									registerInfo = gson.fromJson(
-											(String) responseInfo.result,
+											responseInfo.result,
 											RegisterInfo.class);
 									if (registerInfo != null
 											&& !"".equals(registerInfo)) {
