@@ -66,7 +66,7 @@ public class WangjiFragment_Identify_Code extends Fragment implements View.OnCli
 
 	private EditText et_messagecode;
 
-	private ImageView img_register;
+	private ImageView img_submit_code;
 
 	private LinearLayout layout_register_code;
 
@@ -98,7 +98,7 @@ public class WangjiFragment_Identify_Code extends Fragment implements View.OnCli
 		dialog = new AlertDialog.Builder(getActivity()).create();
 		et_messagecode = (EditText) view.findViewById(R.id.et_messagecode);
 
-		img_register = (ImageView) view.findViewById(R.id.img_submit_code);
+		img_submit_code = (ImageView) view.findViewById(R.id.img_submit_code);
 		layout_register_code = (LinearLayout) view
 				.findViewById(R.id.layout_register_code);
 		tx_sendcode = (TextView) view.findViewById(R.id.tx_sendcode);
@@ -109,7 +109,7 @@ public class WangjiFragment_Identify_Code extends Fragment implements View.OnCli
 	}
 
 	private void initOnClickListener() {
-		img_register.setOnClickListener(this);
+		img_submit_code.setOnClickListener(this);
 		tx_sendcode.setOnClickListener(this);
 
 		et_messagecode.addTextChangedListener(new TextWatcher() {
@@ -131,11 +131,11 @@ public class WangjiFragment_Identify_Code extends Fragment implements View.OnCli
 				messagecode = et_messagecode.getText().toString().trim();
 
 				if (messagecode.length() != 4) {
-					img_register
+					img_submit_code
 							.setImageResource(R.drawable.button_tijaoyanzhengma_n);
 
 				} else {
-					img_register
+					img_submit_code
 							.setImageResource(R.drawable.button_tijaoyanzhengma);
 
 				}
@@ -196,8 +196,7 @@ public class WangjiFragment_Identify_Code extends Fragment implements View.OnCli
 				params.addBodyParameter("phone", phone);
 				params.addBodyParameter("time", time);
 
-				String val = "phone=" + phone + "&time=" + time;
-				sign = SignUtils.sign(val, private_key);
+				sign = SignUtils.sign("phone=" + phone + "&time=" + time, private_key);
 
 				params.addBodyParameter("sign", sign);
 
@@ -228,7 +227,7 @@ public class WangjiFragment_Identify_Code extends Fragment implements View.OnCli
 								CancelLoadingDialog(getActivity(), "");
 								Gson gson = new Gson();
 
-								registerInfo = gson.fromJson((String) responseInfo.result,
+								registerInfo = gson.fromJson(responseInfo.result,
 										RegisterInfo.class);
 
 								if (registerInfo != null && !"".equals(registerInfo)) {
