@@ -143,14 +143,14 @@ public class RegisterFragment_Set_Password extends Fragment implements View.OnCl
 			ensurepassword = et_ensurepassword.getText().toString().trim();
 
 			if (setpassword.equalsIgnoreCase("")) {
-				Toast.makeText(getActivity(), "请输入密码", 0).show();
+				Toast.makeText(getActivity(), "请输入密码", Toast.LENGTH_SHORT).show();
 			} else if (ensurepassword.equalsIgnoreCase("")) {
-				Toast.makeText(getActivity(), "请输入确认密码", 0).show();
+				Toast.makeText(getActivity(), "请输入确认密码", Toast.LENGTH_SHORT).show();
 			} else if (!setpassword.equals(ensurepassword)) {
-				Toast.makeText(getActivity(), "两次输入的密码不一样", 0).show();
+				Toast.makeText(getActivity(), "两次输入的密码不一样", Toast.LENGTH_SHORT).show();
 			} else if (isLetterDigit(ensurepassword)) {
 				if (Util.isNetworkConnected(getActivity())) {
-					Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置", 0).show();
+					Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 				} else {
 
 					ShowLoadingDialog(getActivity(),"");
@@ -179,7 +179,7 @@ public class RegisterFragment_Set_Password extends Fragment implements View.OnCl
 									}
 									CancelLoadingDialog(getActivity(),"");
 									Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置",
-											0).show();
+											Toast.LENGTH_SHORT).show();
 
 								}
 
@@ -199,7 +199,7 @@ public class RegisterFragment_Set_Password extends Fragment implements View.OnCl
 									if (registerInfo == null
 											|| "".equals(registerInfo)) {
 										Toast.makeText(getActivity(), "数据解析失败",
-												0).show();
+												Toast.LENGTH_SHORT).show();
 
 									} else {
 										if ("000".equals(registerInfo.getIsok())) {
@@ -247,7 +247,7 @@ public class RegisterFragment_Set_Password extends Fragment implements View.OnCl
 																	Toast.makeText(
 																			getActivity(),
 																			"网络不给力,请检查您的网络设置",
-																			0)
+																			Toast.LENGTH_SHORT)
 																			.show();
 																}
 
@@ -272,7 +272,7 @@ public class RegisterFragment_Set_Password extends Fragment implements View.OnCl
 																		Toast.makeText(
 																				getActivity(),
 																				"数据解析失败",
-																				0)
+																				Toast.LENGTH_SHORT)
 																				.show();
 																	} else {
 
@@ -314,7 +314,7 @@ public class RegisterFragment_Set_Password extends Fragment implements View.OnCl
 																						loginInfo
 																								.getMessage()
 																								.toString(),
-																						0)
+																						Toast.LENGTH_SHORT)
 																						.show();
 																				Data.setIsLoginAgain(true);
 																				SPUtils.clear(getActivity());
@@ -337,7 +337,7 @@ public class RegisterFragment_Set_Password extends Fragment implements View.OnCl
 																						loginInfo
 																								.getMessage()
 																								.toString(),
-																						0)
+																						Toast.LENGTH_SHORT)
 																						.show();
 																			}
 
@@ -357,7 +357,7 @@ public class RegisterFragment_Set_Password extends Fragment implements View.OnCl
 												Toast.makeText(getActivity(),
 														registerInfo
 																.getMessage()
-																.toString(), 0)
+																.toString(), Toast.LENGTH_SHORT)
 														.show();
 												Data.setIsLoginAgain(true);
 												SPUtils.clear(getActivity());
@@ -378,7 +378,7 @@ public class RegisterFragment_Set_Password extends Fragment implements View.OnCl
 												Toast.makeText(getActivity(),
 														registerInfo
 																.getMessage()
-																.toString(), 0)
+																.toString(), Toast.LENGTH_SHORT)
 														.show();
 											}
 										}
@@ -389,7 +389,7 @@ public class RegisterFragment_Set_Password extends Fragment implements View.OnCl
 				}
 
 			} else {
-				Toast.makeText(getActivity(), "密码格式不正确", 0).show();
+				Toast.makeText(getActivity(), "密码格式不正确", Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}
