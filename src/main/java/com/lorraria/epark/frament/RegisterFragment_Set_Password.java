@@ -53,7 +53,7 @@ public class RegisterFragment_Set_Password extends Fragment implements View.OnCl
 	private EditText et_setpassword;
 	private EditText et_ensurepassword;
 	private String passWord;
-	private String sign1;
+	private String loginSign;
 	private static AlertDialog dialog = null;
 
 	@Override
@@ -209,14 +209,14 @@ public class RegisterFragment_Set_Password extends Fragment implements View.OnCl
 													"yyyy-MM-dd HH:mm:ss");
 											String time = sdf
 													.format(new Date()); // 自动登录
-											RequestParams params1 = new RequestParams();
-											params1.addBodyParameter("phone",
+											RequestParams loginParams = new RequestParams();
+											loginParams.addBodyParameter("phone",
 													phone);
 											passWord = MD5Util
 													.getMD5String(
 															ensurepassword)
 													.toLowerCase();
-											sign1 = SignUtils
+											loginSign = SignUtils
 													.sign("passWord="
 															+ passWord
 															+ "&phone="
@@ -224,16 +224,16 @@ public class RegisterFragment_Set_Password extends Fragment implements View.OnCl
 															+ time,
 															private_key);
 
-											params1.addBodyParameter(
+											loginParams.addBodyParameter(
 													"passWord", passWord);
-											params1.addBodyParameter("time",
+											loginParams.addBodyParameter("time",
 													time);
-											params1.addBodyParameter("sign",
-													sign1);
+											loginParams.addBodyParameter("sign",
+													loginSign);
 											new HttpUtils()
 													.send(HttpRequest.HttpMethod.POST,
 															"https://www.parking-service.example/elifesso/do/login.do",
-															params1,
+															loginParams,
 															new RequestCallBack<String>() {
 
 																@Override
