@@ -411,8 +411,7 @@ public class RegisterFragment_Set_Password extends Fragment implements View.OnCl
 			}
 		}
 		String regex = "^[a-zA-Z0-9]{6,20}";
-		boolean isRight = isDigit && isLetter && str.matches(regex);// 以此来判断是否符合密码的组合规则
-		return isRight;
+		return isDigit && isLetter && str.matches(regex);// 以此来判断是否符合密码的组合规则
 	}
 
 	public static void ShowLoadingDialog(Context context, String str) {

@@ -205,8 +205,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.tx_yonghuxieyi:
-			Intent intent1 = new Intent(this, UserAgreeMent.class);
-			startActivity(intent1);
+			startActivity(new Intent(this, UserAgreeMent.class));
 			break;
 		default:
 			break;

@@ -178,8 +178,7 @@ public class WangjimimaActivity extends Activity implements View.OnClickListener
 			}
 			break;
 		case R.id.tx_yonghuxieyi:
-			Intent intent1 = new Intent(this, UserAgreeMent.class);
-			startActivity(intent1);
+			startActivity(new Intent(this, UserAgreeMent.class));
 			break;
 		default:
 			break;
