@@ -13,6 +13,7 @@ import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager.LayoutParams;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -224,7 +225,7 @@ public class WangjimimaActivity extends Activity implements View.OnClickListener
 		Window window = dialog.getWindow();
 		window.setContentView(R.layout.activity_dialog);
 
-		window.setLayout(-1, -1);
+		window.setLayout(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		window.setGravity(Gravity.CENTER);
 		window.setWindowAnimations(Gravity.CENTER);
 		System.out.println("_______ShowLoadingDialog______________");
