@@ -330,7 +330,7 @@ public class Repalce_Pay_Activity extends Activity implements View.OnClickListen
 				{
 
 					@Override
-					public void onItemClick(AdapterView<?> adapter, View arg1, int position, long arg3)
+					public void onItemClick(AdapterView<?> adapter, View view, int position, long id)
 					{
 						String elementCarNum = (String) ((HashMap<String, Object>) list_record.getItemAtPosition(position)).get("mCarnumber");
 						if (elementCarNum.length() == 8)
@@ -904,19 +904,19 @@ public class Repalce_Pay_Activity extends Activity implements View.OnClickListen
 			http.send(HttpRequest.HttpMethod.POST, "https://www.parking-service.example/elife/do/tran/queryCar.do", params, new RequestCallBack<String>()
 			{
 				@Override
-				public void onFailure(HttpException arg0, String arg1)
+				public void onFailure(HttpException error, String msg)
 				{
 					CancelLoadingDialog(Repalce_Pay_Activity.this, "");
 					Toast.makeText(Repalce_Pay_Activity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0)
+				public void onSuccess(ResponseInfo<String> responseInfo)
 				{
 					CancelLoadingDialog(Repalce_Pay_Activity.this, "");
 					Gson gson = new Gson();
-					IsParking isParking = gson.fromJson(arg0.result, IsParking.class);
-					System.out.println(arg0.result);
+					IsParking isParking = gson.fromJson(responseInfo.result, IsParking.class);
+					System.out.println(responseInfo.result);
 					if (isParking != null && "".equals(isParking) == false) // 解析成功
 					{
 						if ("000".equals(isParking.getIsok()))
@@ -1021,7 +1021,7 @@ public class Repalce_Pay_Activity extends Activity implements View.OnClickListen
 			itemView.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
-				public void onClick(View arg0)
+				public void onClick(View v)
 				{
 					String string = carnumber.getText().toString().trim();
 					tx_num0.setText(string.substring(0, 1));

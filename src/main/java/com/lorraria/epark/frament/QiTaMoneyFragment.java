@@ -178,7 +178,7 @@ public class QiTaMoneyFragment extends Fragment implements OnClickListener {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						if (getActivity() == null) {
 							return;
 						}
@@ -188,12 +188,12 @@ public class QiTaMoneyFragment extends Fragment implements OnClickListener {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> httparg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						if (getActivity() == null) {
 							return;
 						}
 						Gson gson = new Gson();
-						Chongzhi chongzhi = gson.fromJson(httparg0.result,
+						Chongzhi chongzhi = gson.fromJson(responseInfo.result,
 								Chongzhi.class);
 						if (chongzhi != null && !"".equals(chongzhi)) {
 							if ("000".equals(chongzhi.getIsok())) {
@@ -266,7 +266,7 @@ public class QiTaMoneyFragment extends Fragment implements OnClickListener {
 		
 		ok.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ok.setEnabled(false);
 				mHandler.postDelayed(mRunnable1, 1000);
 				if(isAlipay){
@@ -344,7 +344,7 @@ public class QiTaMoneyFragment extends Fragment implements OnClickListener {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						if (getActivity() == null) {
 							return;
 						}
@@ -354,15 +354,15 @@ public class QiTaMoneyFragment extends Fragment implements OnClickListener {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						if (getActivity() == null) {
 							return;
 						}
 						Gson gson = new Gson();
-						JiaoFei_WeiXin mJiaofei = gson.fromJson(arg0.result,
+						JiaoFei_WeiXin mJiaofei = gson.fromJson(responseInfo.result,
 								JiaoFei_WeiXin.class);
 						System.out.println("__________arg0.result____________"
-								+ arg0.result + "___mJiaofei_______" + mJiaofei);
+								+ responseInfo.result + "___mJiaofei_______" + mJiaofei);
 						if (mJiaofei != null && !"".equals(mJiaofei)) {
 							if ("000".equals(mJiaofei.getIsok())) {
 								JiaoFei_WeiXin_item item = mJiaofei.getData();
@@ -490,7 +490,7 @@ public class QiTaMoneyFragment extends Fragment implements OnClickListener {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						if (getActivity() == null) {
 							return;
 						}
@@ -500,13 +500,13 @@ public class QiTaMoneyFragment extends Fragment implements OnClickListener {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> httparg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						if (getActivity() == null) {
 							return;
 						}
 						CancelLoadingDialog(getActivity(), "");
 						Gson gson = new Gson();
-						Yanzheng yanzheng = gson.fromJson(httparg0.result,
+						Yanzheng yanzheng = gson.fromJson(responseInfo.result,
 								Yanzheng.class);
 
 						if (yanzheng != null && !"".equals(yanzheng)) {
@@ -578,7 +578,7 @@ public class QiTaMoneyFragment extends Fragment implements OnClickListener {
 		httputils.send(HttpMethod.POST, "https://www.server.example/elifealipay/do/tran/zfb", params,
 				new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						if (getActivity() == null) {
 							return;
 						}
@@ -587,12 +587,12 @@ public class QiTaMoneyFragment extends Fragment implements OnClickListener {
 								Toast.LENGTH_SHORT).show();
 					}
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						if (getActivity() == null) {
 							return;
 						}
 						Gson gson = new Gson();
-						Jiaofei mJiaofei = gson.fromJson(arg0.result,
+						Jiaofei mJiaofei = gson.fromJson(responseInfo.result,
 								Jiaofei.class);
 						if (mJiaofei != null && !"".equals(mJiaofei)) {
 							if ("000".equals(mJiaofei.getIsok())) {

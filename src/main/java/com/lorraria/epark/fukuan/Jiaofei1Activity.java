@@ -220,7 +220,7 @@ public class Jiaofei1Activity extends Activity implements OnClickListener {
         tv_tingchefeiyong.setText(Util.doubleMoney(String.valueOf(real)) + "元");
         ok.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ok.setEnabled(false);
                 mHandler.postDelayed(mRunnable1,500);
                 if (isAlipay) {
@@ -261,7 +261,7 @@ public class Jiaofei1Activity extends Activity implements OnClickListener {
 
         lin_wxdialog_cancel.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 isyue = true;
                 isWeiXin = false;
                 isAlipay = false;
@@ -307,18 +307,18 @@ public class Jiaofei1Activity extends Activity implements OnClickListener {
                 "https://www.parking-pay.example/elifewechat/do/tran/wx.do",
                 params, new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         CancelLoadingDialog(Jiaofei1Activity.this, "");
                         Toast.makeText(Jiaofei1Activity.this, "网络不给力,请检查您的网络设置",
                                 Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         Gson gson = new Gson();
-                        JiaoFei_WeiXin mJiaofei = gson.fromJson(arg0.result, JiaoFei_WeiXin.class);
+                        JiaoFei_WeiXin mJiaofei = gson.fromJson(responseInfo.result, JiaoFei_WeiXin.class);
                         System.out.println("__________arg0.result____________"
-                                + arg0.result + "___mJiaofei_______" + mJiaofei);
+                                + responseInfo.result + "___mJiaofei_______" + mJiaofei);
                         if (mJiaofei == null || "".equals(mJiaofei)) {
                             Toast.makeText(Jiaofei1Activity.this,
                                     "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
@@ -418,17 +418,17 @@ public class Jiaofei1Activity extends Activity implements OnClickListener {
                 "https://www.parking-pay.example/elife/do/tran/pay.do",
                 params, new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         CancelLoadingDialog(Jiaofei1Activity.this, "");
                         Toast.makeText(Jiaofei1Activity.this, "网络不给力,请检查您的网络设置",
                                 Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         CancelLoadingDialog(Jiaofei1Activity.this, "");
                         Gson gson = new Gson();
-                        AllDate mAllDate = gson.fromJson(arg0.result,
+                        AllDate mAllDate = gson.fromJson(responseInfo.result,
                                 AllDate.class);
                         if (mAllDate == null || "".equals(mAllDate)) {
                             Toast.makeText(Jiaofei1Activity.this, "数据解析失败",
@@ -492,19 +492,19 @@ public class Jiaofei1Activity extends Activity implements OnClickListener {
                     "https://www.parking-pay.example/elife/do/tran/calParking.do",
                 params, new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         CancelLoadingDialog(Jiaofei1Activity.this, "");
                         Toast.makeText(Jiaofei1Activity.this, "网络不给力,请检查您的网络设置",
                                 Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         CancelLoadingDialog(Jiaofei1Activity.this, "");
                         Gson gson = new Gson();
-                        Jiaofei1 mJiaofei1 = gson.fromJson(arg0.result, Jiaofei1.class);
+                        Jiaofei1 mJiaofei1 = gson.fromJson(responseInfo.result, Jiaofei1.class);
                         System.out.println("___________getOrderIdcouponIds__________"
-                                + arg0.result);
+                                + responseInfo.result);
                         if (mJiaofei1 == null || "".equals(mJiaofei1)) {
                             Toast.makeText(Jiaofei1Activity.this, "数据解析失败",
                                     Toast.LENGTH_SHORT).show();
@@ -625,17 +625,17 @@ public class Jiaofei1Activity extends Activity implements OnClickListener {
                 "https://www.parking-pay.example/elifealipay/do/tran/zfb",
                 params, new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         CancelLoadingDialog(Jiaofei1Activity.this, "");
                         Toast.makeText(Jiaofei1Activity.this, "网络不给力,请检查您的网络设置",
                                 Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         CancelLoadingDialog(Jiaofei1Activity.this, "");
                         Gson gson = new Gson();
-                        Jiaofei mJiaofei = gson.fromJson(arg0.result,
+                        Jiaofei mJiaofei = gson.fromJson(responseInfo.result,
                                 Jiaofei.class);
                         if (mJiaofei == null || "".equals(mJiaofei)) {
                             Toast.makeText(Jiaofei1Activity.this, "数据解析失败",
@@ -692,17 +692,17 @@ public class Jiaofei1Activity extends Activity implements OnClickListener {
                 "https://www.parking-pay.example/elifealipay/do/pay/zfbCheck.do",
                 params, new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         CancelLoadingDialog(Jiaofei1Activity.this, "");
                         Toast.makeText(Jiaofei1Activity.this, "网络不给力,请检查您的网络设置",
                                 Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         CancelLoadingDialog(Jiaofei1Activity.this, "");
                         Gson gson = new Gson();
-                        Yanzheng mYanzheng = gson.fromJson(arg0.result,
+                        Yanzheng mYanzheng = gson.fromJson(responseInfo.result,
                                 Yanzheng.class);
                         if (mYanzheng == null || "".equals(mYanzheng)) {
                             Toast.makeText(Jiaofei1Activity.this, "数据解析失败",

@@ -128,16 +128,16 @@ public class JiaofeiActivity extends Activity implements OnClickListener {
         utils.send(HttpMethod.POST, "https://api.parking.example/elifealipay/do/pay/zfbCheck.do", params, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 CancelLoadingDialog(JiaofeiActivity.this, "");
                 Toast.makeText(JiaofeiActivity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 CancelLoadingDialog(JiaofeiActivity.this, "");
-                Yanzheng YanZheng = new Gson().fromJson(arg0.result, Yanzheng.class);
+                Yanzheng YanZheng = new Gson().fromJson(responseInfo.result, Yanzheng.class);
                 if (YanZheng != null && !"".equals(YanZheng)) {
                     if ("000".equals(YanZheng.getIsok())) {
                         Bundle mBundle = new Bundle();
@@ -192,15 +192,15 @@ public class JiaofeiActivity extends Activity implements OnClickListener {
         utils.send(HttpMethod.POST, "https://api.parking.example/elife/do/tran/calParking.do", params, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 CancelLoadingDialog(JiaofeiActivity.this, "");
                 Toast.makeText(JiaofeiActivity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 CancelLoadingDialog(JiaofeiActivity.this, "");
-                Jiaofei1 jiaofei = new Gson().fromJson(arg0.result, Jiaofei1.class);
+                Jiaofei1 jiaofei = new Gson().fromJson(responseInfo.result, Jiaofei1.class);
                 if (jiaofei != null && !"".equals(jiaofei)) {
                     if ("000".equals(jiaofei.getIsok())) {
                         orderId = jiaofei.getData().getOrderId();
@@ -471,11 +471,11 @@ public class JiaofeiActivity extends Activity implements OnClickListener {
         HttpUtils utils = new HttpUtils();
         utils.send(HttpMethod.POST, "https://api.parking.example/elifewechat/do/tran/wx.do", params, new RequestCallBack<String>() {
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 CancelLoadingDialog(JiaofeiActivity.this, "");
-                JiaoFei_WeiXin mJiaofei = new Gson().fromJson(arg0.result, JiaoFei_WeiXin.class);
+                JiaoFei_WeiXin mJiaofei = new Gson().fromJson(responseInfo.result, JiaoFei_WeiXin.class);
 
-                System.out.println("__________arg0.result____________" + arg0.result + "___mJiaofei_______" + mJiaofei);
+                System.out.println("__________arg0.result____________" + responseInfo.result + "___mJiaofei_______" + mJiaofei);
 
                 if (mJiaofei != null && !"".equals(mJiaofei)) {
                     if ("000".equals(mJiaofei.getIsok())) {
@@ -502,7 +502,7 @@ public class JiaofeiActivity extends Activity implements OnClickListener {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 CancelLoadingDialog(JiaofeiActivity.this, "");
                 Toast.makeText(JiaofeiActivity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
             }
@@ -564,9 +564,9 @@ public class JiaofeiActivity extends Activity implements OnClickListener {
         HttpUtils utils = new HttpUtils();
         utils.send(HttpMethod.POST, "https://api.parking.example/elife/do/tran/pay.do", params, new RequestCallBack<String>() {
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 CancelLoadingDialog(JiaofeiActivity.this, "");
-                AllDate re = new Gson().fromJson(arg0.result, AllDate.class);
+                AllDate re = new Gson().fromJson(responseInfo.result, AllDate.class);
                 if (re != null && !"".equals(re)) {
                     if ("000".equals(re.getIsok())) {
                         Toast.makeText(JiaofeiActivity.this, re.getMessage().toString(), Toast.LENGTH_SHORT).show();
@@ -592,7 +592,7 @@ public class JiaofeiActivity extends Activity implements OnClickListener {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 CancelLoadingDialog(JiaofeiActivity.this, "");
                 Toast.makeText(JiaofeiActivity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
             }
@@ -628,9 +628,9 @@ public class JiaofeiActivity extends Activity implements OnClickListener {
         HttpUtils utils = new HttpUtils();
         utils.send(HttpMethod.POST, "https://api.parking.example/elifealipay/do/tran/zfb", params, new RequestCallBack<String>() {
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 CancelLoadingDialog(JiaofeiActivity.this, "");
-                Jiaofei mJiaofei = new Gson().fromJson(arg0.result, Jiaofei.class);
+                Jiaofei mJiaofei = new Gson().fromJson(responseInfo.result, Jiaofei.class);
                 if (mJiaofei != null && !"".equals(mJiaofei)) {
                     if ("000".equals(mJiaofei.getIsok())) {
                         System.out.println("_________OrderStr____________" + mJiaofei.getData().getOrderStr());
@@ -656,7 +656,7 @@ public class JiaofeiActivity extends Activity implements OnClickListener {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 CancelLoadingDialog(JiaofeiActivity.this, "");
                 Toast.makeText(JiaofeiActivity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
             }

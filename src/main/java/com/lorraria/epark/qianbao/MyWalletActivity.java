@@ -84,16 +84,16 @@ public class MyWalletActivity extends Activity implements View.OnClickListener {
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.wallet-api.example/elife/do/tran/walletInfo.do", requestParams, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 MyWalletActivity.CancelLoadingDialog(MyWalletActivity.this,"");
                 Toast.makeText(MyWalletActivity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 MyWalletActivity.CancelLoadingDialog(MyWalletActivity.this,"");
                 Gson gson = new Gson();
-                myWalletInfo = gson.fromJson(arg0.result, MyWalletInfo.class);
+                myWalletInfo = gson.fromJson(responseInfo.result, MyWalletInfo.class);
                 if (myWalletInfo != null && !"".equals(myWalletInfo)) {
                     if("000".equals(myWalletInfo.getIsok())){
                         tx_remain_money.setText(Util.doubleMoney(myWalletInfo.getData()));

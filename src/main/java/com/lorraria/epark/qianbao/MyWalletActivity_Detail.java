@@ -138,20 +138,20 @@ public class MyWalletActivity_Detail extends Activity implements View.OnClickLis
         httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.wallet-api.example/elife/do/tran/walletDetail.do", requestParams, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 MyWalletActivity_Detail.CancelLoadingDialog(MyWalletActivity_Detail.this,"");
                 Toast.makeText(MyWalletActivity_Detail.this,"网络不给力,请检查您的网络设置",Toast.LENGTH_SHORT).show();
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
+            public void onSuccess(ResponseInfo<String> responseInfo) {
                 MyWalletActivity_Detail.CancelLoadingDialog(MyWalletActivity_Detail.this,"");
-                if(!arg0.result.toString().equalsIgnoreCase(lastResult.toString())){
+                if(!responseInfo.result.toString().equalsIgnoreCase(lastResult.toString())){
                     if(isRefresh){
                         layout_recharge.removeAllViews();
                     }
                     Gson gson = new Gson();
-                    myWalletDetail_Data = gson.fromJson(arg0.result, MyWalletDetail_Data.class);
+                    myWalletDetail_Data = gson.fromJson(responseInfo.result, MyWalletDetail_Data.class);
                     if (myWalletDetail_Data != null && !"".equals(myWalletDetail_Data)) {
                         if("000".equals(myWalletDetail_Data.getIsok())){
                             myWalletDetail_Infos.clear();
@@ -160,7 +160,7 @@ public class MyWalletActivity_Detail extends Activity implements View.OnClickLis
                             }
                             myWalletDetailAdapter.notifyDataSetChanged();
                             layout_recharge_addview();
-                            lastResult=arg0.result;
+                            lastResult=responseInfo.result;
                         }else if("112".equals(myWalletDetail_Data.getIsok())||"113".equals(myWalletDetail_Data.getIsok())){
                             Toast.makeText(MyWalletActivity_Detail.this, myWalletDetail_Data.getMessage().toString(), Toast.LENGTH_SHORT).show();
                             Data.setIsLoginAgain(true);
