@@ -304,15 +304,15 @@ public class Repalce_Pay_Activity extends Activity implements View.OnClickListen
 				JSONArray jsonArray = new JSONArray(stringList);
 				for (int i = 0; i < jsonArray.length(); i++)
 				{
-					JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+					JSONObject jsonObject = jsonArray.getJSONObject(i);
 					HashMap<String, Object> map = new HashMap<String, Object>();
-					JSONArray json_to = jsonObject1.names();
+					JSONArray json_to = jsonObject.names();
 					if (json_to != null)
 					{
 						for (int j = 0; j < json_to.length(); j++)
 						{
-							String carnumber = json_to.getString(j);
-							map.put(carnumber, jsonObject1.getString(carnumber));
+							String key = json_to.getString(j);
+							map.put(key, jsonObject.getString(key));
 						}
 						carMapList.add(map);
 					}
@@ -576,8 +576,7 @@ public class Repalce_Pay_Activity extends Activity implements View.OnClickListen
 		String regex = "[京津沪渝冀豫云辽黑湘皖鲁新苏浙赣鄂桂甘晋蒙陕吉闽贵粤青藏川宁琼][A-HJ-NP-Z]{1}(([DF](?![A-Z0-9]*[IO])[0-9]{5})|([0-9]{5}[DF]))|^[京津沪渝冀豫云辽黑湘皖鲁新苏浙赣鄂桂甘晋蒙陕吉闽贵粤青藏川宁琼]{1}[A-HJ-NP-Z]{1}[A-HJ-NP-Z_0-9]{4}[A-HJ-NP-Z_0-9学]{1}";
 		Pattern p = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 		Matcher m = p.matcher(carNum);
-		Boolean isMatch = m.matches();
-		return isMatch;
+		return m.matches();
 	}
 
 	@Override
@@ -691,8 +690,8 @@ public class Repalce_Pay_Activity extends Activity implements View.OnClickListen
 				HttpRequest();
 			} else
 			{// 自由车牌的确定按钮
-				String s1 = tx_num01.getText().toString();
-				boolean isZhengZe = Pattern.compile("[\u4e00-\u9fa5]").matcher(s1).matches();// 判单是否是中文
+				String province = tx_num01.getText().toString();
+				boolean isZhengZe = Pattern.compile("[\u4e00-\u9fa5]").matcher(province).matches();// 判单是否是中文
 				if (!isZhengZe)
 				{
 					Toast.makeText(Repalce_Pay_Activity.this, "请填写正确的省份", Toast.LENGTH_SHORT).show();
@@ -870,7 +869,7 @@ public class Repalce_Pay_Activity extends Activity implements View.OnClickListen
 	 * 
 	 * @param carnumber
 	 */
-	private void HttpRequest1(String carnumber)
+	private void startJiaofei(String carnumber)
 	{
 
 		Intent intent = new Intent(this, JiaofeiActivity.class);
@@ -938,8 +937,8 @@ public class Repalce_Pay_Activity extends Activity implements View.OnClickListen
 							Data.setUnlogin(true);
 							JPushInterface.stopPush(Repalce_Pay_Activity.this);
 							stopService(new Intent(Repalce_Pay_Activity.this, MyService.class));
-							Intent intent1 = new Intent(Repalce_Pay_Activity.this, LoginActivity.class);
-							startActivity(intent1);
+							Intent intent = new Intent(Repalce_Pay_Activity.this, LoginActivity.class);
+							startActivity(intent);
 
 							mapList = ReturnList(carnumber);
 							SaveCarnumberList(mapList);
@@ -1010,14 +1009,14 @@ public class Repalce_Pay_Activity extends Activity implements View.OnClickListen
 		}
 
 		// 绑定数据到view中
-		private View makeItemView(String b)
+		private View makeItemView(String carNum)
 		{
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 			View itemView = inflater.inflate(R.layout.carnumber_list, null);
 			final TextView carnumber = (TextView) itemView.findViewById(R.id.carnumber);
 			System.out.println("_______carnumber__________" + carnumber);
-			carnumber.setText(b);
+			carnumber.setText(carNum);
 			itemView.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
