@@ -122,7 +122,7 @@ public class GuDingMoneyFragment extends Fragment implements OnClickListener {
 
 	private String resultInfo;
 
-	protected void YanZhengHttpRequest(String resultInfo2) {
+	protected void YanZhengHttpRequest(String result) {
 		HttpUtils httputils = new HttpUtils();
 		if (Util.isNetworkConnected(getActivity())) {
 			Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT)
@@ -137,12 +137,12 @@ public class GuDingMoneyFragment extends Fragment implements OnClickListener {
 
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", token);
-		params.addBodyParameter("result", resultInfo2);
+		params.addBodyParameter("result", result);
 		params.addBodyParameter("time", time);
-		sign = SignUtils.sign("result=" + resultInfo2 + "&time=" + time
+		sign = SignUtils.sign("result=" + result + "&time=" + time
 				+ "&token=" + token, private_key);
 		params.addBodyParameter("sign", sign);
-		System.out.println("_______支付宝验证____________result=" + resultInfo2
+		System.out.println("_______支付宝验证____________result=" + result
 				+ "&time=" + time);
 		httputils.send(HttpRequest.HttpMethod.POST,
 				"https://api.payment.example/elifealipay/do/pay/zfbCheck.do",
@@ -189,9 +189,9 @@ public class GuDingMoneyFragment extends Fragment implements OnClickListener {
 								getActivity().stopService(
 										new Intent(getActivity(),
 												MyService.class));
-								Intent mIntent3 = new Intent(getActivity(),
+								Intent mIntent = new Intent(getActivity(),
 										LoginActivity.class);
-								startActivity(mIntent3);
+								startActivity(mIntent);
 							} else {
 								Toast.makeText(getActivity(),
 										mYanzheng.getMessage().toString(),
@@ -251,7 +251,7 @@ public class GuDingMoneyFragment extends Fragment implements OnClickListener {
 		case R.id.img_chongzhi:
 			img_chongzhi.setEnabled(false);
 			mHandler.postDelayed(mRunnable, 1000);
-			HttpRequest1();
+			ChongZhiHttpRequest();
 			break;
 
 		case R.id.layout_weixin:
@@ -281,7 +281,7 @@ public class GuDingMoneyFragment extends Fragment implements OnClickListener {
 		}
 	}
 
-	private void HttpRequest1() {
+	private void ChongZhiHttpRequest() {
 		HttpUtils httputils = new HttpUtils();
 		if (Util.isNetworkConnected(getActivity())) {
 			Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT)
@@ -352,9 +352,9 @@ public class GuDingMoneyFragment extends Fragment implements OnClickListener {
 								getActivity().stopService(
 										new Intent(getActivity(),
 												MyService.class));
-								Intent mIntent3 = new Intent(getActivity(),
+								Intent mIntent = new Intent(getActivity(),
 										LoginActivity.class);
-								startActivity(mIntent3);
+								startActivity(mIntent);
 							} else {
 								img_chongzhi.setEnabled(true);
 								CancelLoadingDialog(getActivity(), "");
@@ -421,7 +421,7 @@ public class GuDingMoneyFragment extends Fragment implements OnClickListener {
 				ok.setEnabled(false);
 				mHandler.postDelayed(mRunnable1, 1000);
 				if (isAlipay) {
-					HttpRequest3();
+					ZhiFuBaoXiaDan();
 					isWeiXin = false;
 					isAlipay = true;
 					isyue = false;
@@ -527,9 +527,9 @@ public class GuDingMoneyFragment extends Fragment implements OnClickListener {
 								getActivity().stopService(
 										new Intent(getActivity(),
 												MyService.class));
-								Intent mIntent3 = new Intent(getActivity(),
+								Intent mIntent = new Intent(getActivity(),
 										LoginActivity.class);
-								startActivity(mIntent3);
+								startActivity(mIntent);
 								CancelLoadingDialog(getActivity(), "");
 							} else {
 								CancelLoadingDialog(getActivity(), "");
@@ -577,7 +577,7 @@ public class GuDingMoneyFragment extends Fragment implements OnClickListener {
 		CancelLoadingDialog(getActivity(), "");
 	}
 
-	private void HttpRequest3() {
+	private void ZhiFuBaoXiaDan() {
 		HttpUtils httputils = new HttpUtils();
 		if (Util.isNetworkConnected(getActivity())) {
 			Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT)
@@ -644,9 +644,9 @@ public class GuDingMoneyFragment extends Fragment implements OnClickListener {
 								getActivity().stopService(
 										new Intent(getActivity(),
 												MyService.class));
-								Intent mIntent3 = new Intent(getActivity(),
+								Intent mIntent = new Intent(getActivity(),
 										LoginActivity.class);
-								startActivity(mIntent3);
+								startActivity(mIntent);
 								CancelLoadingDialog(getActivity(), "");
 							} else {
 								CancelLoadingDialog(getActivity(), "");

@@ -270,7 +270,7 @@ public class QiTaMoneyFragment extends Fragment implements OnClickListener {
 				ok.setEnabled(false);
 				mHandler.postDelayed(mRunnable1, 1000);
 				if(isAlipay){
-					HttpRequest1(orderJine);
+					ZhiFuBaoXiaDan(orderJine);
 					isWeiXin = false;
 					isAlipay = true;
 					dialog.cancel();
@@ -548,7 +548,7 @@ public class QiTaMoneyFragment extends Fragment implements OnClickListener {
 				});
 	}
 	
-	private void HttpRequest1(String jine) {
+	private void ZhiFuBaoXiaDan(String jine) {
 		if (Util.isNetworkConnected(getActivity())) {
 			Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 			return;
