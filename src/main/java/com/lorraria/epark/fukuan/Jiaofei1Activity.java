@@ -155,20 +155,20 @@ public class Jiaofei1Activity extends Activity implements OnClickListener {
                 break;
             // 代缴按钮
             case R.id.tv_daijiao:
-                Intent laiyuan = new Intent(Jiaofei1Activity.this, Repalce_Pay_Activity.class);
-                startActivity(laiyuan);
+                Intent intent = new Intent(Jiaofei1Activity.this, Repalce_Pay_Activity.class);
+                startActivity(intent);
                 break;
             // 缴费按钮
             case R.id.tv_jiaofei:
-                double am;
+                double fee;
                 if (null != tranAmt
                         && !"".equals(tranAmt)) {
-                    am = Double
+                    fee = Double
                             .valueOf(tranAmt).doubleValue();
                 } else {
-                    am = 0;
+                    fee = 0;
                 }
-                if (am>0) {
+                if (fee>0) {
                     tv_jiaofei.setEnabled(false);
                     mHandler.postDelayed(mRunnable,500);
                     ShowDialog();
@@ -354,29 +354,29 @@ public class Jiaofei1Activity extends Activity implements OnClickListener {
     /**
      * 微信支付
      *
-     * @param orderStr2
+     * @param item
      */
-    protected void StartWeiXin(JiaoFei_WeiXin_item orderStr2) {
-        if (orderStr2.getPartnerid() == null
-                || "".equals(orderStr2.getPartnerid())
-                || orderStr2.getPrepayid() == null
-                || "".equals(orderStr2.getPrepayid())
-                || orderStr2.getNoncestr() == null
-                || "".equals(orderStr2.getNoncestr())
-                || orderStr2.getTimestamp() == null
-                || "".equals(orderStr2.getTimestamp())
-                || orderStr2.getSign() == null
-                || "".equals(orderStr2.getSign())) {
+    protected void StartWeiXin(JiaoFei_WeiXin_item item) {
+        if (item.getPartnerid() == null
+                || "".equals(item.getPartnerid())
+                || item.getPrepayid() == null
+                || "".equals(item.getPrepayid())
+                || item.getNoncestr() == null
+                || "".equals(item.getNoncestr())
+                || item.getTimestamp() == null
+                || "".equals(item.getTimestamp())
+                || item.getSign() == null
+                || "".equals(item.getSign())) {
             Toast.makeText(this, "服务器返回错误,数据解析失败!", Toast.LENGTH_SHORT).show();
         } else {
             PayReq req = new PayReq();
             req.appId = "YOUR_WECHAT_APP_ID";
-            req.partnerId = orderStr2.getPartnerid();
-            req.prepayId = orderStr2.getPrepayid();
+            req.partnerId = item.getPartnerid();
+            req.prepayId = item.getPrepayid();
             req.packageValue = "Sign=WXPay";
-            req.nonceStr = orderStr2.getNoncestr();
-            req.timeStamp = orderStr2.getTimestamp();
-            req.sign = orderStr2.getSign();
+            req.nonceStr = item.getNoncestr();
+            req.timeStamp = item.getTimestamp();
+            req.sign = item.getSign();
             api.sendReq(req);
             finish();
             if (Repalce_Pay_Activity.instance != null) Repalce_Pay_Activity.instance.finish();
@@ -540,14 +540,14 @@ public class Jiaofei1Activity extends Activity implements OnClickListener {
                             if (couponIds.length() > 0) {
                                 couponIds = couponIds.substring(0, couponIds.length() - 1);
                             }
-                            double departmentcount = 0;
+                            double discount = 0;
                             if (Double.valueOf(tranAmt).doubleValue() > count) {
-                                departmentcount = count;
+                                discount = count;
                             } else {
-                                departmentcount = Double.valueOf(tranAmt)
+                                discount = Double.valueOf(tranAmt)
                                         .doubleValue();
                             }
-                            tv_discount.setText("-" + Util.doubleMoney(String.valueOf(departmentcount)) + "元");
+                            tv_discount.setText("-" + Util.doubleMoney(String.valueOf(discount)) + "元");
                             tv_platenumber.setText(carPlateNumber);
                             tv_shirushijian.setText(enterTime);
                             tv_tingcheshichang.setText(carTime);

@@ -251,7 +251,7 @@ public class JiaofeiActivity extends Activity implements OnClickListener {
                         tv_platenumber.setText(carPlateNumber);
                         tv_shirushijian.setText(enterTime);
                         tv_tingcheshichang.setText(carTime);
-                        tv_tingchefeiyong.setText(Util.doubleMoney((tranAmt)) + "元");
+                        tv_tingchefeiyong.setText(Util.doubleMoney(tranAmt) + "元");
                         real = Double.valueOf(tranAmt) > count ? Double.valueOf(tranAmt) - count : 0;
                         tv_realpay.setText(Util.doubleMoney(String.valueOf(real)) + "元");
                         tv_tingchechang.setText(parkName);
@@ -307,8 +307,8 @@ public class JiaofeiActivity extends Activity implements OnClickListener {
                 break;
             case R.id.tv_jiaofei:
 
-                double a = tranAmt != null && !"".equals(tranAmt) ? Double.valueOf(tranAmt) : 0;
-                if (a > 0) {
+                double fee = tranAmt != null && !"".equals(tranAmt) ? Double.valueOf(tranAmt) : 0;
+                if (fee > 0) {
                     tv_jiaofei.setEnabled(false);
                     mHandler.postDelayed(mRunnable, 500);
                     ShowDialog();
