@@ -332,8 +332,8 @@ public class MyWalletActivity_DetailActivity extends Activity implements
 		// Replaces the whole dialog layout. It must run after show(), because the window content
 		// is only ready once the dialog is showing.
 		window.setContentView(R.layout.activity_dialog);
-		// -1 is MATCH_PARENT for both width and height, so the loading view covers the screen.
-		window.setLayout(-1, -1);
+		// MATCH_PARENT for both width and height, so the loading view covers the screen.
+		window.setLayout(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		window.setGravity(Gravity.CENTER);
 		window.setWindowAnimations(Gravity.CENTER);
 		System.out.println("_______ShowLoadingDialog______________");
