@@ -336,15 +336,15 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 					httpString = httpString.substring(httpString.indexOf("/")+1, httpString.length());
 					String busiCustomId = httpString.substring(0, httpString.indexOf("/"));
 					
-					Intent p = new Intent(this, ChargeCouponActivity.class);
-					p.putExtra("businessId", businessId);
-					p.putExtra("hour", hour);
-					p.putExtra("createTime", createTime);
-					p.putExtra("busiCustomId", busiCustomId);
-					startActivity(p);
+					Intent intent = new Intent(this, ChargeCouponActivity.class);
+					intent.putExtra("businessId", businessId);
+					intent.putExtra("hour", hour);
+					intent.putExtra("createTime", createTime);
+					intent.putExtra("busiCustomId", busiCustomId);
+					startActivity(intent);
 					finish();
 				} else {
-					Toast.makeText(this, "无法识别二维码", 1).show();
+					Toast.makeText(this, "无法识别二维码", Toast.LENGTH_LONG).show();
 					restartPreviewAfterDelay(2000L);
 				}
 			}else {
