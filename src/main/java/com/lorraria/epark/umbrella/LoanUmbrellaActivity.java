@@ -95,7 +95,7 @@ public class LoanUmbrellaActivity extends Activity implements View.OnClickListen
 		protected void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);
 			setContentView(R.layout.activity_umbrellaloan);
-			pref = getSharedPreferences("data", 0);
+			pref = getSharedPreferences("data", Context.MODE_PRIVATE);
 			api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 			initView();
 			initIntent();
@@ -221,7 +221,7 @@ public class LoanUmbrellaActivity extends Activity implements View.OnClickListen
 				@Override
 				public void onClick(View v) {
 					ok.setEnabled(false);
-					mHandler.postDelayed(mRunnable1, 500);//延迟启动
+					mHandler.postDelayed(mRunnable, 500);//延迟启动
 					
 					if(isAlipay){
 						AlipayHttpRequest();
@@ -262,7 +262,7 @@ public class LoanUmbrellaActivity extends Activity implements View.OnClickListen
 			});
 		}
 		
-		Runnable mRunnable1 = new Runnable() {
+		Runnable mRunnable = new Runnable() {
 			@Override
 			public void run() {
 				ok.setEnabled(true);
@@ -298,7 +298,7 @@ public class LoanUmbrellaActivity extends Activity implements View.OnClickListen
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							Util.CancelLoadingDialog(LoanUmbrellaActivity.this, "");
 							// 网络出错提示信息
 							Toast.makeText(LoanUmbrellaActivity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
@@ -307,13 +307,13 @@ public class LoanUmbrellaActivity extends Activity implements View.OnClickListen
 						private AllDate mAllDate;
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							// 成功获取数据后的操作
 							// 关闭加载提示
 							Util.CancelLoadingDialog(LoanUmbrellaActivity.this, "");
 							Gson gson = new Gson();//解析
-							mAllDate = gson.fromJson(arg0.result, AllDate.class);
-							System.out.println("____mAllDate____"+arg0.result);
+							mAllDate = gson.fromJson(responseInfo.result, AllDate.class);
+							System.out.println("____mAllDate____"+responseInfo.result);
 							if (mAllDate != null && !"".equals(mAllDate)) {
 								if ("000".equals(mAllDate.getIsok())) {
 									//成功
@@ -373,20 +373,20 @@ public class LoanUmbrellaActivity extends Activity implements View.OnClickListen
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							Util.CancelLoadingDialog(LoanUmbrellaActivity.this, "");
 							// 网络出错提示信息
 							Toast.makeText(LoanUmbrellaActivity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							//成功获取数据后的操作
 							Util.CancelLoadingDialog(LoanUmbrellaActivity.this, "");
 							
-							System.out.println("_______mUmbrellaOrder________"+arg0.result);
+							System.out.println("_______mUmbrellaOrder________"+responseInfo.result);
 							Gson gson = new Gson();
-							UmbrellaOrderHttpResponse umbrellaOrder = gson.fromJson(arg0.result, UmbrellaOrderHttpResponse.class);
+							UmbrellaOrderHttpResponse umbrellaOrder = gson.fromJson(responseInfo.result, UmbrellaOrderHttpResponse.class);
 							if (umbrellaOrder != null && !"".equals(umbrellaOrder)) {
 								if ("000".equals(umbrellaOrder.getIsok())) {
 									//成功
@@ -474,7 +474,7 @@ public class LoanUmbrellaActivity extends Activity implements View.OnClickListen
 						new RequestCallBack<String>() {
 
 							@Override
-							public void onFailure(HttpException arg0, String arg1) {
+							public void onFailure(HttpException error, String msg) {
 								// 关闭加载提示
 								Util.CancelLoadingDialog(LoanUmbrellaActivity.this, "");
 								//网络出错提示信息
@@ -482,13 +482,13 @@ public class LoanUmbrellaActivity extends Activity implements View.OnClickListen
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
+							public void onSuccess(ResponseInfo<String> responseInfo) {
 								// 成功获取数据后的操作
 								// 关闭加载提示
 								Util.CancelLoadingDialog(LoanUmbrellaActivity.this, "");
 								
 								Gson gson = new Gson();
-								Jiaofei jiaofei = gson.fromJson(arg0.result,Jiaofei.class);
+								Jiaofei jiaofei = gson.fromJson(responseInfo.result,Jiaofei.class);
 								
 								if (jiaofei != null && !"".equals(jiaofei)) {
 									if ("000".equals(jiaofei.getIsok())) {
@@ -564,7 +564,7 @@ public class LoanUmbrellaActivity extends Activity implements View.OnClickListen
 						new RequestCallBack<String>() {
 
 							@Override
-							public void onFailure(HttpException arg0, String arg1) {
+							public void onFailure(HttpException error, String msg) {
 								// 关闭加载提示
 								Util.CancelLoadingDialog(LoanUmbrellaActivity.this, "");
 								// 网络出错提示信息
@@ -572,14 +572,14 @@ public class LoanUmbrellaActivity extends Activity implements View.OnClickListen
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
+							public void onSuccess(ResponseInfo<String> responseInfo) {
 								
 								// 成功获取数据后的操作
 								// 关闭加载提示
 								Util.CancelLoadingDialog(LoanUmbrellaActivity.this, "");
 								
 								Gson gson = new Gson();
-								Yanzheng yanzheng = gson.fromJson(arg0.result,Yanzheng.class);
+								Yanzheng yanzheng = gson.fromJson(responseInfo.result,Yanzheng.class);
 								if (yanzheng != null && !"".equals(yanzheng)) {
 									if ("000".equals(yanzheng.getIsok())) {
 										//成功
@@ -642,7 +642,7 @@ public class LoanUmbrellaActivity extends Activity implements View.OnClickListen
 						new RequestCallBack<String>() {
 
 							@Override
-							public void onFailure(HttpException arg0, String arg1) {
+							public void onFailure(HttpException error, String msg) {
 								// 关闭加载提示
 								Util.CancelLoadingDialog(LoanUmbrellaActivity.this, "");
 								// 网络出错提示信息
@@ -650,11 +650,11 @@ public class LoanUmbrellaActivity extends Activity implements View.OnClickListen
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
+							public void onSuccess(ResponseInfo<String> responseInfo) {
 								// 成功获取数据后的操作
 								Gson gson = new Gson();
-								JiaoFei_WeiXin mJiaofei = gson.fromJson(arg0.result,JiaoFei_WeiXin.class);							
-								System.out.println("__________arg0.result____________"+arg0.result+"___mJiaofei_______"+mJiaofei);
+								JiaoFei_WeiXin mJiaofei = gson.fromJson(responseInfo.result,JiaoFei_WeiXin.class);							
+								System.out.println("__________arg0.result____________"+responseInfo.result+"___mJiaofei_______"+mJiaofei);
 								
 								if (mJiaofei != null && !"".equals(mJiaofei)) {
 									if ("000".equals(mJiaofei.getIsok())) {
