@@ -130,15 +130,14 @@ public class ReturnUmbrellaActivity extends Activity implements View.OnClickList
 		}
 		Util.ShowLoadingDialog(this, "");
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String t = sdf.format((new Date()));
+		String time = sdf.format(new Date());
 		final String token=(String) SPUtils.get(this, "token","");
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", token);
-		params.addBodyParameter("time",t);
-		String p="time="+t+"&token="+token;
-		String sign = SignUtils.sign(p, private_key);
+		params.addBodyParameter("time",time);
+		String sign = SignUtils.sign("time="+time+"&token="+token, private_key);
 		params.addBodyParameter("sign",sign);
-		System.out.println("___________getReturnUmbrella_________________"+ "time=" + t);
+		System.out.println("___________getReturnUmbrella_________________"+ "time=" + time);
 		new HttpUtils().send(HttpRequest.HttpMethod.POST, urls, params,
 				new RequestCallBack<String>() {
 					@Override
@@ -152,20 +151,20 @@ public class ReturnUmbrellaActivity extends Activity implements View.OnClickList
 						Util.CancelLoadingDialog(ReturnUmbrellaActivity.this, "");
 						System.out.println("_______mUmbrellaOrder________"+ responseInfo.result);
 						Gson gson = new Gson();
-						UmbrellaReturnInfoHttpResponse mUmbrellaOrderHttpResponse = gson.fromJson(responseInfo.result, UmbrellaReturnInfoHttpResponse.class);
-						if (mUmbrellaOrderHttpResponse != null&& !("").equals(mUmbrellaOrderHttpResponse)) {
-							if ("000".equals(mUmbrellaOrderHttpResponse.getIsok())) {
-								String parkname=mUmbrellaOrderHttpResponse.getData().getParkName();
-								String paymoney=mUmbrellaOrderHttpResponse.getData().getPayMoney();
-								String deposit=mUmbrellaOrderHttpResponse.getData().getDeposit();
-								String paydate=mUmbrellaOrderHttpResponse.getData().getPayDate();
-								parkId =mUmbrellaOrderHttpResponse.getData().getParkId();
+						UmbrellaReturnInfoHttpResponse mUmbrellaReturnInfo = gson.fromJson(responseInfo.result, UmbrellaReturnInfoHttpResponse.class);
+						if (mUmbrellaReturnInfo != null&& !("").equals(mUmbrellaReturnInfo)) {
+							if ("000".equals(mUmbrellaReturnInfo.getIsok())) {
+								String parkname=mUmbrellaReturnInfo.getData().getParkName();
+								String paymoney=mUmbrellaReturnInfo.getData().getPayMoney();
+								String deposit=mUmbrellaReturnInfo.getData().getDeposit();
+								String paydate=mUmbrellaReturnInfo.getData().getPayDate();
+								parkId =mUmbrellaReturnInfo.getData().getParkId();
 								tv_park.setText(parkname);
 								tv_cost.setText(paymoney);
 								tv_deposit.setText(deposit);
 								tv_loandate.setText(paydate);
-							} else if ("112".equals(mUmbrellaOrderHttpResponse.getIsok())||"113".equals(mUmbrellaOrderHttpResponse.getIsok())) {
-								Toast.makeText(ReturnUmbrellaActivity.this, mUmbrellaOrderHttpResponse.getMessage().toString(), Toast.LENGTH_SHORT).show();
+							} else if ("112".equals(mUmbrellaReturnInfo.getIsok())||"113".equals(mUmbrellaReturnInfo.getIsok())) {
+								Toast.makeText(ReturnUmbrellaActivity.this, mUmbrellaReturnInfo.getMessage().toString(), Toast.LENGTH_SHORT).show();
 								Data.setIsLoginAgain(true);
 								SPUtils.clear(ReturnUmbrellaActivity.this);
 								Data.setUnlogin(true);
@@ -175,7 +174,7 @@ public class ReturnUmbrellaActivity extends Activity implements View.OnClickList
 								Intent intent = new Intent(ReturnUmbrellaActivity.this, LoginActivity.class);
 								startActivity(intent);
 							} else {
-								Toast.makeText(ReturnUmbrellaActivity.this, mUmbrellaOrderHttpResponse.getMessage().toString(), Toast.LENGTH_SHORT).show();
+								Toast.makeText(ReturnUmbrellaActivity.this, mUmbrellaReturnInfo.getMessage().toString(), Toast.LENGTH_SHORT).show();
 							}
 						} else {
 							Toast.makeText(ReturnUmbrellaActivity.this, "数据解析失败", Toast.LENGTH_SHORT).show();
@@ -192,15 +191,14 @@ public class ReturnUmbrellaActivity extends Activity implements View.OnClickList
 		}
 		Util.ShowLoadingDialog(this, "");
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String t = sdf.format((new Date()));
+		String time = sdf.format(new Date());
 		final String token=(String) SPUtils.get(this, "token","");
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", token);
-		params.addBodyParameter("time",t);
-		String p="time="+t+"&token="+token;
-		String sign = SignUtils.sign(p, private_key);
+		params.addBodyParameter("time",time);
+		String sign = SignUtils.sign("time="+time+"&token="+token, private_key);
 		params.addBodyParameter("sign",sign);
-		System.out.println("___________ReturnUmbrella_________________"+ "time=" + t);
+		System.out.println("___________ReturnUmbrella_________________"+ "time=" + time);
 		new HttpUtils().send(HttpRequest.HttpMethod.POST, urls, params,
 				new RequestCallBack<String>() {
 					@Override
@@ -246,15 +244,14 @@ public class ReturnUmbrellaActivity extends Activity implements View.OnClickList
 		}
 		Util.ShowLoadingDialog(this, "");
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String t = sdf.format((new Date()));
+		String time = sdf.format(new Date());
 		final String token=(String) SPUtils.get(this, "token","");
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", token);
-		params.addBodyParameter("time",t);
-		String p="time="+t+"&token="+token;
-		String sign = SignUtils.sign(p, private_key);
+		params.addBodyParameter("time",time);
+		String sign = SignUtils.sign("time="+time+"&token="+token, private_key);
 		params.addBodyParameter("sign",sign);
-		System.out.println("___________BUYUmbrella_________________"+ "time=" + t);
+		System.out.println("___________BUYUmbrella_________________"+ "time=" + time);
 		new HttpUtils().send(HttpRequest.HttpMethod.POST, urls, params,
 				new RequestCallBack<String>() {
 					@Override
