@@ -88,7 +88,7 @@ public class JiesanAdapter extends BaseAdapter {
 		tv_parkname.setText(( String)datas.get(position).get("parkName"));
 		// payMoney must be a numeric string; for example "3.5" shows as "3.50元", while null or
 		// non-numeric text throws.
-		tv_cost.setText(String.format("%.2f", Double.valueOf(Double.valueOf((String)datas.get(position).get("payMoney"))))+"元");
+		tv_cost.setText(String.format("%.2f", Double.valueOf((String)datas.get(position).get("payMoney")))+"元");
 		return view;
 	}
 
