@@ -328,17 +328,17 @@ public class WashCarActivity extends Activity {
 		}
 		
 	}
-	void initGridLayout(int forNUmber,List<WashTypesModel> washMoneyStr){
+	void initGridLayout(int typeCount,List<WashTypesModel> types){
 		final int screenWidth = ((WindowManager)getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay().getWidth();//获取当前屏幕宽度
 		int count = 0;
 		//每行添加三个按钮
-		for (int i = 0 ;i< forNUmber/3; i++)
+		for (int i = 0 ;i< typeCount/3; i++)
 			for (int j = 0 ;j<3 ;j++, count++)
 			{	
 				//创建一个按钮
 				Button button = new Button(this);
-				button.setText(washMoneyStr.get(count).getWashTime()+" 分钟");
+				button.setText(types.get(count).getWashTime()+" 分钟");
 				button.setWidth(screenWidth/4);
 				button.setTextSize(14);
 				button.setBackgroundResource(R.drawable.blank_btn_shape);
@@ -352,16 +352,16 @@ public class WashCarActivity extends Activity {
 				params.topMargin=20;
 				grid_choose_combo.addView(button,params);
 			}
-		int col =  forNUmber%3;
+		int col =  typeCount%3;
 		if (col!=0) {
 			for (int j = 0 ;j<col ;j++, count++){
 				//创建一个按钮
 				Button button = new Button(this);
-				button.setText(washMoneyStr.get(count).getWashTime()+" 分钟");
+				button.setText(types.get(count).getWashTime()+" 分钟");
 				button.setWidth(screenWidth/4);
 				button.setBackgroundResource(R.drawable.blank_btn_shape);
 				buttonList.add(button);
-				GridLayout.Spec row = GridLayout.spec(forNUmber/3+1);
+				GridLayout.Spec row = GridLayout.spec(typeCount/3+1);
 				GridLayout.Spec colspec = GridLayout.spec(j);
 				GridLayout.LayoutParams params = new GridLayout.LayoutParams(row , colspec);
 				params.leftMargin=10;
@@ -374,9 +374,9 @@ public class WashCarActivity extends Activity {
 		Button btn = buttonList.get(0);
 		btn.setBackgroundResource(R.drawable.shape);
 		btn.setTextColor(Color.WHITE);
-		money = washMoneyStr.get(0).getWashMoney();
-		washTime = washMoneyStr.get(0).getWashTime();
-		levelId = washMoneyStr.get(0).getLevelId();
+		money = types.get(0).getWashMoney();
+		washTime = types.get(0).getWashTime();
+		levelId = types.get(0).getLevelId();
 		tv_pay_money.setText(money+" 元");
 		setDisAmt();
 	}
@@ -802,9 +802,9 @@ public class WashCarActivity extends Activity {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				String ss = intent.getStringExtra("result");
-				if ("success".equals(ss)) {
-					System.out.println("_____result_____"+ss);
+				String result = intent.getStringExtra("result");
+				if ("success".equals(result)) {
+					System.out.println("_____result_____"+result);
 					finish();					
 				}
 			}
