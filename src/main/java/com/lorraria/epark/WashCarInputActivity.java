@@ -8,6 +8,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -1062,7 +1063,7 @@ public class WashCarInputActivity extends Activity implements View.OnClickListen
 	/**
 	 * Uses the static dialog that the latest onCreate built, so this must not be called before an
 	 * instance has been created. The arguments are not used. setContentView on the window runs
-	 * after show() because the dialog window is set up by show(). Gravity 0x11 is Gravity.CENTER.
+	 * after show() because the dialog window is set up by show().
 	 */
 	public static void ShowLoadingDialog(Context lcontext, String str) {
 		dialog.setCancelable(false);
@@ -1070,8 +1071,8 @@ public class WashCarInputActivity extends Activity implements View.OnClickListen
 		Window window = dialog.getWindow();
 		window.setContentView(R.layout.activity_dialog);
 		window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-		window.setGravity(0x11);
-		window.setWindowAnimations(0x11);
+		window.setGravity(Gravity.CENTER);
+		window.setWindowAnimations(Gravity.CENTER);
 		System.out.println("_______ShowLoadingDialog______________");
 	}
 
