@@ -93,11 +93,11 @@ public class ChargeCouponActivity extends Activity implements android.view.View.
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_charge_coupon);
-		Intent inent = getIntent();
-		businessId = inent.getStringExtra("businessId");
-		hour = inent.getStringExtra("hour");
-		createTime = inent.getStringExtra("createTime");
-		busiCustomId = inent.getStringExtra("busiCustomId");
+		Intent intent = getIntent();
+		businessId = intent.getStringExtra("businessId");
+		hour = intent.getStringExtra("hour");
+		createTime = intent.getStringExtra("createTime");
+		busiCustomId = intent.getStringExtra("busiCustomId");
 		
 		instance = this;
 
@@ -337,7 +337,7 @@ public class ChargeCouponActivity extends Activity implements android.view.View.
 							int position, long id) {
 						//获取选中的Item的文本内容  
 						HashMap<String, Object> selectMap  = (HashMap<String, Object>) list_record.getItemAtPosition(position); 
-						String  mItem= (String) selectMap.get("mCarnumber").toString();
+						String  mItem= selectMap.get("mCarnumber").toString();
 						// Eight characters means the plate goes into the 8-field row, and any
 						// other length goes into the 7-field row. A stored value shorter than 7
 						// characters would make substring throw.
@@ -586,8 +586,8 @@ public class ChargeCouponActivity extends Activity implements android.view.View.
 	
 	private boolean isPlateNumber(final String car) {  
         String reg = "[京津沪渝冀豫云辽黑湘皖鲁新苏浙赣鄂桂甘晋蒙陕吉闽贵粤青藏川宁琼][A-HJ-NP-Z]{1}(([DF](?![A-Z0-9]*[IO])[0-9]{5})|([0-9]{5}[DF]))|^[京津沪渝冀豫云辽黑湘皖鲁新苏浙赣鄂桂甘晋蒙陕吉闽贵粤青藏川宁琼]{1}[A-HJ-NP-Z]{1}[A-HJ-NP-Z_0-9]{4}[A-HJ-NP-Z_0-9学]{1}";
-        Pattern pattern1 = Pattern.compile(reg, Pattern.CASE_INSENSITIVE);
-        Matcher matcher = pattern1.matcher(car);
+        Pattern pattern = Pattern.compile(reg, Pattern.CASE_INSENSITIVE);
+        Matcher matcher = pattern.matcher(car);
         return matcher.matches();   
     }
 	
@@ -736,8 +736,8 @@ public class ChargeCouponActivity extends Activity implements android.view.View.
 				String num1 = tx_num01.getText().toString();
 				// The first field must hold exactly one CJK ideograph, which is the province
 				// character.
-				Pattern pattern2 = Pattern.compile("[\u4E00-\u9FA5]");
-				boolean isCheck = pattern2.matcher(num1).matches();
+				Pattern pattern = Pattern.compile("[\u4E00-\u9FA5]");
+				boolean isCheck = pattern.matcher(num1).matches();
 				if(!isCheck){
 					Toast.makeText(ChargeCouponActivity.this, "请填写正确的省份", Toast.LENGTH_SHORT).show();					
 				}else{
@@ -857,8 +857,8 @@ public class ChargeCouponActivity extends Activity implements android.view.View.
 		JSONArray mJsonArray = new JSONArray();
 		for (int i = 0; i < carnumberList.size(); i++) {
 			// 遍历list中的元素
-			Map<String, Object> mCarnumberUtil = carnumberList.get(i);
-			Iterator<Map.Entry<String, Object>> it = mCarnumberUtil.entrySet()
+			Map<String, Object> carnumberMap = carnumberList.get(i);
+			Iterator<Map.Entry<String, Object>> it = carnumberMap.entrySet()
 					.iterator();
 			JSONObject jsonobject = new JSONObject();
 			while (it.hasNext()) {
