@@ -886,7 +886,7 @@ public class ChargeCouponActivity extends Activity implements android.view.View.
 	 * Opens the payment screen for the given plate with a fixed source label, then closes this
 	 * one.
 	 */
-	private void HttpRequest1(String carnumber){
+	private void startJiaofei(String carnumber){
 		Intent intent = new Intent(ChargeCouponActivity.this, JiaofeiActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("carPlateNumber", carnumber);
