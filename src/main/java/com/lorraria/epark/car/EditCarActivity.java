@@ -121,7 +121,7 @@ public class EditCarActivity extends Activity implements View.OnClickListener {
         lin_back = (LinearLayout) findViewById(R.id.lin_back);
         lin_back.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 EditCarActivity.this.finish();
             }
         });
@@ -333,17 +333,17 @@ public class EditCarActivity extends Activity implements View.OnClickListener {
         tx_num0.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 if (tx_num0.getText().toString().length() == 1) {
                     mkeyboard.initTempKeyboard(tx_num1, 2);
                     mkeyboard.hideProvince();
@@ -355,17 +355,17 @@ public class EditCarActivity extends Activity implements View.OnClickListener {
         tx_num1.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 if (tx_num1.getText().toString().length() == 1) {
                     mkeyboard.initTempKeyboard(tx_num2, 3);
                     mkeyboard.hideProvince();
@@ -377,17 +377,17 @@ public class EditCarActivity extends Activity implements View.OnClickListener {
         tx_num2.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 if (tx_num2.getText().toString().length() == 1) {
                     mkeyboard.initTempKeyboard(tx_num3, 4);
                     mkeyboard.hideProvince();
@@ -399,17 +399,17 @@ public class EditCarActivity extends Activity implements View.OnClickListener {
         tx_num3.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 if (tx_num3.getText().toString().length() == 1) {
                     mkeyboard.initTempKeyboard(tx_num4, 5);
                     mkeyboard.hideProvince();
@@ -421,17 +421,17 @@ public class EditCarActivity extends Activity implements View.OnClickListener {
         tx_num4.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 if (tx_num4.getText().toString().length() == 1) {
                     mkeyboard.initTempKeyboard(tx_num5, 6);
                     mkeyboard.hideProvince();
@@ -443,17 +443,17 @@ public class EditCarActivity extends Activity implements View.OnClickListener {
         tx_num5.addTextChangedListener(new TextWatcher() {
 
             @Override
-            public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
 
             }
 
             @Override
-            public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
             @Override
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
                 // The sixth cell hands input to the seventh and last cell of this row, which has
                 // no watcher.
                 if (tx_num5.getText().toString().length() == 1) {
@@ -815,7 +815,7 @@ public class EditCarActivity extends Activity implements View.OnClickListener {
                 new RequestCallBack<String>() {
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         // Every failure, whatever its cause, closes the loading dialog and shows
                         // the same network toast.
                         CancelLoadingDialog(EditCarActivity.this, "");
@@ -825,12 +825,12 @@ public class EditCarActivity extends Activity implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         // The loading dialog is cancelled before the reply is parsed, so it closes
                         // even when parsing or a later branch fails.
                         CancelLoadingDialog(EditCarActivity.this, "");//取消loading
                         Gson gson = new Gson();
-                        MyWalletInfo mwi = gson.fromJson(arg0.result,
+                        MyWalletInfo mwi = gson.fromJson(responseInfo.result,
                                 MyWalletInfo.class);
                         // Gson returns null for an empty body, which lands in the parse-failure
                         // toast; a MyWalletInfo object never equals the empty string, so only the

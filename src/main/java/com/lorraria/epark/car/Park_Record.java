@@ -130,7 +130,7 @@ public class Park_Record extends Activity implements View.OnClickListener {
             HttpUtils httpUtils = new HttpUtils();
             httpUtils.send(HttpRequest.HttpMethod.POST, "https://www.parkservice.example/elife/do/park/his.do", params, new RequestCallBack<String>() {
                 @Override
-                public void onFailure(HttpException arg0, String arg1) {
+                public void onFailure(HttpException error, String msg) {
                     CancelLoadingDialog(Park_Record.this, "");
                     if (isFirst) {
                         //刚进入界面无网络不显示

@@ -203,7 +203,7 @@ public class Park_RecordActivity extends Activity implements View.OnClickListene
 			http.send(HttpRequest.HttpMethod.POST, "https://api.parking.example/elife/do/park/his.do", params,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
+						public void onFailure(HttpException error, String msg) {
 							CancelLoadingDialog(Park_RecordActivity.this, "");
 							Toast.makeText(Park_RecordActivity.this,
 									"网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT)
@@ -211,18 +211,18 @@ public class Park_RecordActivity extends Activity implements View.OnClickListene
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							CancelLoadingDialog(Park_RecordActivity.this, "");
 							// 获得请求json
-							System.out.println(arg0.result);
+							System.out.println(responseInfo.result);
 							// A response whose text matches result1 is skipped entirely, so no
 							// list or toast changes for it; result1 is reset to an empty string
 							// when the session ends.
-							if (!arg0.result.toString().equalsIgnoreCase(
+							if (!responseInfo.result.toString().equalsIgnoreCase(
 									result1.toString())) {
 
 								try {
-									park_Record_Data=new Gson().fromJson(arg0.result,Park_Record_Data1.class);
+									park_Record_Data=new Gson().fromJson(responseInfo.result,Park_Record_Data1.class);
 								} catch (JsonSyntaxException e) {
 									park_Record_Data=null;
 								}

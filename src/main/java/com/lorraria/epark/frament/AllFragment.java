@@ -123,7 +123,7 @@ public class AllFragment extends Fragment implements
 		http.send(HttpRequest.HttpMethod.POST,
 				"https://www.parkapp.example/elife/do/park/his.do", rp, new RequestCallBack<String>() {
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				if (getActivity() == null) {
 					return;
 				}
@@ -136,13 +136,13 @@ public class AllFragment extends Fragment implements
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
 				if (getActivity() == null) {
 					return;
 				}
 				CancelLoadingDialog(getActivity(), "");
-				System.out.println(arg0.result);
-				String result = arg0.result;
+				System.out.println(responseInfo.result);
+				String result = responseInfo.result;
 				// A response identical to result1 skips all parsing and UI updates.
 				if (!result.toString().equalsIgnoreCase(result1.toString())) {
 					try {

@@ -98,7 +98,7 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 		{
 
 			@Override
-			public void onFailure(HttpException arg0, String arg1)
+			public void onFailure(HttpException error, String msg)
 			{
 				if (getActivity() == null)
 				{
@@ -112,19 +112,19 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0)
+			public void onSuccess(ResponseInfo<String> responseInfo)
 			{
 				if (getActivity() == null)
 				{
 					return;
 				}
 				CancelLoadingDialog(ThreeMonthFragment.this.getActivity(),"");
-				System.out.println(arg0.result);
-				if (!arg0.result.toString().equalsIgnoreCase(result1.toString()))
+				System.out.println(responseInfo.result);
+				if (!responseInfo.result.toString().equalsIgnoreCase(result1.toString()))
 				{
 					try
 					{
-						park_Record_Data = new Gson().fromJson(arg0.result, Park_Record_Data1.class);
+						park_Record_Data = new Gson().fromJson(responseInfo.result, Park_Record_Data1.class);
 					} catch (JsonSyntaxException e)
 					{
 						park_Record_Data = null;
