@@ -58,7 +58,7 @@ public class Park_Record extends Activity implements View.OnClickListener {
     private int pageindex = 1;
     private Boolean isRefresh = false;
     private Boolean isFirst = true;
-    private String result1 = "";
+    private String lastResult = "";
     private String private_key = Data.getPrivate_key();
     private static AlertDialog dialog;
 
@@ -144,7 +144,7 @@ public class Park_Record extends Activity implements View.OnClickListener {
                 public void onSuccess(ResponseInfo<String> result) {
                     CancelLoadingDialog(Park_Record.this, "");
                     System.out.println(result.result);
-                    if (result.result.toString().equalsIgnoreCase(result1.toString())) {
+                    if (result.result.toString().equalsIgnoreCase(lastResult.toString())) {
                         //如果请求的数据与上次相同则不做任何操作
                     } else {
                         if (isRefresh) {
@@ -169,7 +169,7 @@ public class Park_Record extends Activity implements View.OnClickListener {
                                 parkRecordAdapter.notifyDataSetChanged();
                                 layout_park_record_addview();
 
-                                result1 = result.result;
+                                lastResult = result.result;
                             } else {
                                 if ("112".equals(park_Record_Data.getIsok()) || "113".equals(park_Record_Data.getIsok())) {
                                     Toast.makeText(Park_Record.this, park_Record_Data.getMessage().toString(), Toast.LENGTH_SHORT).show();
@@ -178,7 +178,7 @@ public class Park_Record extends Activity implements View.OnClickListener {
                                     Data.setUnlogin(true);
                                     JPushInterface.stopPush(Park_Record.this);
                                     stopService(new Intent(Park_Record.this, MyService.class));
-                                    result1 = "";
+                                    lastResult = "";
                                     Intent i = new Intent(Park_Record.this, LoginActivity.class);
                                     startActivity(i);
                                 } else {
@@ -193,8 +193,8 @@ public class Park_Record extends Activity implements View.OnClickListener {
 
                 private void layout_park_record_addview() {
                     for (index = 0; index < park_Record_Infos.size(); index++) {
-                        View view1 = parkRecordAdapter.getView(index, null, layout_park_record);
-                        layout_park_record.addView(view1);
+                        View view = parkRecordAdapter.getView(index, null, layout_park_record);
+                        layout_park_record.addView(view);
                     }
                 }
             });

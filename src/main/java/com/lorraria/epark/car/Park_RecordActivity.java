@@ -46,7 +46,7 @@ import java.util.HashMap;
 public class Park_RecordActivity extends Activity implements View.OnClickListener,XListView.IXListViewListener {
 	private ParkRecordAdapter parkRecordAdapter;
 	private PullToRefreshScrollView pullToRefreshScrollView;
-	private int i;
+	private int rowIndex;
 	private String time;
 	private LinearLayout layout_park_record;
 	private TextView tv_sevenDays, tv_oneMonth, tv_threeMonth, tv_all;
@@ -60,8 +60,8 @@ public class Park_RecordActivity extends Activity implements View.OnClickListene
 	 */
 	private static AlertDialog dialog = null;
 	private int pageindex=1;//页面索引值
-	private Boolean boolean1 = false,isFirst=true;
-	private String result1 = "";
+	private Boolean isRefresh = false,isFirst=true;
+	private String lastResult = "";
 	private Handler mHandler;
 	private String private_key=Data.getPrivate_key();
 	//解析Json数据
@@ -215,11 +215,11 @@ public class Park_RecordActivity extends Activity implements View.OnClickListene
 							CancelLoadingDialog(Park_RecordActivity.this, "");
 							// 获得请求json
 							System.out.println(responseInfo.result);
-							// A response whose text matches result1 is skipped entirely, so no
-							// list or toast changes for it; result1 is reset to an empty string
+							// A response whose text matches lastResult is skipped entirely, so no
+							// list or toast changes for it; lastResult is reset to an empty string
 							// when the session ends.
 							if (!responseInfo.result.toString().equalsIgnoreCase(
-									result1.toString())) {
+									lastResult.toString())) {
 
 								try {
 									park_Record_Data=new Gson().fromJson(responseInfo.result,Park_Record_Data1.class);
@@ -329,7 +329,7 @@ public class Park_RecordActivity extends Activity implements View.OnClickListene
 												.stopService(new Intent(
 														Park_RecordActivity.this,
 														MyService.class));
-										result1 = "";
+										lastResult = "";
 										Intent intent = new Intent(
 												Park_RecordActivity.this,
 												LoginActivity.class);
@@ -348,9 +348,9 @@ public class Park_RecordActivity extends Activity implements View.OnClickListene
 						}
 
 						private void layout_park_record_addview(){
-							for (i = 0; i < park_Record_Infos.size(); i++) {
-								View view1=parkRecordAdapter.getView(i, null, layout_park_record);
-								layout_park_record.addView(view1);
+							for (rowIndex = 0; rowIndex < park_Record_Infos.size(); rowIndex++) {
+								View view=parkRecordAdapter.getView(rowIndex, null, layout_park_record);
+								layout_park_record.addView(view);
 							}
 
 						}

@@ -65,7 +65,7 @@ public class AllFragment extends Fragment implements
 	 * Last raw response that gets ignored. Only ever set to "", so a response equal to it is
 	 * skipped.
 	 */
-	private String result1 = "";
+	private String lastResult = "";
 	private String private_key = Data.getPrivate_key();
     /**
      * 0 until the adapter is first attached. After that, new pages only notify the existing
@@ -143,8 +143,8 @@ public class AllFragment extends Fragment implements
 				CancelLoadingDialog(getActivity(), "");
 				System.out.println(responseInfo.result);
 				String result = responseInfo.result;
-				// A response identical to result1 skips all parsing and UI updates.
-				if (!result.toString().equalsIgnoreCase(result1.toString())) {
+				// A response identical to lastResult skips all parsing and UI updates.
+				if (!result.toString().equalsIgnoreCase(lastResult.toString())) {
 					try {
 						park_Record_Data = new Gson().fromJson(result, Park_Record_Data1.class);
 					} catch (JsonSyntaxException e) {
@@ -160,23 +160,23 @@ public class AllFragment extends Fragment implements
 					} else {
 						// "000" marks success; the list is then appended to mapList, not replaced.
 						if ("000".equals(park_Record_Data.getIsok())) {// 转换成功
-							ArrayList<Park_Record_Info1> park_Record_Info2 = park_Record_Data.getData();
-							if (!"".equals(park_Record_Info2)
-									&& park_Record_Info2 != null) {
-								if (park_Record_Info2.size() > 0) {
+							ArrayList<Park_Record_Info1> park_Record_Infos = park_Record_Data.getData();
+							if (!"".equals(park_Record_Infos)
+									&& park_Record_Infos != null) {
+								if (park_Record_Infos.size() > 0) {
 									lv.setVisibility(View.VISIBLE);
-									for (int i = 0; i < park_Record_Info2.size(); i++) {
-										String id = park_Record_Info2.get(i)
+									for (int i = 0; i < park_Record_Infos.size(); i++) {
+										String id = park_Record_Infos.get(i)
 												.getId();
-										String parkName = park_Record_Info2
+										String parkName = park_Record_Infos
 												.get(i).getParkName();
-										String parkDate = park_Record_Info2
+										String parkDate = park_Record_Infos
 												.get(i).getParkDate();
 
 										String starttime = "驶入"
-												+ park_Record_Info2.get(i)
+												+ park_Record_Infos.get(i)
 														.getEnterTime();
-										String endtime = park_Record_Info2
+										String endtime = park_Record_Infos
 												.get(i).getOutTime();
 										// An empty or missing exit time shows as "尚未驶出".
 										if ("".equals(endtime)
@@ -185,7 +185,7 @@ public class AllFragment extends Fragment implements
 										} else {
 											endtime = "驶出" + endtime;
 										}
-										String carTime = park_Record_Info2
+										String carTime = park_Record_Infos
 												.get(i).getCarTime();// 格式为时:分钟
 										String time = null;
 										if ("".equals(carTime)
@@ -194,13 +194,13 @@ public class AllFragment extends Fragment implements
 										} else {
 											 time = "时长：" + Util.HourAndMinitus(carTime);
 										}
-										String chargeTime = park_Record_Info2
+										String chargeTime = park_Record_Infos
 												.get(i).getChargeTime();// 计费时长格式为时：分钟
-										String status = park_Record_Info2
+										String status = park_Record_Infos
 												.get(i).getStatus();
-										String plateNumber = park_Record_Info2
+										String plateNumber = park_Record_Infos
 												.get(i).getPlateNumber();
-										String tranAmt = park_Record_Info2
+										String tranAmt = park_Record_Infos
 												.get(i).getTranAmt();
 										String price = null;
 										// Only null is replaced by a blank; any other value goes
@@ -210,7 +210,7 @@ public class AllFragment extends Fragment implements
 										} else {
 											price = Util.doubleMoney(tranAmt) + "元";
 										}
-										String tranType = park_Record_Info2
+										String tranType = park_Record_Infos
 												.get(i).getTranType();
 
 										map = new HashMap<String, Object>();
@@ -286,7 +286,7 @@ public class AllFragment extends Fragment implements
 							JPushInterface.stopPush(getActivity());
 							// 停止服务
 							getActivity().stopService(	new Intent(getActivity(), MyService.class));
-							result1 = "";
+							lastResult = "";
 							
 							Intent i_login = new Intent(getActivity(),LoginActivity.class);
                             startActivity(i_login);

@@ -47,13 +47,13 @@ import java.util.HashMap;
  */
 public class OneMonthFragment extends Fragment implements XListView.IXListViewListener{
 	private Park_Record_Data1 park_Record_Data;
-	private XListView lv2;
+	private XListView lv;
 	private Handler mHandler;
 	private String index = "1";
 	private ArrayList<HashMap<String, Object>> mapList;
 	private HashMap<String, Object> map = null;
 	private SimpleAdapter listItemAdapter = null;
-	private String result1 = "";
+	private String lastResult = "";
 	/**
 	 * This is static so the static Show/CancelLoadingDialog can reach it. Each onCreateView
 	 * replaces it with a dialog bound to the current activity.
@@ -74,8 +74,8 @@ public class OneMonthFragment extends Fragment implements XListView.IXListViewLi
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_onemonth, null);
 		dialog = new AlertDialog.Builder(getActivity()).create();
-		lv2 = (XListView) view.findViewById(R.id.lv);
-		lv2.setXListViewListener(this);
+		lv = (XListView) view.findViewById(R.id.lv);
+		lv.setXListViewListener(this);
 		mHandler = new Handler();
 		index = "1";
 		mapList = new ArrayList<HashMap<String, Object>>();
@@ -124,9 +124,9 @@ public class OneMonthFragment extends Fragment implements XListView.IXListViewLi
 							return;
 						}
 						CancelLoadingDialog(getActivity(), "");
-						lv2.setVisibility(View.VISIBLE);
-						lv2.setAdapter(null);
-						lv2.setPullLoadEnable(false);
+						lv.setVisibility(View.VISIBLE);
+						lv.setAdapter(null);
+						lv.setPullLoadEnable(false);
 						Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置",
 								Toast.LENGTH_SHORT).show();
 					}
@@ -138,10 +138,10 @@ public class OneMonthFragment extends Fragment implements XListView.IXListViewLi
 						}
 						CancelLoadingDialog(getActivity(), "");
 						System.out.println(responseInfo.result);
-						// A response equal to result1, ignoring case, is dropped without any toast
+						// A response equal to lastResult, ignoring case, is dropped without any toast
 						// or list change.
 						if (!responseInfo.result.toString().equalsIgnoreCase(
-								result1.toString())) {
+								lastResult.toString())) {
 							Gson gson = new Gson();
 							try {
 								park_Record_Data = gson.fromJson(responseInfo.result,
@@ -164,7 +164,7 @@ public class OneMonthFragment extends Fragment implements XListView.IXListViewLi
 									}else {
 										if (data.size() > 0) {
 
-											lv2.setVisibility(View.VISIBLE);
+											lv.setVisibility(View.VISIBLE);
 											for (int i = 0; i < data.size(); i++) {
 
 												String id = data.get(i).getId();
@@ -176,23 +176,23 @@ public class OneMonthFragment extends Fragment implements XListView.IXListViewLi
 														+ data.get(i)
 																.getEnterTime();
 
-												String outTime1 = data.get(i)
+												String rawOutTime = data.get(i)
 														.getOutTime();
 												String outTime = null;
 												// An empty or null exit time means the car is still
 												// parked.
-												if ("".equals(outTime1)||outTime1 == null) {
+												if ("".equals(rawOutTime)||rawOutTime == null) {
 													outTime = "尚未驶出";
 												} else {
-													outTime = "驶出" + outTime1;
+													outTime = "驶出" + rawOutTime;
 												}
 
-												String CarTime = data.get(i).getCarTime();
-												String CarTime1 = null;
-												if(!"".equals(CarTime)&&CarTime!=null){
-													CarTime1 = "时长：" + Util.HourAndMinitus(CarTime);
+												String rawCarTime = data.get(i).getCarTime();
+												String carTime = null;
+												if(!"".equals(rawCarTime)&&rawCarTime!=null){
+													carTime = "时长：" + Util.HourAndMinitus(rawCarTime);
 												}else {
-													CarTime1= " ";
+													carTime= " ";
 												}
 												
 												String chargeTime = data.get(i).getChargeTime();
@@ -222,7 +222,7 @@ public class OneMonthFragment extends Fragment implements XListView.IXListViewLi
 												map.put("parkDate", parkDate);
 												map.put("enterTime", enterTime);
 												map.put("outTime", outTime);
-												map.put("carTime", CarTime1);
+												map.put("carTime", carTime);
 												map.put("chargeTime", chargeTime);
 												map.put("status", status);
 												map.put("plateNumber",
@@ -234,14 +234,14 @@ public class OneMonthFragment extends Fragment implements XListView.IXListViewLi
 												// onRefresh does.
 												mapList.add(map);
 											}
-											lv2.setPullLoadEnable(true);
+											lv.setPullLoadEnable(true);
 
 											// When the list is scrolled to the top, Fflag drops
 											// back to 0 and the adapter is attached again. When it
 											// is scrolled down, the rows are added in place and
 											// the scroll position is kept.
-											if (lv2.getFirstVisiblePosition() == 0) {
-												Fflag = lv2
+											if (lv.getFirstVisiblePosition() == 0) {
+												Fflag = lv
 														.getFirstVisiblePosition();
 											}
 											if (Fflag == 0) {
@@ -266,9 +266,9 @@ public class OneMonthFragment extends Fragment implements XListView.IXListViewLi
 																R.id.tx_time,
 																R.id.tx_price1,
 																R.id.tx_id, });
-												lv2.setAdapter(listItemAdapter);
+												lv.setAdapter(listItemAdapter);
 											} else {
-												lv2.requestLayout();
+												lv.requestLayout();
 												listItemAdapter
 														.notifyDataSetChanged();
 											}
@@ -281,14 +281,14 @@ public class OneMonthFragment extends Fragment implements XListView.IXListViewLi
 									}
 								}
 								else if ("112".equals(park_Record_Data.getIsok())||"113".equals(park_Record_Data.getIsok())) {
-									lv2.setVisibility(View.VISIBLE);
-									lv2.setAdapter(null);
-									lv2.setPullLoadEnable(false);
+									lv.setVisibility(View.VISIBLE);
+									lv.setAdapter(null);
+									lv.setPullLoadEnable(false);
 									Toast.makeText(getActivity(),
 											park_Record_Data.getMessage().toString(),
 											Toast.LENGTH_SHORT).show();
 									// Logout sequence: clear the stored preferences including the
-									// token, stop push and MyService, reset result1, then open the
+									// token, stop push and MyService, reset lastResult, then open the
 									// login screen.
 									Data.setIsLoginAgain(true);
 									//退出登录
@@ -296,7 +296,7 @@ public class OneMonthFragment extends Fragment implements XListView.IXListViewLi
 									Data.setUnlogin(true);
 									JPushInterface.stopPush(getActivity());
 									getActivity().stopService(new Intent(getActivity(), MyService.class));
-									result1="";
+									lastResult="";
 									Intent intent = new Intent(getActivity(),
 											LoginActivity.class);
 									startActivity(intent);
@@ -313,9 +313,9 @@ public class OneMonthFragment extends Fragment implements XListView.IXListViewLi
 	}
 
 	private void onLoad() {
-		lv2.stopRefresh();
-		lv2.stopLoadMore();
-		lv2.setRefreshTime(" ");
+		lv.stopRefresh();
+		lv.stopLoadMore();
+		lv.setRefreshTime(" ");
 	}
 
 	/**
@@ -379,10 +379,10 @@ public class OneMonthFragment extends Fragment implements XListView.IXListViewLi
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
-			System.out.println("_________hidden___2________________"+lv2);
-			// lv2 is null until onCreateView has run.
-			if(null!=lv2&&!"".equals(lv2)){
-				lv2.setSelection(0);
+			System.out.println("_________hidden___2________________"+lv);
+			// lv is null until onCreateView has run.
+			if(null!=lv&&!"".equals(lv)){
+				lv.setSelection(0);
 			}
 		}
 	}

@@ -42,7 +42,7 @@ import java.util.Date;
 import java.util.HashMap;
 
 public class SevenDaysFragment extends Fragment implements XListView.IXListViewListener {
-	private XListView lv1;
+	private XListView lv;
 	/**
 	 * The dialog is static and replaced in every onCreateView, so the show and cancel helpers act
 	 * on the dialog of the most recently created view. Calling them before onCreateView has run
@@ -57,7 +57,7 @@ public class SevenDaysFragment extends Fragment implements XListView.IXListViewL
 	private ArrayList<HashMap<String, Object>> mapList;
 	private HashMap<String, Object> map = null;
 	private SimpleAdapter listItemAdapter = null;
-	private String result1 = "";
+	private String lastResult = "";
 	private String private_key = Data.getPrivate_key();
 	private Handler mHandler;
 	private int Fflag = 0;
@@ -70,8 +70,8 @@ public class SevenDaysFragment extends Fragment implements XListView.IXListViewL
 
 		dialog = new AlertDialog.Builder(getActivity()).create();
 		
-		lv1 = (XListView) view.findViewById(R.id.lv);
-		lv1.setXListViewListener(this);
+		lv = (XListView) view.findViewById(R.id.lv);
+		lv.setXListViewListener(this);
 		mHandler = new Handler();
 		// Each new view starts again from page 1 with an empty list.
 		index="1";
@@ -115,9 +115,9 @@ public class SevenDaysFragment extends Fragment implements XListView.IXListViewL
 							return;
 						}
 						CancelLoadingDialog(getActivity(), "");					
-						lv1.setVisibility(View.VISIBLE);
-						lv1.setAdapter(null);
-						lv1.setPullLoadEnable(false);
+						lv.setVisibility(View.VISIBLE);
+						lv.setAdapter(null);
+						lv.setPullLoadEnable(false);
 						
 						Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置",
 								Toast.LENGTH_SHORT).show();
@@ -130,9 +130,9 @@ public class SevenDaysFragment extends Fragment implements XListView.IXListViewL
 						}
 						CancelLoadingDialog(getActivity(), "");
 						System.out.println(responseInfo.result);
-						// A response whose text equals result1 is ignored entirely, with no rows
+						// A response whose text equals lastResult is ignored entirely, with no rows
 						// added and no message shown.
-						if(!responseInfo.result.toString().equalsIgnoreCase(result1.toString())){
+						if(!responseInfo.result.toString().equalsIgnoreCase(lastResult.toString())){
 							Gson gson = new Gson();
 							try {
 								park_Record_Data = gson.fromJson(responseInfo.result,
@@ -149,7 +149,7 @@ public class SevenDaysFragment extends Fragment implements XListView.IXListViewL
 									ArrayList<Park_Record_Info1> infos = park_Record_Data.getData();
 									if(!"".equals(infos) && infos != null){
 										if(infos.size()>0){
-									lv1.setVisibility(View.VISIBLE);
+									lv.setVisibility(View.VISIBLE);
 									for (int i = 0; i < infos.size(); i++) {
 										String id = infos.get(i).getId();
 										String parkName = infos.get(i).getParkName();
@@ -203,12 +203,12 @@ public class SevenDaysFragment extends Fragment implements XListView.IXListViewL
 									}
 									// Load-more is switched on only after a page with at least one
 									// row. Failures and session expiry switch it off.
-									lv1.setPullLoadEnable(true);
+									lv.setPullLoadEnable(true);
 									// When the list is scrolled to the top, Fflag drops back to 0
 									// and the adapter is set anew. Otherwise the existing list is
 									// relaid out and notified, so the scroll position stays.
-									if (lv1.getFirstVisiblePosition() == 0) {
-										Fflag = lv1.getFirstVisiblePosition();
+									if (lv.getFirstVisiblePosition() == 0) {
+										Fflag = lv.getFirstVisiblePosition();
 									}
 									if (Fflag == 0) {
 										Fflag = 1;
@@ -226,9 +226,9 @@ public class SevenDaysFragment extends Fragment implements XListView.IXListViewL
 														R.id.tx_time,
 														R.id.tx_price1,
 														R.id.tx_id});
-										lv1.setAdapter(listItemAdapter);
+										lv.setAdapter(listItemAdapter);
 									} else {
-										lv1.requestLayout();
+										lv.requestLayout();
 										listItemAdapter.notifyDataSetChanged();
 									}
 									}else{
@@ -245,9 +245,9 @@ public class SevenDaysFragment extends Fragment implements XListView.IXListViewL
 													.toString(),
 											Toast.LENGTH_SHORT).show();
 									
-									lv1.setVisibility(View.VISIBLE);
-									lv1.setAdapter(null);
-									lv1.setPullLoadEnable(false);
+									lv.setVisibility(View.VISIBLE);
+									lv.setAdapter(null);
+									lv.setPullLoadEnable(false);
 									// Session codes 112 and 113 clear the login flags, stored
 									// preferences, push and the background service before opening
 									// LoginActivity, so the next screen starts logged out.
@@ -258,9 +258,9 @@ public class SevenDaysFragment extends Fragment implements XListView.IXListViewL
 									getActivity().stopService(
 											new Intent(getActivity(),
 													MyService.class));
-									// Resetting result1 lets the same response be processed again
+									// Resetting lastResult lets the same response be processed again
 									// after logging back in.
-									result1 = "";
+									lastResult = "";
 									Intent intent = new Intent(getActivity(),
 											LoginActivity.class);
 									startActivity(intent);
@@ -283,9 +283,9 @@ public class SevenDaysFragment extends Fragment implements XListView.IXListViewL
 	}
 
 	private void onLoad() {
-		lv1.stopRefresh();
-		lv1.stopLoadMore();
-		lv1.setRefreshTime(" ");
+		lv.stopRefresh();
+		lv.stopLoadMore();
+		lv.setRefreshTime(" ");
 	}
 
 	@Override
@@ -356,10 +356,10 @@ public class SevenDaysFragment extends Fragment implements XListView.IXListViewL
 		public void onHiddenChanged(boolean hidden) {
 			super.onHiddenChanged(hidden);
 			if (!hidden) {
-				if(lv1!= null && !"".equals(lv1)){
+				if(lv!= null && !"".equals(lv)){
 				// Scrolls back to the first row each time the fragment becomes visible again.
-				lv1.setSelection(0);}
-				System.out.println("_________hidden___1________________"+lv1);
+				lv.setSelection(0);}
+				System.out.println("_________hidden___1________________"+lv);
 			}
 		}
 	

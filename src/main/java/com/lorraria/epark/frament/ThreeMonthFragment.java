@@ -41,13 +41,13 @@ import java.util.HashMap;
 
 public class ThreeMonthFragment extends Fragment implements XListView.IXListViewListener
 {
-	private XListView lv3;
+	private XListView lv;
 	private String index = "1";
 	private ArrayList<HashMap<String, Object>> mapList;
 	private HashMap<String, Object> map = null;
 	private SimpleAdapter listItemAdapter = null;
 	private Handler mHandler;
-	private String result1 = "";
+	private String lastResult = "";
 	private String private_key = Data.getPrivate_key();
 	private String time;
 	private String sign;
@@ -62,8 +62,8 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 		View view = inflater.inflate(R.layout.fragment_threemonth, null);
 		dialog = new android.app.AlertDialog.Builder(ThreeMonthFragment.this.getActivity()).create();
 
-		lv3 = (XListView) view.findViewById(R.id.lv);
-		lv3.setXListViewListener(this);
+		lv = (XListView) view.findViewById(R.id.lv);
+		lv.setXListViewListener(this);
 		mHandler = new Handler();
 		index = "1";
 		mapList = new ArrayList<HashMap<String, Object>>();
@@ -105,9 +105,9 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 					return;
 				}
 				CancelLoadingDialog(ThreeMonthFragment.this.getActivity(),"");
-				lv3.setVisibility(View.VISIBLE);
-				lv3.setAdapter(null);
-				lv3.setPullLoadEnable(false);
+				lv.setVisibility(View.VISIBLE);
+				lv.setAdapter(null);
+				lv.setPullLoadEnable(false);
 				Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置", 0).show();
 			}
 
@@ -120,7 +120,7 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 				}
 				CancelLoadingDialog(ThreeMonthFragment.this.getActivity(),"");
 				System.out.println(responseInfo.result);
-				if (!responseInfo.result.toString().equalsIgnoreCase(result1.toString()))
+				if (!responseInfo.result.toString().equalsIgnoreCase(lastResult.toString()))
 				{
 					try
 					{
@@ -136,25 +136,25 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 					{
 						if ("000".equals(park_Record_Data.getIsok()))
 						{
-							ArrayList<Park_Record_Info1> data1 = park_Record_Data.getData();
+							ArrayList<Park_Record_Info1> data = park_Record_Data.getData();
 
-							if ("".equals(data1) || data1 == null)
+							if ("".equals(data) || data == null)
 							{
 								Toast.makeText(getActivity(), "没有数据", 0).show();
 							} else
 							{
 
-								if (data1.size() > 0)
+								if (data.size() > 0)
 								{
-									lv3.setVisibility(View.VISIBLE);
-									for (int i = 0; i < data1.size(); i++)
+									lv.setVisibility(View.VISIBLE);
+									for (int i = 0; i < data.size(); i++)
 									{
 
-										String id = data1.get(i).getId();
-										String parkName = data1.get(i).getParkName();
-										String parkDate = data1.get(i).getParkDate();
-										String enterTime = "驶入" + data1.get(i).getEnterTime();
-										String outTime = data1.get(i).getOutTime();
+										String id = data.get(i).getId();
+										String parkName = data.get(i).getParkName();
+										String parkDate = data.get(i).getParkDate();
+										String enterTime = "驶入" + data.get(i).getEnterTime();
+										String outTime = data.get(i).getOutTime();
 										if ("".equals(outTime) || outTime == null)
 										{
 											outTime = "尚未驶出";
@@ -162,7 +162,7 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 										{
 											outTime = "驶出" + outTime;
 										}
-										String carTime = data1.get(i).getCarTime();
+										String carTime = data.get(i).getCarTime();
 										if ("".equals(carTime) || carTime == null)
 										{
 											carTime = " ";
@@ -171,10 +171,10 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 											carTime = Util.HourAndMinitus(carTime);
 											carTime = "时长：" + carTime;
 										}
-										String chargeTime = data1.get(i).getChargeTime();
-										String status = data1.get(i).getStatus();
-										String plateNumber = data1.get(i).getPlateNumber();
-										String tranAmt = data1.get(i).getTranAmt();
+										String chargeTime = data.get(i).getChargeTime();
+										String status = data.get(i).getStatus();
+										String plateNumber = data.get(i).getPlateNumber();
+										String tranAmt = data.get(i).getTranAmt();
 										if (null == tranAmt)
 										{
 											tranAmt = " ";
@@ -182,7 +182,7 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 										{
 											tranAmt = Util.doubleMoney(tranAmt) + "元";
 										}
-										String tranType = data1.get(i).getTranType();
+										String tranType = data.get(i).getTranType();
 										map = new HashMap<String, Object>();
 										map.put("id", id);
 										map.put("parkName", parkName);
@@ -197,10 +197,10 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 										map.put("tranType", tranType);
 										mapList.add(map);
 									}
-									lv3.setPullLoadEnable(true);
-									if (lv3.getFirstVisiblePosition() == 0)
+									lv.setPullLoadEnable(true);
+									if (lv.getFirstVisiblePosition() == 0)
 									{
-										Fflag = lv3.getFirstVisiblePosition();
+										Fflag = lv.getFirstVisiblePosition();
 									}
 									if (Fflag == 0)
 									{
@@ -211,10 +211,10 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 														"id" }, new int[]
 												{ R.id.tx_parkname, R.id.tx_starttime, R.id.tx_endtime, R.id.tx_carnumber,
 														R.id.tx_time, R.id.tx_price1, R.id.tx_id });
-										lv3.setAdapter(listItemAdapter);
+										lv.setAdapter(listItemAdapter);
 									} else
 									{
-										lv3.requestLayout();
+										lv.requestLayout();
 										listItemAdapter.notifyDataSetChanged();
 									}
 								} else
@@ -226,16 +226,16 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 						} else if ("112".equals(park_Record_Data.getIsok())
 								|| "113".equals(park_Record_Data.getIsok()))
 						{
-							lv3.setVisibility(View.VISIBLE);
-							lv3.setAdapter(null);
-							lv3.setPullLoadEnable(false);
+							lv.setVisibility(View.VISIBLE);
+							lv.setAdapter(null);
+							lv.setPullLoadEnable(false);
 							Toast.makeText(getActivity(), park_Record_Data.getMessage().toString(), 0).show();
 							Data.setIsLoginAgain(true);
 							SPUtils.clear(getActivity());
 							Data.setUnlogin(true);
 							JPushInterface.stopPush(getActivity());
 							getActivity().stopService(new Intent(getActivity(), MyService.class));
-							result1 = "";
+							lastResult = "";
 							Intent in = new Intent(getActivity(), LoginActivity.class);
 							startActivity(in);
 						} else
@@ -251,9 +251,9 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 
 	private void onLoad()
 	{
-		lv3.stopRefresh();
-		lv3.stopLoadMore();
-		lv3.setRefreshTime(" ");
+		lv.stopRefresh();
+		lv.stopLoadMore();
+		lv.setRefreshTime(" ");
 	}
 
 	@Override
@@ -317,9 +317,9 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 		super.onHiddenChanged(hidden);
 		if (!hidden)
 		{
-			System.out.println("_________hidden___3________________" + lv3);
-			if (lv3 != null && !"".equals(lv3))
-				lv3.setSelection(0);
+			System.out.println("_________hidden___3________________" + lv);
+			if (lv != null && !"".equals(lv))
+				lv.setSelection(0);
 
 		}
 	}
