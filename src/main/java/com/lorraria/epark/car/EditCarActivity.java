@@ -898,7 +898,7 @@ public class EditCarActivity extends Activity implements View.OnClickListener {
                         // ACTION_CALL dials at once without the user confirming in the dialer and
                         // needs the CALL_PHONE permission; without it startActivity throws a
                         // SecurityException.
-                        intent.setAction("android.intent.action.CALL");
+                        intent.setAction(Intent.ACTION_CALL);
                         intent.setData(Uri.parse("tel:" + "13900000000"));
                         startActivity(intent);
                         dialog.dismiss();

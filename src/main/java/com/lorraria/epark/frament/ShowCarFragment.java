@@ -350,7 +350,7 @@ public class ShowCarFragment extends Fragment {
 		AlertDialog.Builder builder;
 		AlertDialog dialog;
 		// The local dialog hides the static loading dialog field inside this method.
-		builder = new AlertDialog.Builder(getActivity(), 3);
+		builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
 
 		builder.setTitle("    您已开通银行卡无感支付，请先关闭无感支付再进行修改操作！");
 

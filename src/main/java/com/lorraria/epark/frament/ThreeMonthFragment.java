@@ -75,7 +75,7 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 	{
 		if (Util.isNetworkConnected(getActivity()))
 		{
-			Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置", 0).show();
+			Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		ShowLoadingDialog(ThreeMonthFragment.this.getActivity(), "");
@@ -108,7 +108,7 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 				lv.setVisibility(View.VISIBLE);
 				lv.setAdapter(null);
 				lv.setPullLoadEnable(false);
-				Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置", 0).show();
+				Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -131,7 +131,7 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 					}
 					if (park_Record_Data == null || "".equals(park_Record_Data))
 					{
-						Toast.makeText(getActivity(), "数据解析失败", 0).show();
+						Toast.makeText(getActivity(), "数据解析失败", Toast.LENGTH_SHORT).show();
 					} else
 					{
 						if ("000".equals(park_Record_Data.getIsok()))
@@ -140,7 +140,7 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 
 							if ("".equals(data) || data == null)
 							{
-								Toast.makeText(getActivity(), "没有数据", 0).show();
+								Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT).show();
 							} else
 							{
 
@@ -219,7 +219,7 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 									}
 								} else
 								{
-									Toast.makeText(getActivity(), "没有数据", 0).show();
+									Toast.makeText(getActivity(), "没有数据", Toast.LENGTH_SHORT).show();
 								}
 							}
 
@@ -229,7 +229,7 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 							lv.setVisibility(View.VISIBLE);
 							lv.setAdapter(null);
 							lv.setPullLoadEnable(false);
-							Toast.makeText(getActivity(), park_Record_Data.getMessage().toString(), 0).show();
+							Toast.makeText(getActivity(), park_Record_Data.getMessage().toString(), Toast.LENGTH_SHORT).show();
 							Data.setIsLoginAgain(true);
 							SPUtils.clear(getActivity());
 							Data.setUnlogin(true);
@@ -240,7 +240,7 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 							startActivity(in);
 						} else
 						{
-							Toast.makeText(getActivity(), park_Record_Data.getMessage().toString(), 0).show();
+							Toast.makeText(getActivity(), park_Record_Data.getMessage().toString(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				}

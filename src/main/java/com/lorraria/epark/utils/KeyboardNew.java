@@ -87,9 +87,9 @@ public class KeyboardNew extends RelativeLayout implements View.OnClickListener 
 		provinceLayout = new RelativeLayout(mContext);
 		abcLayout = new RelativeLayout(mContext);
 
-		// 8 is View.GONE, so the letter layer shows first. hideAbc() and hideProvince() switch
+		// Hidden at first, so the letter layer shows first. hideAbc() and hideProvince() switch
 		// between the layers.
-		provinceLayout.setVisibility(8);
+		provinceLayout.setVisibility(View.GONE);
 		initProvinceLayout();
 		initabcLayout();
 		// Both layers sit at the parent's top-left, so they overlap. That is why visibility must
@@ -528,8 +528,8 @@ public class KeyboardNew extends RelativeLayout implements View.OnClickListener 
 		case 35:
 			// Confirm hides both layers. Neither layer comes back until hideAbc() or
 			// hideProvince() is called.
-			provinceLayout.setVisibility(8);
-			abcLayout.setVisibility(8);
+			provinceLayout.setVisibility(View.GONE);
+			abcLayout.setVisibility(View.GONE);
 			break;
 		case 36:
 		case 74:
@@ -644,8 +644,8 @@ public class KeyboardNew extends RelativeLayout implements View.OnClickListener 
 			append("M");
 			break;
 		case 73:
-			provinceLayout.setVisibility(8);
-			abcLayout.setVisibility(8);
+			provinceLayout.setVisibility(View.GONE);
+			abcLayout.setVisibility(View.GONE);
 			break;
 		default:
 			break;
@@ -655,14 +655,14 @@ public class KeyboardNew extends RelativeLayout implements View.OnClickListener 
 
 	// 隐藏省份键盘
 	public void hideProvince() {
-		provinceLayout.setVisibility(8);
-		abcLayout.setVisibility(0);
+		provinceLayout.setVisibility(View.GONE);
+		abcLayout.setVisibility(View.VISIBLE);
 	}
 
 	// 隐藏字母键盘
 	public void hideAbc() {
-		provinceLayout.setVisibility(0);
-		abcLayout.setVisibility(8);
+		provinceLayout.setVisibility(View.VISIBLE);
+		abcLayout.setVisibility(View.GONE);
 	}
 
 	// 填补字母与数字
