@@ -291,7 +291,7 @@ Keyboard extends RelativeLayout implements View.OnClickListener {
 
         Button sure = new Button(mContext);
         sure.setText("确定");
-        // The ids 74 and 75 follow the last letter key's id (73). params4 refers to them directly,
+        // The ids 74 and 75 follow the last letter key's id (73). rowParams refers to them directly,
         // and onClick handles them as confirm and delete.
         sure.setId(74);
         // 文字对齐方式
@@ -302,9 +302,9 @@ Keyboard extends RelativeLayout implements View.OnClickListener {
         sure.setOnClickListener(this);
         // Row 4 width check: 1.5 + 7 + 1.5 = 10 key widths. With 108 px keys that is 162 + 756 +
         // 162 = 1080 px, which fills the screen exactly.
-        LayoutParams params1 = new LayoutParams((int) (mGernelButtonWidth*1.5f), mGernelButtonWidth);
-        params1.addRule(RelativeLayout.BELOW, abcButton.get(20).getId());
-        abcLayout.addView(sure,params1);
+        LayoutParams sureParams = new LayoutParams((int) (mGernelButtonWidth*1.5f), mGernelButtonWidth);
+        sureParams.addRule(RelativeLayout.BELOW, abcButton.get(20).getId());
+        abcLayout.addView(sure,sureParams);
 
         Button delete = new Button(mContext);
         delete.setText("删除");
@@ -315,10 +315,10 @@ Keyboard extends RelativeLayout implements View.OnClickListener {
         delete.setTextSize(ButtonTextSize);
         delete.setPadding(0,0,0,0);
         delete.setOnClickListener(this);
-        LayoutParams params2 = new LayoutParams((int) (mGernelButtonWidth*1.5f), mGernelButtonWidth);
-        params2.addRule(RelativeLayout.BELOW, abcButton.get(20).getId());
-        params2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        abcLayout.addView(delete,params2);
+        LayoutParams deleteParams = new LayoutParams((int) (mGernelButtonWidth*1.5f), mGernelButtonWidth);
+        deleteParams.addRule(RelativeLayout.BELOW, abcButton.get(20).getId());
+        deleteParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        abcLayout.addView(delete,deleteParams);
 
         RelativeLayout rl = new RelativeLayout(mContext);
         // Centering keeps the seven keys in the middle if the space between confirm and delete is
@@ -326,21 +326,21 @@ Keyboard extends RelativeLayout implements View.OnClickListener {
         rl.setGravity(Gravity.CENTER);
 
         for(int i=0;i<7;i++){
-            LayoutParams params3 = new LayoutParams(mGernelButtonWidth, mGernelButtonWidth);
+            LayoutParams keyParams = new LayoutParams(mGernelButtonWidth, mGernelButtonWidth);
             if(i>0&&i<9){
-                params3.addRule(RelativeLayout.RIGHT_OF, abcButton.get(30+i-1).getId());
+                keyParams.addRule(RelativeLayout.RIGHT_OF, abcButton.get(30+i-1).getId());
             }
             // Adds abc indices 30 to 36 (Z to M), each chained right of the one before.
-            rl.addView(abcButton.get(30+i),params3);
+            rl.addView(abcButton.get(30+i),keyParams);
         }
 
         // RIGHT_OF 74 and LEFT_OF 75 only resolve because confirm and delete were already added to
         // abcLayout with those ids.
-        LayoutParams params4 = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        params4.addRule(RelativeLayout.BELOW,abcButton.get(20).getId());
-        params4.addRule(RelativeLayout.RIGHT_OF,74);
-        params4.addRule(RelativeLayout.LEFT_OF,75);
-        abcLayout.addView(rl,params4);
+        LayoutParams rowParams = new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        rowParams.addRule(RelativeLayout.BELOW,abcButton.get(20).getId());
+        rowParams.addRule(RelativeLayout.RIGHT_OF,74);
+        rowParams.addRule(RelativeLayout.LEFT_OF,75);
+        abcLayout.addView(rl,rowParams);
     }
 
     /**
@@ -454,10 +454,10 @@ Keyboard extends RelativeLayout implements View.OnClickListener {
         delete.setTextSize(ButtonTextSize);
         delete.setPadding(0,0,0,0);
         delete.setOnClickListener(this);
-        LayoutParams params1 = new LayoutParams((int) (mGernelButtonWidth*1.5f), mGernelButtonWidth);
-        params1.addRule(RelativeLayout.BELOW, listButton.get(21).getId());
-        params1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, listButton.get(21).getId());
-        provinceLayout.addView(delete,params1);
+        LayoutParams deleteParams = new LayoutParams((int) (mGernelButtonWidth*1.5f), mGernelButtonWidth);
+        deleteParams.addRule(RelativeLayout.BELOW, listButton.get(21).getId());
+        deleteParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, listButton.get(21).getId());
+        provinceLayout.addView(delete,deleteParams);
     }
 
     /**

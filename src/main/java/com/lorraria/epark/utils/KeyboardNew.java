@@ -37,7 +37,7 @@ public class KeyboardNew extends RelativeLayout implements View.OnClickListener 
 	 * Cursor position, 0 to 8. Only cancel() decrements it; callers set it through
 	 * setTempInputChanel(). append() never advances it.
 	 */
-	private int i = 0; // 判断光标所在位置及退格次数
+	private int inputIndex = 0; // 判断光标所在位置及退格次数
 
 	public KeyboardNew(Context context) {
 		super(context);
@@ -76,10 +76,10 @@ public class KeyboardNew extends RelativeLayout implements View.OnClickListener 
 	 * moment.
 	 */
 	private void init() {
-		WindowManager windowManagerA = (WindowManager) mContext
+		WindowManager windowManager = (WindowManager) mContext
 				.getSystemService(Context.WINDOW_SERVICE);
-		mScreenWidth = windowManagerA.getDefaultDisplay().getWidth();
-		mScreenHeight = windowManagerA.getDefaultDisplay().getHeight();
+		mScreenWidth = windowManager.getDefaultDisplay().getWidth();
+		mScreenHeight = windowManager.getDefaultDisplay().getHeight();
 		// Ten keys per row fill the width. For example, 1080 px gives square keys of 108 px, and
 		// the 1.5-wide confirm/delete keys are 162 px.
 		mGernelButtonWidth = mScreenWidth / 10;
@@ -216,11 +216,11 @@ public class KeyboardNew extends RelativeLayout implements View.OnClickListener 
 			// The nine-key row is narrower than the screen. Wrapping it in a full-width container
 			// with CENTER gravity centers it.
 			if (i == 20) {
-				RelativeLayout item0 = new RelativeLayout(mContext);
+				RelativeLayout row = new RelativeLayout(mContext);
 				// Id 100 is the anchor that the last row's BELOW rules refer to. It must not
 				// collide with any key id.
-				item0.setId(100);
-				item0.setGravity(Gravity.CENTER);
+				row.setId(100);
+				row.setGravity(Gravity.CENTER);
 				for (int j = 0; j < 9; j++) {
 
 					RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
@@ -229,7 +229,7 @@ public class KeyboardNew extends RelativeLayout implements View.OnClickListener 
 						p.addRule(RelativeLayout.RIGHT_OF,
 								abcButton.get(i + j - 1).getId());
 					}
-					item0.addView(abcButton.get(i + j), p);
+					row.addView(abcButton.get(i + j), p);
 				}
 
 				// RelativeLayout 填充父容器
@@ -237,7 +237,7 @@ public class KeyboardNew extends RelativeLayout implements View.OnClickListener 
 						RelativeLayout.LayoutParams.MATCH_PARENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 				lp.addRule(RelativeLayout.BELOW, abcButton.get(11).getId());
-				abcLayout.addView(item0, lp);
+				abcLayout.addView(row, lp);
 				
 				// This consumes indexes 21..28 already placed in the container. After the loop
 				// increment, i becomes 29.
@@ -275,8 +275,8 @@ public class KeyboardNew extends RelativeLayout implements View.OnClickListener 
 
 				abcLayout.addView(button, lp);
 				
-				RelativeLayout item0 = new RelativeLayout(mContext);
-				item0.setGravity(Gravity.CENTER);
+				RelativeLayout row = new RelativeLayout(mContext);
+				row.setGravity(Gravity.CENTER);
 				for (int j = 0; j < 7; j++) {
 
 					RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(
@@ -285,10 +285,10 @@ public class KeyboardNew extends RelativeLayout implements View.OnClickListener 
 						p.addRule(RelativeLayout.RIGHT_OF,
 								abcButton.get(i + j - 1).getId());
 					}
-					// RIGHT_OF here refers to siblings inside item0, which hold the ids 29..35
+					// RIGHT_OF here refers to siblings inside row, which hold the ids 29..35
 					// after their own offset. The j<9 bound never binds because the loop stops at
 					// 7.
-					item0.addView(abcButton.get(i + j), p);
+					row.addView(abcButton.get(i + j), p);
 				}
 
 				// RelativeLayout 填充父容器
@@ -298,7 +298,7 @@ public class KeyboardNew extends RelativeLayout implements View.OnClickListener 
 				lp.addRule(RelativeLayout.BELOW, 100);
 				lp.addRule(RelativeLayout.RIGHT_OF, 73);
 				lp.addRule(RelativeLayout.LEFT_OF, 74);
-				abcLayout.addView(item0, lp);
+				abcLayout.addView(row, lp);
 				// Index 35 is the last key, so the loop ends here instead of reaching the final
 				// else.
 				return;
@@ -672,57 +672,57 @@ public class KeyboardNew extends RelativeLayout implements View.OnClickListener 
 
 	// 取消字符
 	private void cancel() {
-		if (8 == i) {
+		if (8 == inputIndex) {
 			input8.setText("");
 			input8.setBackgroundResource(R.drawable.textview_colorborder);
 			input7.setBackgroundResource(R.drawable.textview_blackborder);
-			i--;
+			inputIndex--;
 			input = input7;
-		} else if (7 == i) {
+		} else if (7 == inputIndex) {
 			input7.setText("");
 			input7.setBackgroundResource(R.drawable.textview_colorborder);
 			input6.setBackgroundResource(R.drawable.textview_blackborder);
-			i--;
+			inputIndex--;
 			input = input6;
-		} else if (6 == i) {
+		} else if (6 == inputIndex) {
 			input6.setText("");
 			input6.setBackgroundResource(R.drawable.textview_colorborder);
 			input5.setBackgroundResource(R.drawable.textview_blackborder);
-			i--;
+			inputIndex--;
 			input = input5;
-		} else if (5 == i) {
+		} else if (5 == inputIndex) {
 			input5.setText("");
 			input5.setBackgroundResource(R.drawable.textview_colorborder);
 			input4.setBackgroundResource(R.drawable.textview_blackborder);
-			i--;
+			inputIndex--;
 			input = input4;
-		} else if (4 == i) {
+		} else if (4 == inputIndex) {
 			input4.setText("");
 			input4.setBackgroundResource(R.drawable.textview_colorborder);
 			input3.setBackgroundResource(R.drawable.textview_blackborder);
-			i--;
+			inputIndex--;
 			input = input3;
-		} else if (3 == i) {
+		} else if (3 == inputIndex) {
 			input3.setText("");
 			input3.setBackgroundResource(R.drawable.textview_colorborder);
 			input2.setBackgroundResource(R.drawable.textview_blackborder);
-			i--;
+			inputIndex--;
 			input = input2;
-		} else if (2 == i) {
+		} else if (2 == inputIndex) {
 			input2.setText("");
 			input2.setBackgroundResource(R.drawable.textview_colorborder);
 			input1.setBackgroundResource(R.drawable.textview_blackborder);
-			i--;
+			inputIndex--;
 			input = input1;
 			// Going back to the first field switches to the province keyboard, since the first
 			// field of a plate holds the province character.
 			hideAbc();
-		} else if (1 == i) {
+		} else if (1 == inputIndex) {
 			input1.setText("");
 			// This is the last step, so no earlier field takes the other border and input is left
 			// unchanged.
 			input1.setBackgroundResource(R.drawable.textview_blackborder);
-			i--;
+			inputIndex--;
 			hideAbc();
 		}
 	}
@@ -784,10 +784,10 @@ public class KeyboardNew extends RelativeLayout implements View.OnClickListener 
 	 * @Title: initTempKeyboard
 	 * @Description: 直接传入文本框与焦点位置
 	 * @param input 文本框
-	 * @param i 光标位置
+	 * @param inputIndex 光标位置
 	 */
-	public void initTempKeyboard(TextView input, int i) {
-		setTempInputChanel(input, i);
+	public void initTempKeyboard(TextView input, int inputIndex) {
+		setTempInputChanel(input, inputIndex);
 	}
 
 	/**
@@ -795,12 +795,12 @@ public class KeyboardNew extends RelativeLayout implements View.OnClickListener 
 	 * @Title: setTempInputChanel
 	 * @Description: 设置当前文本框和光标位置
 	 * @param input 文本框
-	 * @param i 光标位置
+	 * @param inputIndex 光标位置
 	 */
-	public void setTempInputChanel(TextView input, int i) {
-		// i must match the field passed in, because cancel() picks fields by i alone, not by
+	public void setTempInputChanel(TextView input, int inputIndex) {
+		// inputIndex must match the field passed in, because cancel() picks fields by it alone, not by
 		// input.
-		this.i = i;
+		this.inputIndex = inputIndex;
 		this.input = input;
 	}
 
