@@ -136,8 +136,8 @@ public class ParkRecordAdapter extends BaseAdapter {
 				} else {
 					ShowLoadingDialog(getContext(),"");
 
-					SimpleDateFormat tempDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					time = tempDate.format(new java.util.Date());
+					SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+					time = dateFormat.format(new java.util.Date());
 
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("token", token);
@@ -147,8 +147,8 @@ public class ParkRecordAdapter extends BaseAdapter {
 					// The signed string lists recordId, time and token in that order with the same
 					// values as the body parameters; changing either side alone gives a different
 					// signature.
-					String url = "recordId=" + park_Record_Info.getId() + "&time=" + time + "&token=" + token;
-					sign = SignUtils.sign(url, private_key);
+					String signString = "recordId=" + park_Record_Info.getId() + "&time=" + time + "&token=" + token;
+					sign = SignUtils.sign(signString, private_key);
 					params.addBodyParameter("sign", sign);
 
 					HttpUtils httpUtils = new HttpUtils();

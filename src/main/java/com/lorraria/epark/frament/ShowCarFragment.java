@@ -113,8 +113,7 @@ public class ShowCarFragment extends Fragment {
 
 		// Read on every resume so the plate shown follows changes made by other screens, with an
 		// empty string when none is stored.
-		String car1 = (String) SPUtils.get(getActivity(), "showcarnumber", "");
-		tx_carnumber.setText(car1);
+		tx_carnumber.setText((String) SPUtils.get(getActivity(), "showcarnumber", ""));
 
 	}
 
@@ -134,8 +133,8 @@ public class ShowCarFragment extends Fragment {
 		// Signed text is "time=<time>&token=<token>", e.g. "time=2000-01-01 08:30:00&token=abc".
 		// The server receives time and token as separate fields, so this order and format must
 		// match what it rebuilds before checking the sign.
-		String commond = "time=" + time + "&" + "token=" + token;
-		sign = SignUtils.sign(commond, private_key);
+		String signString = "time=" + time + "&" + "token=" + token;
+		sign = SignUtils.sign(signString, private_key);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("time", time);
@@ -252,8 +251,8 @@ public class ShowCarFragment extends Fragment {
 		ShowLoadingDialog(getActivity(), "");
 		time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		token = (String) SPUtils.get(getActivity(), "token", "");
-		String commond = "time=" + time + "&" + "token=" + token;
-		sign = SignUtils.sign(commond, private_key);
+		String signString = "time=" + time + "&" + "token=" + token;
+		sign = SignUtils.sign(signString, private_key);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("time", time);
@@ -358,11 +357,11 @@ public class ShowCarFragment extends Fragment {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				String sign2 = data.getSign();
+				String becpSign = data.getSign();
 				String params = data.getParams();
 				// 跳转到关闭无感支付页面
 				Intent intent = new Intent(getActivity(), SzBankBecpActivity.class);
-				intent.putExtra("sign", sign2);
+				intent.putExtra("sign", becpSign);
 				intent.putExtra("params", params);
 				startActivity(intent);
 				// startActivity is called before finish so getActivity is still attached when the
@@ -395,8 +394,8 @@ public class ShowCarFragment extends Fragment {
 		ShowLoadingDialog(getActivity(), "");
 		time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 		token = (String) SPUtils.get(getActivity(), "token", "");
-		String commond = "time=" + time + "&" + "token=" + token;
-		sign = SignUtils.sign(commond, private_key);
+		String signString = "time=" + time + "&" + "token=" + token;
+		sign = SignUtils.sign(signString, private_key);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("token", token);
 		params.addBodyParameter("time", time);
@@ -431,12 +430,12 @@ public class ShowCarFragment extends Fragment {
 							if ("000".equals(fromJson.getIsok())) {
 								// 获取数据
 								BecpData data = fromJson.getData();
-								String sign2 = data.getSign();
+								String becpSign = data.getSign();
 								String params = data.getParams();
 								// 跳转到无感支付页面
 								Intent intent = new Intent(getActivity(),
 										SzBankBecpActivity.class);
-								intent.putExtra("sign", sign2);
+								intent.putExtra("sign", becpSign);
 								intent.putExtra("params", params);
 								// 识别是从位置来的
 								intent.putExtra("sit", "1");
