@@ -2,13 +2,15 @@
 // excludeFieldsWithoutExposeAnnotation(), b() is create(). Plain: it configures nothing.
 package com.google.gson.jpush;
 
+import com.google.gson.Gson;
+
 public class r {
 
     public r a() {
         return this;
     }
 
-    public k b() {
-        return new k();
+    public Gson b() {
+        return new Gson();
     }
 }

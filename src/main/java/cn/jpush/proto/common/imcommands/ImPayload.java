@@ -1,6 +1,7 @@
 package cn.jpush.proto.common.imcommands;
 
 import cn.jpush.proto.common.commands.ImCommand;
+import com.google.gson.Gson;
 import com.google.gson.jpush.r;
 
 public abstract class ImPayload {
@@ -19,7 +20,7 @@ public abstract class ImPayload {
 		/**String Decryption finish*/
 	}
 
-	protected static com.google.gson.jpush.k gson = new r().a().b();
+	protected static Gson gson = new r().a().b();
 
 	public static ImPayload fromJson(String json, int type) {
 	    Class<? extends ImPayload> clazz;
@@ -70,7 +71,7 @@ public abstract class ImPayload {
                 System.out.println(ImPayload.prefix+type);
                 return null;
         }
-        return (ImPayload) gson.a(json, clazz);
+        return (ImPayload) gson.fromJson(json, clazz);
     }
 
 	@com.google.gson.jpush.annotations.a
