@@ -2,7 +2,7 @@ package cn.jpush.proto.common.imcommands;
 
 import cn.jpush.proto.common.commands.ImCommand;
 import com.google.gson.Gson;
-import com.google.gson.jpush.r;
+import com.google.gson.GsonBuilder;
 
 public abstract class ImPayload {
     private static final String prefix;
@@ -20,7 +20,7 @@ public abstract class ImPayload {
 		/**String Decryption finish*/
 	}
 
-	protected static Gson gson = new r().a().b();
+	protected static Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 
 	public static ImPayload fromJson(String json, int type) {
 	    Class<? extends ImPayload> clazz;
