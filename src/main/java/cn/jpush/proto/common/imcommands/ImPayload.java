@@ -3,6 +3,7 @@ package cn.jpush.proto.common.imcommands;
 import cn.jpush.proto.common.commands.ImCommand;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.annotations.Expose;
 
 public abstract class ImPayload {
     private static final String prefix;
@@ -74,9 +75,9 @@ public abstract class ImPayload {
         return (ImPayload) gson.fromJson(json, clazz);
     }
 
-	@com.google.gson.jpush.annotations.a
+	@Expose
 	protected long msgId = 0;
-	@com.google.gson.jpush.annotations.a
+	@Expose
 	protected long sendTime = 0;
 
 	public final ImCommand toCommand(String sessionId) {
