@@ -2,14 +2,14 @@
 // protobuf.
 package cn.jpush.im.proto;
 
-import com.google.protobuf.jpush.c;
+import com.google.protobuf.ByteString;
 
 public class Header {
 
     int type;
     int version;
     long msgId;
-    c target;
+    ByteString target;
 
     public static HeaderBuilder newBuilder() {
         return new HeaderBuilder();
@@ -27,7 +27,7 @@ public class Header {
         return msgId;
     }
 
-    public c getTarget() {
+    public ByteString getTarget() {
         return target;
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the JPush IM protocol's Header builder, hand-written without protobuf.
 package cn.jpush.im.proto;
 
-import com.google.protobuf.jpush.c;
+import com.google.protobuf.ByteString;
 
 public class HeaderBuilder {
 
@@ -22,7 +22,7 @@ public class HeaderBuilder {
         return this;
     }
 
-    public HeaderBuilder setTarget(c target) {
+    public HeaderBuilder setTarget(ByteString target) {
         header.target = target;
         return this;
     }

@@ -25,6 +25,7 @@ import cn.jpush.im.proto.ServerMessageReceived;
 import cn.jpush.im.proto.UpdateGroup;
 import cn.jpush.im.proto.UserInfo;
 import cn.jpush.im.proto.UserList;
+import com.google.protobuf.ByteString;
 
 public final class ImMessage {
     int retCode = -1;
@@ -58,7 +59,7 @@ public final class ImMessage {
         version = header.getVersion();
         msgId = header.getMsgId();
         if (header.getTarget() != null) {
-            target = header.getTarget().b();
+            target = header.getTarget().toStringUtf8();
         }
         extra = body.getExtra();
 
@@ -143,7 +144,7 @@ public final class ImMessage {
         imHeader.setMsgId(msgId);
 
         if (target != null && !"".equalsIgnoreCase(target.trim())) {
-            imHeader.setTarget(com.google.protobuf.jpush.c.a(target));
+            imHeader.setTarget(ByteString.copyFromUtf8(target));
         }
 
         PacketBuilder imMessage = Packet.newBuilder().setHeader(imHeader.build());
