@@ -2,15 +2,15 @@
 // wire format, so parseFrom rejects every input.
 package cn.jpush.im.proto;
 
-import com.google.protobuf.jpush.j;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 public class Packet {
 
     Header header;
     Body body;
 
-    public static Packet parseFrom(byte[] data) throws j {
-        throw new j("no wire format in this stand-in");
+    public static Packet parseFrom(byte[] data) throws InvalidProtocolBufferException {
+        throw new InvalidProtocolBufferException("no wire format in this stand-in");
     }
 
     public static PacketBuilder newBuilder() {

@@ -26,6 +26,7 @@ import cn.jpush.im.proto.UpdateGroup;
 import cn.jpush.im.proto.UserInfo;
 import cn.jpush.im.proto.UserList;
 import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 public final class ImMessage {
     int retCode = -1;
@@ -50,7 +51,7 @@ public final class ImMessage {
         this.payload = payload;
     }
 
-    public ImMessage(byte[] bytes) throws com.google.protobuf.jpush.j {
+    public ImMessage(byte[] bytes) throws InvalidProtocolBufferException {
         Packet message = Packet.parseFrom(bytes);
         Header header = message.getHeader();
         Body body = message.getBody();
