@@ -72,7 +72,7 @@ public abstract class ImPayload {
                 System.out.println(ImPayload.prefix+type);
                 return null;
         }
-        return (ImPayload) gson.fromJson(json, clazz);
+        return gson.fromJson(json, clazz);
     }
 
 	@Expose
