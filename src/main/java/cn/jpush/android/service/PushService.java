@@ -329,7 +329,7 @@ public class PushService
     }
 
     @Override
-    public IBinder onBind(Intent i)
+    public IBinder onBind(Intent intent)
     {
         return null;
     }
@@ -365,9 +365,9 @@ public class PushService
                 workerThread = new PushWorkerThread(getApplicationContext(), handler);
 
                 Context context = getApplicationContext();
-                String num = PushSettings.getStoredAppKey();
+                String storedAppKey = PushSettings.getStoredAppKey();
 
-                if ((!StringUtils.isEmpty(num)) && (!strings[65].equals(num)) && (!ResourceIds.registeredAppKey.equalsIgnoreCase(num)))
+                if ((!StringUtils.isEmpty(storedAppKey)) && (!strings[65].equals(storedAppKey)) && (!ResourceIds.registeredAppKey.equalsIgnoreCase(storedAppKey)))
                 {
                     Logger.debug(strings[63], strings[62]);
                     PushSettings.reset();
