@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -288,7 +289,7 @@ public class DownloadService extends IntentService {
 			final String tag = appDownload.hasDownloadTag ? appDownload.downloadTag : strings[5];
 			PackageInfo info = null;
 			try {
-				info = service.getPackageManager().getPackageArchiveInfo(path, 16384);
+				info = service.getPackageManager().getPackageArchiveInfo(path, PackageManager.GET_CONFIGURATIONS);
 			} catch (Exception e) {
 				Logger.logException();
 			}

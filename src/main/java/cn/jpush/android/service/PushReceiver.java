@@ -3,6 +3,7 @@ package cn.jpush.android.service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.text.Spannable;
@@ -541,7 +542,7 @@ static {
 			(new StringBuilder(strings[45]))
 					.append(networkInfo.toString());
 			Logger.debug();
-			if (2 == networkInfo.getType() || 3 == networkInfo.getType()) {
+			if (ConnectivityManager.TYPE_MOBILE_MMS == networkInfo.getType() || ConnectivityManager.TYPE_MOBILE_SUPL == networkInfo.getType()) {
 				Logger.debug();
 				return;
 			}

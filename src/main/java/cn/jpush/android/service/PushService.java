@@ -386,7 +386,7 @@ public class PushService
         PendingIntent heartbeatPendingIntent = PendingIntent.getBroadcast(this, 0, heartbeatIntent, 0);
         AlarmManager am = (AlarmManager)getSystemService(strings[68]);
 
-        am.setInexactRepeating(0, triggerTime, interval, heartbeatPendingIntent);
+        am.setInexactRepeating(AlarmManager.RTC_WAKEUP, triggerTime, interval, heartbeatPendingIntent);
 
         if (ResourceIds.backgroundConnectEnabled)
         {
@@ -412,7 +412,7 @@ public class PushService
 
         if (workerThread != null)
         {
-            if (Build.VERSION.SDK_INT >= 18)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             {
                 workerThread.quitSafely();
             }
