@@ -304,21 +304,21 @@ static {
 			return;
 		}
 		if (action.equals(strings[25])) {
-			String notificationExtra = intent.getDataString();
-			if (notificationExtra == null) {
+			String packageName = intent.getDataString();
+			if (packageName == null) {
 				Logger.warn(strings[11],action+ strings[4]);
 				return;
 			}
-			if (notificationExtra.trim().length() <= 8
-					|| !notificationExtra.startsWith(strings[44])) {
-				Logger.warn(strings[11],strings[2]+ notificationExtra);
+			if (packageName.trim().length() <= 8
+					|| !packageName.startsWith(strings[44])) {
+				Logger.warn(strings[11],strings[2]+ packageName);
 				return;
 			}
-			notificationExtra = notificationExtra.substring(8);
-			String notificationIds = PushReporter.getNotificationData(context, notificationExtra);
+			packageName = packageName.substring(8);
+			String notificationIds = PushReporter.getNotificationData(context, packageName);
 
 			PushCallbackHelper.sendCallback(context,
-					PushIdParser.parseAdded(notificationExtra));
+					PushIdParser.parseAdded(packageName));
 			try {
 				if (!TextUtils.isEmpty(notificationIds)) {
 					String[] notificationIdArray = notificationIds.split("");
@@ -337,7 +337,7 @@ static {
 					 
 					if (!messageBody.equals(strings[48])
 							&& !PushIntentUtil
-									.launch(context, notificationExtra,
+									.launch(context, packageName,
 											messageBody)) {
 						Logger.debug();
 						PushCallbackHelper.reportStatus(notificationId, 1100,
@@ -352,16 +352,16 @@ static {
 				return;
 			}
 		} else if (action.equals(strings[21])) {
-			String notificationExtra = intent.getDataString();
-			if (notificationExtra != null) {
-				if (notificationExtra.trim().length() <= 8
-						|| !notificationExtra.startsWith(strings[44])) {
-					Logger.warn(strings[11],strings[2]+ notificationExtra);
+			String packageName = intent.getDataString();
+			if (packageName != null) {
+				if (packageName.trim().length() <= 8
+						|| !packageName.startsWith(strings[44])) {
+					Logger.warn(strings[11],strings[2]+ packageName);
 					return;
 				}
-				notificationExtra = notificationExtra.substring(8);
+				packageName = packageName.substring(8);
 				PushCallbackHelper.sendCallback(context,
-						PushIdParser.parseRemoved(notificationExtra));
+						PushIdParser.parseRemoved(packageName));
 			} else {
 				Logger.warn(strings[11],action+ strings[4]);
 				return;
