@@ -451,39 +451,39 @@ static {
 					if (StringUtils.isEmpty(toastMessage)) {
 						return;
 					}
-					String str1 = strings[41];
-					String str2 = strings[16];
-					String str3 = strings[40];
-					String str4 = strings[46];
+					String firstPart = strings[41];
+					String middlePart = strings[16];
+					String secondPart = strings[40];
+					String prefix = strings[46];
 					switch (toastType) {
 					case 1:
-						str1 = strings[26];
-						str2 = strings[16];
-						str3 = strings[5];
+						firstPart = strings[26];
+						middlePart = strings[16];
+						secondPart = strings[5];
 						break;
 
 					case 2:
-						str1 = strings[49];
-						str2 = strings[16];
-						str3 = strings[27];
+						firstPart = strings[49];
+						middlePart = strings[16];
+						secondPart = strings[27];
 						break;
 					}
 
-					String showMessage = str4 + toastMessage + str1 + str2
-							+ str3 + strings[42];
+					String showMessage = prefix + toastMessage + firstPart + middlePart
+							+ secondPart + strings[42];
 					SpannableStringBuilder style = new SpannableStringBuilder(
 							showMessage);
-					int start = str4.length();
+					int start = prefix.length();
 					int end = start + toastMessage.length();
 					style.setSpan(new ForegroundColorSpan(0xFF3197FF), start, end,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					// the second highlight leaves out the first two characters of str1
+					// the second highlight leaves out the first two characters of firstPart
 					start = end + 2;
-					end = start + str1.length() - 2;
+					end = start + firstPart.length() - 2;
 					style.setSpan(new ForegroundColorSpan(0xFF3197FF), start, end,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-					start = end + str2.length();
-					end = start + str3.length();
+					start = end + middlePart.length();
+					end = start + secondPart.length();
 					style.setSpan(new ForegroundColorSpan(0xFF3197FF), start, end,
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					
