@@ -546,13 +546,13 @@ static {
 				Logger.debug();
 				return;
 			}
-			boolean networkchecker = false;
-			boolean flag = intent.getBooleanExtra(
+			boolean connected = false;
+			boolean noConnectivity = intent.getBooleanExtra(
 					strings[29], false);
-			if (!flag) {
+			if (!noConnectivity) {
 				if (NetworkInfo.State.CONNECTED == networkInfo.getState()) {
 					Logger.debug();
-					networkchecker = true;
+					connected = true;
 					ServiceInterface.onNetworkConnected(context);
 					// 网络可用
 					DownloadTask.networkConnected = true;
@@ -578,7 +578,7 @@ static {
 				ServiceInterface.onNetworkDisconnected(context);
 			}
 
-			PushIntentUtil.onNetworkChanged(context, networkchecker);
+			PushIntentUtil.onNetworkChanged(context, connected);
 			return;
 		}
 
