@@ -138,8 +138,7 @@ public class DownloadService extends IntentService {
 						.setContentIntent(launchIntent);
 			}
 
-			final Notification n = notificationBuilder.getNotification();
-			nm.notify(notificationId, n);
+			nm.notify(notificationId, notificationBuilder.getNotification());
 		} else {
 			if (notification == null) {
 				notification = new Notification();
