@@ -897,9 +897,9 @@ public class ChargeCouponActivity extends Activity implements android.view.View.
 	}
 	
 	private void HttpRequest(){
-		// The toast is shown when Util.isNetworkConnected returns true. Otherwise the request
+		// The toast is shown when Util.isNetworkUnavailable returns true. Otherwise the request
 		// proceeds.
-		if(Util.isNetworkConnected(ChargeCouponActivity.this)){
+		if(Util.isNetworkUnavailable(ChargeCouponActivity.this)){
 			Toast.makeText(ChargeCouponActivity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 		}else{
 			ShowLoadingDialog(ChargeCouponActivity.this, "");

@@ -41,7 +41,7 @@ public class Feedback_Online_Activity extends Activity implements View.OnClickLi
     public void onClick(View v) {
         if (v.getId() == R.id.lin_back) {
             finish();
-        } else if (Util.isNetworkConnected(this)) {
+        } else if (Util.isNetworkUnavailable(this)) {
             Toast.makeText(this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
         } else {
             String content = et_content.getText().toString();

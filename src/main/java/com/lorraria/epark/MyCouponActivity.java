@@ -84,7 +84,7 @@ public class MyCouponActivity extends Activity implements XListView.IXListViewLi
 	 * 获取优惠券列表请求
 	 */
 	protected void HttpRequest() {
-		if (Util.isNetworkConnected(this)) {
+		if (Util.isNetworkUnavailable(this)) {
 			Toast.makeText(MyCouponActivity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 		} else {
 			Util.ShowLoadingDialog(this, "");

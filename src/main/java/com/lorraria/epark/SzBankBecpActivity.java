@@ -44,7 +44,7 @@ public class SzBankBecpActivity extends Activity implements View.OnClickListener
     public void onClick(View v) {
         if (v.getId() == R.id.lin_back) {
             finish();
-        } else if (Util.isNetworkConnected(this)) {
+        } else if (Util.isNetworkUnavailable(this)) {
             Toast.makeText(this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
         } else {
             RequestParams rp = new RequestParams();

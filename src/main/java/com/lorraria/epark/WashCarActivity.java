@@ -159,7 +159,7 @@ public class WashCarActivity extends Activity {
 		super.onDestroy();
 	}
 	private void SendWashCarOrderHttpRequest() {
-		if (Util.isNetworkConnected(this)) {
+		if (Util.isNetworkUnavailable(this)) {
 			Toast.makeText(this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -505,7 +505,7 @@ public class WashCarActivity extends Activity {
 	}
 	
 	private void YuEHttpRequest() {
-		if (Util.isNetworkConnected(this)) {
+		if (Util.isNetworkUnavailable(this)) {
 			Toast.makeText(this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -590,7 +590,7 @@ public class WashCarActivity extends Activity {
 		}
 	};
 	protected void YanZhengHttpRequest(String result) {
-		if (Util.isNetworkConnected(this)) {
+		if (Util.isNetworkUnavailable(this)) {
 			Toast.makeText(this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -645,7 +645,7 @@ public class WashCarActivity extends Activity {
 	}
 	
 	private void HttpRequest() {
-		if (Util.isNetworkConnected(this)) {
+		if (Util.isNetworkUnavailable(this)) {
 			Toast.makeText(this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -720,7 +720,7 @@ public class WashCarActivity extends Activity {
 		}
 	//微信下单
 		protected void WeiXinXiaDan() {
-			if (Util.isNetworkConnected(this)) {
+			if (Util.isNetworkUnavailable(this)) {
 				Toast.makeText(this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 				return;
 			}

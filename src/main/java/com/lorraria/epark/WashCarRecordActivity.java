@@ -60,7 +60,7 @@ public class WashCarRecordActivity extends Activity implements XListView.IXListV
 	}
 
 	private void HttpRequest() {
-		if (Util.isNetworkConnected(this)) {
+		if (Util.isNetworkUnavailable(this)) {
 			Toast.makeText(this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 			onLoad();
 			return;

@@ -376,7 +376,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
      * 借伞界面发起的网络请求
      */
     private void UmParkHttpRequest() {
-        if(Util.isNetworkConnected(this)){
+        if(Util.isNetworkUnavailable(this)){
             //如果没有网络连接
             finish();
         }else{
@@ -452,7 +452,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
      * 洗车界面发起的网络请求
      */
     private void WashCarHttpRequest() {
-        if(Util.isNetworkConnected(this)){
+        if(Util.isNetworkUnavailable(this)){
             //如果没有网络连接
             finish();
         }else{

@@ -128,9 +128,9 @@ public class ParkRecordAdapter extends BaseAdapter {
 			 * 网络请求，删除记录
 			 */
 			private void HttpRequest() {
-				// A true result from isNetworkConnected shows the no-network toast; a request is
+				// A true result from isNetworkUnavailable shows the no-network toast; a request is
 				// sent only when it returns false.
-				if (Util.isNetworkConnected(context)) {
+				if (Util.isNetworkUnavailable(context)) {
 					Toast.makeText(context, "网络不给力,请检查您的网络设置",
 							Toast.LENGTH_SHORT).show();
 				} else {

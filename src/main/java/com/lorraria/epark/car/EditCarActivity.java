@@ -778,7 +778,7 @@ public class EditCarActivity extends Activity implements View.OnClickListener {
      */
     private void HttpRequest()//修改车牌
     {
-        if (Util.isNetworkConnected(this)) {
+        if (Util.isNetworkUnavailable(this)) {
             Toast.makeText(this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
             return;
         }

@@ -113,7 +113,7 @@ public class Park_Record extends Activity implements View.OnClickListener {
 
     public void HttpRequest() {
 
-        if (Util.isNetworkConnected(Park_Record.this)) {
+        if (Util.isNetworkUnavailable(Park_Record.this)) {
             Toast.makeText(Park_Record.this, "网络不给力,请检查您的网络设置",
                     Toast.LENGTH_SHORT).show();
         } else {

@@ -173,7 +173,7 @@ public class Park_RecordActivity extends Activity implements View.OnClickListene
 	 * HttpUtils获取数据
 	 */
 	public void HttpRequest(String stype) {
-		if (Util.isNetworkConnected(this)) {
+		if (Util.isNetworkUnavailable(this)) {
 			Toast.makeText(Park_RecordActivity.this,
 					"网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 		} else {

@@ -883,7 +883,7 @@ public class Repalce_Pay_Activity extends Activity implements View.OnClickListen
 
 	private void HttpRequest()
 	{
-		if (Util.isNetworkConnected(this))
+		if (Util.isNetworkUnavailable(this))
 		{
 			Toast.makeText(Repalce_Pay_Activity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 		} else

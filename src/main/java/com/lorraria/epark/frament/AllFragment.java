@@ -96,7 +96,7 @@ public class AllFragment extends Fragment implements
 	 */
 	public void HttpRequest(final String type) {
 		
-		if (Util.isNetworkConnected(getActivity())) {
+		if (Util.isNetworkUnavailable(getActivity())) {
 			Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 			return;
 		}

@@ -702,7 +702,7 @@ public class BoundCarFragent extends Fragment implements View.OnClickListener{
 		}
 	}
 	private void HttpRequest() {
-		if (Util.isNetworkConnected(getActivity())) {
+		if (Util.isNetworkUnavailable(getActivity())) {
 			Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置",
 					Toast.LENGTH_SHORT).show();
 		} else {

@@ -124,7 +124,7 @@ public class GuDingMoneyFragment extends Fragment implements OnClickListener {
 
 	protected void YanZhengHttpRequest(String result) {
 		HttpUtils httputils = new HttpUtils();
-		if (Util.isNetworkConnected(getActivity())) {
+		if (Util.isNetworkUnavailable(getActivity())) {
 			Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT)
 					.show();
 			return;
@@ -283,7 +283,7 @@ public class GuDingMoneyFragment extends Fragment implements OnClickListener {
 
 	private void ChongZhiHttpRequest() {
 		HttpUtils httputils = new HttpUtils();
-		if (Util.isNetworkConnected(getActivity())) {
+		if (Util.isNetworkUnavailable(getActivity())) {
 			Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT)
 					.show();
 			return;
@@ -460,7 +460,7 @@ public class GuDingMoneyFragment extends Fragment implements OnClickListener {
 
 	private void WeiXinXiaDan() {
 		HttpUtils httputils = new HttpUtils();
-		if (Util.isNetworkConnected(getActivity())) {
+		if (Util.isNetworkUnavailable(getActivity())) {
 			Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT)
 					.show();
 			return;
@@ -579,7 +579,7 @@ public class GuDingMoneyFragment extends Fragment implements OnClickListener {
 
 	private void ZhiFuBaoXiaDan() {
 		HttpUtils httputils = new HttpUtils();
-		if (Util.isNetworkConnected(getActivity())) {
+		if (Util.isNetworkUnavailable(getActivity())) {
 			Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT)
 					.show();
 			return;

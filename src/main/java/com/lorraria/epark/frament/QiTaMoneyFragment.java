@@ -150,7 +150,7 @@ public class QiTaMoneyFragment extends Fragment implements OnClickListener {
 	}
 
 	private void HttpRequest() {
-		if (Util.isNetworkConnected(getActivity())) {
+		if (Util.isNetworkUnavailable(getActivity())) {
 			Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT)
 					.show();
 			return;
@@ -314,7 +314,7 @@ public class QiTaMoneyFragment extends Fragment implements OnClickListener {
 	 * WEI XIN
 	 */
 	protected void WeiXinXiaDan() {
-		if (Util.isNetworkConnected(getActivity())) {
+		if (Util.isNetworkUnavailable(getActivity())) {
 			Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -462,7 +462,7 @@ public class QiTaMoneyFragment extends Fragment implements OnClickListener {
 	 * @param result
 	 */
 	protected void YanZhengHttpRequest(String result) {
-		if (Util.isNetworkConnected(getActivity())) {
+		if (Util.isNetworkUnavailable(getActivity())) {
 			Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT)
 					.show();
 			return;
@@ -549,7 +549,7 @@ public class QiTaMoneyFragment extends Fragment implements OnClickListener {
 	}
 	
 	private void ZhiFuBaoXiaDan(String jine) {
-		if (Util.isNetworkConnected(getActivity())) {
+		if (Util.isNetworkUnavailable(getActivity())) {
 			Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 			return;
 		}

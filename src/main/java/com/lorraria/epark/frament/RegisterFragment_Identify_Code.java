@@ -151,7 +151,7 @@ public class RegisterFragment_Identify_Code extends Fragment implements
 			phone = Data.getVerifyPhone();
 			startTime();
 			tx_sendcode.setBackgroundColor(Color.GRAY);
-			if (Util.isNetworkConnected(getActivity())) {
+			if (Util.isNetworkUnavailable(getActivity())) {
 				Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT)
 						.show();
 			} else {

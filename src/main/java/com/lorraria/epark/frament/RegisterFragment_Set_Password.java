@@ -149,7 +149,7 @@ public class RegisterFragment_Set_Password extends Fragment implements View.OnCl
 			} else if (!setpassword.equals(ensurepassword)) {
 				Toast.makeText(getActivity(), "两次输入的密码不一样", Toast.LENGTH_SHORT).show();
 			} else if (isLetterDigit(ensurepassword)) {
-				if (Util.isNetworkConnected(getActivity())) {
+				if (Util.isNetworkUnavailable(getActivity())) {
 					Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 				} else {
 

@@ -82,7 +82,7 @@ public class SevenDaysFragment extends Fragment implements XListView.IXListViewL
 	}
 
 	public void HttpRequest(String timeType) {
-		if (Util.isNetworkConnected(getActivity())) {
+		if (Util.isNetworkUnavailable(getActivity())) {
 			Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置",
 					Toast.LENGTH_SHORT).show();
 			

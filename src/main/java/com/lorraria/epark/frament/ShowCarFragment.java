@@ -120,7 +120,7 @@ public class ShowCarFragment extends Fragment {
 	// 删除车牌
 	private void HttpRequest() {
 		// 查看网络状况
-		if (Util.isNetworkConnected(getActivity())) {
+		if (Util.isNetworkUnavailable(getActivity())) {
 			Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置",
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -243,7 +243,7 @@ public class ShowCarFragment extends Fragment {
 	// 检查是否开通无感支付
 	private void HttpRequestCheckIsOpenWgzf() {
 		// 查看网络状况
-		if (Util.isNetworkConnected(getActivity())) {
+		if (Util.isNetworkUnavailable(getActivity())) {
 			Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置",
 					Toast.LENGTH_SHORT).show();
 			return;
@@ -386,7 +386,7 @@ public class ShowCarFragment extends Fragment {
 	// 请求开通无感支付的信息
 	private void HttpRequestWgzf() {
 		// 查看网络状况
-		if (Util.isNetworkConnected(getActivity())) {
+		if (Util.isNetworkUnavailable(getActivity())) {
 			Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置",
 					Toast.LENGTH_SHORT).show();
 			return;

@@ -73,7 +73,7 @@ public class ThreeMonthFragment extends Fragment implements XListView.IXListView
 
 	public void HttpRequest(String type)
 	{
-		if (Util.isNetworkConnected(getActivity()))
+		if (Util.isNetworkUnavailable(getActivity()))
 		{
 			Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 			return;

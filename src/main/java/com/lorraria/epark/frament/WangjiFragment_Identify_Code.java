@@ -182,7 +182,7 @@ public class WangjiFragment_Identify_Code extends Fragment implements View.OnCli
 			startTime();
 			tx_sendcode.setBackgroundColor(Color.GRAY);
 			// 网络状态判断
-			if (Util.isNetworkConnected(getActivity())) {
+			if (Util.isNetworkUnavailable(getActivity())) {
 				Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置",
 						Toast.LENGTH_SHORT).show();
 				return;

@@ -174,7 +174,7 @@ public class WangjiFragment_Set_Password extends Fragment implements View.OnClic
 						Toast.LENGTH_SHORT).show();
 			} else if (isLetterDigit(ensurepassword)) {
 				// 网络状态判断
-				if (Util.isNetworkConnected(getActivity())) {
+				if (Util.isNetworkUnavailable(getActivity())) {
 					Toast.makeText(getActivity(), "网络不给力,请检查您的网络设置",
 							Toast.LENGTH_SHORT).show();
 					return;

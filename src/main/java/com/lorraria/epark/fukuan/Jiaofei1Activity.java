@@ -275,7 +275,7 @@ public class Jiaofei1Activity extends Activity implements OnClickListener {
      * 微信支付的下单
      */
     protected void WeiXinXiaDan() {
-        if (Util.isNetworkConnected(Jiaofei1Activity.this)) {
+        if (Util.isNetworkUnavailable(Jiaofei1Activity.this)) {
             Toast.makeText(Jiaofei1Activity.this, "网络不给力,请检查您的网络设置",
                     Toast.LENGTH_SHORT).show();
             return;
@@ -386,7 +386,7 @@ public class Jiaofei1Activity extends Activity implements OnClickListener {
 
     // 余额支付
     private void YuEHttpRequest() {
-        if (Util.isNetworkConnected(Jiaofei1Activity.this)) {
+        if (Util.isNetworkUnavailable(Jiaofei1Activity.this)) {
             Toast.makeText(Jiaofei1Activity.this, "网络不给力,请检查您的网络设置",
                     Toast.LENGTH_SHORT).show();
             return;
@@ -464,7 +464,7 @@ public class Jiaofei1Activity extends Activity implements OnClickListener {
     }
 
     private void getOrderId(String plateNumber,String type) {
-        if (Util.isNetworkConnected(Jiaofei1Activity.this)) {
+        if (Util.isNetworkUnavailable(Jiaofei1Activity.this)) {
             Toast.makeText(Jiaofei1Activity.this, "网络不给力,请检查您的网络设置",
                     Toast.LENGTH_SHORT).show();
             return;
@@ -592,7 +592,7 @@ public class Jiaofei1Activity extends Activity implements OnClickListener {
      * 支付宝下单
      */
     private void HttpRequest() {
-        if (Util.isNetworkConnected(Jiaofei1Activity.this)) {
+        if (Util.isNetworkUnavailable(Jiaofei1Activity.this)) {
             Toast.makeText(Jiaofei1Activity.this, "网络不给力,请检查您的网络设置",
                     Toast.LENGTH_SHORT).show();
             return;
@@ -669,7 +669,7 @@ public class Jiaofei1Activity extends Activity implements OnClickListener {
     }
 
     protected void YanZhengHttpRequest(String result) {
-        if (Util.isNetworkConnected(Jiaofei1Activity.this)) {
+        if (Util.isNetworkUnavailable(Jiaofei1Activity.this)) {
             Toast.makeText(Jiaofei1Activity.this, "网络不给力,请检查您的网络设置",
                     Toast.LENGTH_SHORT).show();
             return;

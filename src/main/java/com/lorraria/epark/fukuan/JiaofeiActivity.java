@@ -107,7 +107,7 @@ public class JiaofeiActivity extends Activity implements OnClickListener {
     }
 
     protected void YanZhengHttpRequest(String result) {
-        if (Util.isNetworkConnected(JiaofeiActivity.this)) {
+        if (Util.isNetworkUnavailable(JiaofeiActivity.this)) {
             Toast.makeText(JiaofeiActivity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -170,7 +170,7 @@ public class JiaofeiActivity extends Activity implements OnClickListener {
     }
 
     private void getOrderId(String plateNumber, String type) {
-        if (Util.isNetworkConnected(JiaofeiActivity.this)) {
+        if (Util.isNetworkUnavailable(JiaofeiActivity.this)) {
             Toast.makeText(JiaofeiActivity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -443,7 +443,7 @@ public class JiaofeiActivity extends Activity implements OnClickListener {
 
     protected void WeiXinXiaDan() {
 
-        if (Util.isNetworkConnected(JiaofeiActivity.this)) {
+        if (Util.isNetworkUnavailable(JiaofeiActivity.this)) {
             Toast.makeText(JiaofeiActivity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -538,7 +538,7 @@ public class JiaofeiActivity extends Activity implements OnClickListener {
     }
 
     private void YuEHttpRequest() {
-        if (Util.isNetworkConnected(JiaofeiActivity.this)) {
+        if (Util.isNetworkUnavailable(JiaofeiActivity.this)) {
             Toast.makeText(JiaofeiActivity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -600,7 +600,7 @@ public class JiaofeiActivity extends Activity implements OnClickListener {
     }
 
     private void HttpRequest() {
-        if (Util.isNetworkConnected(JiaofeiActivity.this)) {
+        if (Util.isNetworkUnavailable(JiaofeiActivity.this)) {
             Toast.makeText(JiaofeiActivity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
             return;
         }

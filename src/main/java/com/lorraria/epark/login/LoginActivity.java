@@ -76,7 +76,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(this, "手机号格式错误", Toast.LENGTH_SHORT).show();
 			} else if ("".equals(password)) {
 				Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
-			} else if (Util.isNetworkConnected(this)) {
+			} else if (Util.isNetworkUnavailable(this)) {
 				Toast.makeText(this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 			} else {
 				login(phone, password);

@@ -122,7 +122,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			} else if (!isgouxuan) {
 				Toast.makeText(this, "请同意注册协议", Toast.LENGTH_SHORT).show();
 			} else {
-				if (Util.isNetworkConnected(this)) {
+				if (Util.isNetworkUnavailable(this)) {
 					Toast.makeText(this, "网络不给力,请检查您的网络设置",
 							Toast.LENGTH_SHORT).show();
 					return;

@@ -138,7 +138,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	}
 
 	private void getParkList() {
-		if (Util.isNetworkConnected(this)) {
+		if (Util.isNetworkUnavailable(this)) {
 			Toast.makeText(this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 			return;
 		}

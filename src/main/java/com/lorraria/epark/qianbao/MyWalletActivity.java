@@ -63,7 +63,7 @@ public class MyWalletActivity extends Activity implements View.OnClickListener {
     }
 
     private void HttpRequest() {
-        if(Util.isNetworkConnected(this)){
+        if(Util.isNetworkUnavailable(this)){
             Toast.makeText(this,"网络不给力,请检查您的网络设置",Toast.LENGTH_SHORT).show();
             return;
         }

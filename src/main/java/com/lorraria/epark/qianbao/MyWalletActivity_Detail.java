@@ -118,7 +118,7 @@ public class MyWalletActivity_Detail extends Activity implements View.OnClickLis
     }
 
     public void HttpRequest(){
-        if(Util.isNetworkConnected(this)){
+        if(Util.isNetworkUnavailable(this)){
             Toast.makeText(this,"网络不给力,请检查您的网络设置",Toast.LENGTH_SHORT).show();
             return;
         }

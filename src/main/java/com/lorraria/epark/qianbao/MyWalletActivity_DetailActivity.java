@@ -110,7 +110,7 @@ public class MyWalletActivity_DetailActivity extends Activity implements
 	// Http请求
 	protected void HttpRequest() {
 		// 判断网络是否连接
-		if (Util.isNetworkConnected(MyWalletActivity_DetailActivity.this)) {
+		if (Util.isNetworkUnavailable(MyWalletActivity_DetailActivity.this)) {
 			Toast.makeText(MyWalletActivity_DetailActivity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 		} else {
 			// 启动页面加等待对话框

@@ -124,7 +124,7 @@ public class JiesanjiluActivity extends Activity implements XListView.IXListView
 	    protected void HttpRequest() {
 			
 			
-	    	if (Util.isNetworkConnected(this)) {
+	    	if (Util.isNetworkUnavailable(this)) {
 				
 				Toast.makeText(JiesanjiluActivity.this,"网络不给力,请检查您的网络设置",Toast.LENGTH_SHORT).show();
 			

@@ -272,7 +272,7 @@ public class LoanUmbrellaActivity extends Activity implements View.OnClickListen
 		
 		//余额支付
 	private void YuEHttpRequest() {
-			if(Util.isNetworkConnected(LoanUmbrellaActivity.this)){
+			if(Util.isNetworkUnavailable(LoanUmbrellaActivity.this)){
 				Toast.makeText(LoanUmbrellaActivity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -346,7 +346,7 @@ public class LoanUmbrellaActivity extends Activity implements View.OnClickListen
 		
 		
 		private void GetOrderIdHttpRequest() {
-			if(Util.isNetworkConnected(this)){
+			if(Util.isNetworkUnavailable(this)){
 				Toast.makeText(LoanUmbrellaActivity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -451,7 +451,7 @@ public class LoanUmbrellaActivity extends Activity implements View.OnClickListen
 		
 		
 		private void AlipayHttpRequest() {
-				if (Util.isNetworkConnected(LoanUmbrellaActivity.this)) {
+				if (Util.isNetworkUnavailable(LoanUmbrellaActivity.this)) {
 					Toast.makeText(LoanUmbrellaActivity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -540,7 +540,7 @@ public class LoanUmbrellaActivity extends Activity implements View.OnClickListen
 			}
 			
 			protected void YanZhengHttpRequest(String resultInfo) {
-				if (Util.isNetworkConnected(LoanUmbrellaActivity.this)) {
+				if (Util.isNetworkUnavailable(LoanUmbrellaActivity.this)) {
 					Toast.makeText(LoanUmbrellaActivity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -615,7 +615,7 @@ public class LoanUmbrellaActivity extends Activity implements View.OnClickListen
 			}
 			
 			protected void WechatUmbrellaHttpRequest() {
-				if (Util.isNetworkConnected(LoanUmbrellaActivity.this)) {
+				if (Util.isNetworkUnavailable(LoanUmbrellaActivity.this)) {
 					Toast.makeText(LoanUmbrellaActivity.this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 					return;
 				}

@@ -124,7 +124,7 @@ public class ReturnUmbrellaActivity extends Activity implements View.OnClickList
 
 	private void GetUmbrellaReturnInfoHttpRequest() {// 查询伞的归还信息
 		String urls="https://www.umbrella-service.example/elifeumbrella/do/api/get/notback";
-		if (Util.isNetworkConnected(this)) {
+		if (Util.isNetworkUnavailable(this)) {
 			Toast.makeText(this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -185,7 +185,7 @@ public class ReturnUmbrellaActivity extends Activity implements View.OnClickList
 	
 	private void UmbrellaReturnHttpRequest() {// 归还伞
 		String urls="https://www.umbrella-service.example/elifeumbrella/do/api/back";
-		if (Util.isNetworkConnected(this)) {
+		if (Util.isNetworkUnavailable(this)) {
 			Toast.makeText(this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 			return;
 		}
@@ -238,7 +238,7 @@ public class ReturnUmbrellaActivity extends Activity implements View.OnClickList
 
 	private void UmbrellaBuyHttpRequest() {// 购买伞
 		String urls="https://www.umbrella-service.example/elifeumbrella/do/api/buyumbrella";
-		if (Util.isNetworkConnected(this)) {
+		if (Util.isNetworkUnavailable(this)) {
 			Toast.makeText(this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 			return;
 		}

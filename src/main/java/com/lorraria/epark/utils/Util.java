@@ -30,9 +30,9 @@ public class Util {
     private static AlertDialog dialog;
 
     /**
-     * 注意：没有可用网络时返回 true，有网络时返回 false（调用处均按此判断）
+     * 没有可用网络时返回 true，有网络时返回 false
      */
-    public static boolean isNetworkConnected(Context context) {
+    public static boolean isNetworkUnavailable(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return !(info != null && info.isConnected());

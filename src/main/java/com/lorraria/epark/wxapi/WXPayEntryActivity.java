@@ -102,7 +102,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 		
 		System.out.println("____________YanZhengWeiXin______________");
 		//判断是否有网络
-		if (Util.isNetworkConnected(WXPayEntryActivity.this)) {
+		if (Util.isNetworkUnavailable(WXPayEntryActivity.this)) {
 			Toast.makeText(WXPayEntryActivity.this, "网络不给力,请检查您的网络设置",Toast.LENGTH_SHORT).show();
 		} else {
 			ShowLoadingDialog(WXPayEntryActivity.this, "");	

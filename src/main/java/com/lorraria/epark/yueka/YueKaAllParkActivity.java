@@ -86,7 +86,7 @@ public class YueKaAllParkActivity extends Activity implements XListView.IXListVi
 
 	private void HttpRequest() {
 		//判断是否有网络
-		if (Util.isNetworkConnected(YueKaAllParkActivity.this)) {
+		if (Util.isNetworkUnavailable(YueKaAllParkActivity.this)) {
 			Toast.makeText(YueKaAllParkActivity.this, "网络不给力,请检查您的网络设置",Toast.LENGTH_SHORT).show();
 		} else {
 			ShowLoadingDialog(YueKaAllParkActivity.this, "");

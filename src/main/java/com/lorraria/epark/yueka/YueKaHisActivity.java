@@ -101,11 +101,11 @@ public class YueKaHisActivity extends Activity implements XListView.IXListViewLi
 	}
 	
 	/**
-	 * The toast shows when Util.isNetworkConnected returns true, so the request only runs when it
+	 * The toast shows when Util.isNetworkUnavailable returns true, so the request only runs when it
 	 * returns false.
 	 */
 	private void HttpRequest() {
-		if (Util.isNetworkConnected(this)) {
+		if (Util.isNetworkUnavailable(this)) {
 			Toast.makeText(this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 		} else {
 			// The dialog is not cancelable, so every path that ends the request must call

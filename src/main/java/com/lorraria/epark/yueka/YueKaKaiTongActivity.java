@@ -131,7 +131,7 @@ public class YueKaKaiTongActivity extends Activity implements OnClickListener {
 		});
 	}
 	private void MyRecordHttpRequest() {
-		if(Util.isNetworkConnected(this)){
+		if(Util.isNetworkUnavailable(this)){
 			Toast.makeText(this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 		} else {
 			ShowLoadingDialog(this, "");
@@ -632,7 +632,7 @@ public class YueKaKaiTongActivity extends Activity implements OnClickListener {
 	}
 
 	private void AlipayHttpRequest() {
-		if(Util.isNetworkConnected(this)){
+		if(Util.isNetworkUnavailable(this)){
 			Toast.makeText(this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 		} else {
 			ShowLoadingDialog(this, "");
@@ -728,7 +728,7 @@ public class YueKaKaiTongActivity extends Activity implements OnClickListener {
 	}
 
 	private void YuEHttpRequest() {
-		if(Util.isNetworkConnected(this)){
+		if(Util.isNetworkUnavailable(this)){
 			Toast.makeText(this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 		} else {
 			ShowLoadingDialog(this, "");
@@ -783,7 +783,7 @@ public class YueKaKaiTongActivity extends Activity implements OnClickListener {
 	}
 
 	protected void YanZhengHttpRequest(String result) {
-		if(Util.isNetworkConnected(this)){
+		if(Util.isNetworkUnavailable(this)){
 			Toast.makeText(this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 		} else {
 			ShowLoadingDialog(this, "");
@@ -839,7 +839,7 @@ public class YueKaKaiTongActivity extends Activity implements OnClickListener {
 	}
 
 	private void WeiXinXiaDan() {
-		if(Util.isNetworkConnected(this)){
+		if(Util.isNetworkUnavailable(this)){
 			Toast.makeText(this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 		} else {
 			ShowLoadingDialog(this, "");

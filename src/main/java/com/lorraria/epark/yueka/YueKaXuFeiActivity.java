@@ -447,7 +447,7 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 	 * 支付宝支付流程
 	 */
 	private void AlipayHttpRequest() {
-		if (Util.isNetworkConnected(this)) {
+		if (Util.isNetworkUnavailable(this)) {
 			Toast.makeText(this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT)
 					.show();
 			return;
@@ -575,7 +575,7 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 	 * 余额支付
 	 */
 	private void YuEHttpRequest() {
-		if (Util.isNetworkConnected(this)) {
+		if (Util.isNetworkUnavailable(this)) {
 			Toast.makeText(this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT)
 					.show();
 			return;
@@ -657,7 +657,7 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 	 */
 	protected void YanZhengHttpRequest(String result) {
 
-		if (Util.isNetworkConnected(this)) {
+		if (Util.isNetworkUnavailable(this)) {
 			Toast.makeText(this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT)
 					.show();
 			return;
@@ -751,7 +751,7 @@ public class YueKaXuFeiActivity extends Activity implements OnClickListener {
 	 * 微信支付流程
 	 */
 	private void WeiXinXiaDan() {
-		if (Util.isNetworkConnected(this)) {
+		if (Util.isNetworkUnavailable(this)) {
 			Toast.makeText(this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT)
 					.show();
 			return;

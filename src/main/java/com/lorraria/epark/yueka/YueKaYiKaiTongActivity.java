@@ -80,7 +80,7 @@ public class YueKaYiKaiTongActivity extends Activity implements XListView.IXList
 	 * 网络请求
 	 */
 	private void HttpRequest() {//网络
-		if(Util.isNetworkConnected(this)){
+		if(Util.isNetworkUnavailable(this)){
 			Toast.makeText(this, "网络不给力,请检查您的网络设置", Toast.LENGTH_SHORT).show();
 			return;
 		}
